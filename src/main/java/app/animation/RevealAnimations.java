@@ -1,0 +1,43 @@
+package app.animation;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewAnimationUtils;
+
+import app.animation.e_2;
+
+public final class RevealAnimations {
+
+	public static Animator createRevealAnimator(e_2 target, float centerX, float centerY, float finalRadius){
+		Animator alpha = ObjectAnimator.ofObject(
+			target,
+			e_2.b_2.a,
+			e_2.a_2.b,
+			new e_2.d_2(centerX, centerY, finalRadius)
+		);
+		// Circular reveal needs Lollipop, so older devices get only the property animation and
+		// need no reveal info.
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+			return alpha;
+		}
+		e_2.d_2 info = target.getRevealInfo();
+		if(info == null){
+			throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
+		}
+		// target must be a View; the radius grows from info.c to finalRadius and the centre is
+		// truncated to int.
+		Animator circular = ViewAnimationUtils.createCircularReveal(
+			(View)target,
+			(int)centerX,
+			(int)centerY,
+			info.c,
+			finalRadius
+		);
+		AnimatorSet set = new AnimatorSet();
+		set.playTogether(alpha, circular);
+		return set;
+	}
+}

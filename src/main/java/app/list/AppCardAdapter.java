@@ -1,0 +1,147 @@
+package app.list;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import moye.sinemarket.cxkcxkckx.R;
+
+import t1.y_2;
+import app.model.AppInfo;
+import app.span.ColorSpan;
+import app.listener.ClickActionListener;
+
+/**
+ * Keeps the given list itself rather than a copy, so later changes to it show on the next bind.
+ */
+public final class AppCardAdapter extends RecyclerView.e_2 {
+
+    public final Context context;
+    public final List<AppInfo> items;
+    /**
+     * Highest position animated so far. It only grows, so a row animates the first time it appears
+     * while scrolling down and never again, even after the list contents change.
+     */
+    public int lastPosition = -1;
+
+    public AppCardAdapter(Context context, ArrayList<AppInfo> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void e(RecyclerView.a0_2 viewHolder, int position) {
+        AppViewHolder holder = (AppViewHolder) viewHolder;
+        AppInfo appInfo = items.get(position);
+        holder.name.setText(appInfo.name);
+        // The text is a space, the label, three spaces, subLabel and two spaces. Label "AB" and
+        // subLabel "x" give " AB   x  ", length 9.
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(
+                " " + appInfo.label + "   " + appInfo.subLabel + "  "
+        );
+        // The end is exclusive, so the span covers the leading space, the label and one space:
+        // [0,4) in the example.
+        spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(240, 188, 88, 88)),
+                0,
+                2 + appInfo.label.length(),
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE
+        );
+        // Starts at the third space after the label ([5,8) in the example) and stops before the
+        // last character, which stays uncoloured.
+        spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(240, 188, 188, 88)),
+                3 + appInfo.label.length(),
+                spannableStringBuilder.length() - 1,
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                );
+        // The tag is added only when the running SDK is below the app's minSdk. The span stops one
+        // short of the end, so the trailing space stays plain.
+        if (Build.VERSION.SDK_INT < appInfo.minSdk) {
+            int start = spannableStringBuilder.length();
+            spannableStringBuilder.append(" 不兼容  ");
+            spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(255, 255, 20, 20)),
+                    start,
+                    spannableStringBuilder.length() - 1,
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                    );
+        }
+        // Read after the optional compatibility tag, so the status tag comes after it. Status 1
+        // adds nothing, 2 adds the red tag, and any other value adds the blue one.
+        int start = spannableStringBuilder.length();
+        if (appInfo.status == 2) {
+            spannableStringBuilder.append(" 未过审  ");
+            spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(255, 255, 0, 0)
+            ),
+                    start,
+                    spannableStringBuilder.length() - 1,
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                    );
+        } else if (appInfo.status != 1) {
+            spannableStringBuilder.append(" 审核中  ");
+            spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(255, 99, 160, 255)),
+                    start,
+                    spannableStringBuilder.length() - 1,
+                    Spanned.SPAN_INCLUSIVE_INCLUSIVE
+                    );
+        }
+        holder.describe.setText(spannableStringBuilder);
+        ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(context).l().z(appInfo.iconUrl).d(m1.l_2.a))
+                .s(new c2.g_2().o(new y_2(), true))
+                .v(holder.icon);
+        // Replaced on every bind, so a reused holder acts on its current item.
+        holder.a.setOnClickListener(new ClickActionListener(5, this, appInfo));
+        if (position > lastPosition) {
+            holder.a.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
+            lastPosition = position;
+        }
+    }
+
+    /**
+     * Drops the icon and click listener of a holder being reused, so no stale image or old target
+     * remains.
+     */
+    @Override
+    public void g(RecyclerView.a0_2 viewHolder) {
+        AppViewHolder holder = (AppViewHolder) viewHolder;
+        holder.icon.setImageDrawable(null);
+        holder.a.setOnClickListener(null);
+    }
+
+    @Override
+    public AppViewHolder f(RecyclerView parent) {
+        View view =
+                LayoutInflater.from(this.context).inflate(R.layout.cell_app_card, parent, false);
+        return new AppViewHolder(view);
+    }
+
+    public static final class AppViewHolder extends RecyclerView.a0_2 {
+
+        public final ImageView icon;
+        public final TextView name;
+        public final TextView describe;
+
+        public AppViewHolder(View itemView) {
+            super(itemView);
+            icon = itemView.findViewById(R.id.appIcon);
+            name = itemView.findViewById(R.id.appName);
+            describe = itemView.findViewById(R.id.appDescribe);
+        }
+    }
+
+}

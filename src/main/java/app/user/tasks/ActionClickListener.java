@@ -1,0 +1,88 @@
+package app.user.tasks;
+
+import app.ui.UiTask;
+
+import android.view.View;
+import android.widget.EditText;
+
+import app.model.Announcement2;
+
+import java.text.SimpleDateFormat;
+
+import moye.sinemarket.cxkcxkckx.activity.user.RegisterActivity;
+
+import app.ui.adapter.AnnouncementAdapter;
+
+import app.support.BackgroundLauncher;
+
+/**
+ * One click handler for two screens. The mode decides how the four untyped slots are cast, so
+ * callers must pass objects in the order that branch expects.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    public ActionClickListener(Object first, Object second, Object third, Object fourth, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0:
+                RegisterActivity activity = (RegisterActivity) first;
+                EditText name = (EditText) second;
+                EditText pwd = (EditText) third;
+                EditText qq = (EditText) fourth;
+
+                // The button is disabled before validation. A failed check returns without
+                // re-enabling it in this method.
+                activity.registerButton.setText("处理注册中");
+                activity.registerButton.setEnabled(false);
+                // Names or passwords containing '&' are rejected before any request is made.
+                if (name.getText().toString().contains("&") || pwd.getText().toString().contains("&")) {
+                    activity.runOnUiThread(new UiTask(6, activity, "用户名或密码包含无法使用的字符"));
+                    return;
+                }
+                if (name.getText().toString().isEmpty() || pwd.getText().toString().isEmpty() || qq.getText().toString().isEmpty()) {
+                    activity.runOnUiThread(new UiTask(6, activity, "请输入用户名/密码/QQ号"));
+                    return;
+                }
+                // Registration runs off the main thread. UserTask mode 0 reads the same three
+                // fields again there.
+                UserTask userTask = new UserTask(activity, name, pwd, qq, 0);
+                BackgroundLauncher.launchIo(userTask);
+                break;
+            // Any other mode is an announcement row. The slots hold the adapter, announcement,
+            // view holder and date format, in that order.
+            default:
+                AnnouncementAdapter adapter = (AnnouncementAdapter) first;
+                Announcement2 announcement21 = (Announcement2) second;
+                AnnouncementAdapter.AnnouncementViewHolder holder = (AnnouncementAdapter.AnnouncementViewHolder) third;
+                SimpleDateFormat format2 = (SimpleDateFormat) fourth;
+
+                // Toggle between the original message and its reply
+                if (announcement21.normal) {
+                    holder.title.setText(announcement21.title);
+                    holder.content.setText(adapter.buildStatusText(announcement21));
+                    holder.time.setText(format2.format(announcement21.time));
+                } else {
+                    holder.title.setText("(回复)" + announcement21.title);
+                    holder.content.setText(announcement21.content + "\n\n（点击返回）");
+                    holder.time.setText("回复时间：" + format2.format(announcement21.replyTime));
+                }
+                // The flag is flipped after rendering, so the next click shows the other side.
+                announcement21.normal = !announcement21.normal;
+
+                break;
+        }
+    }
+}

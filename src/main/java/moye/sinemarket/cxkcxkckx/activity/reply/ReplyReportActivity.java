@@ -1,0 +1,54 @@
+package moye.sinemarket.cxkcxkckx.activity.reply;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import base.BaseActivity;
+
+import c2.g_2;
+
+import com.bumptech.glide.l_2;
+
+import moye.sinemarket.cxkcxkckx.R;
+
+import listeners.CloseClickListener;
+
+/**
+ * Screen for reporting one reply; it needs a "replyid" extra from the launching intent.
+ */
+public class ReplyReportActivity extends BaseActivity
+{
+    public int replyId;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report_reply);
+        setTitleText("举报评论");
+        showBackButton(true);
+
+        Intent intent = getIntent();
+
+        replyId = intent.getIntExtra("replyid", -1);
+        // -1 is the default for a missing "replyid". With no id the screen closes before any view
+        // is filled.
+        if (replyId == -1)
+        {
+            finish();
+            return;
+        }
+
+        ((TextView) findViewById(R.id.username)).setText(intent.getStringExtra("user_name"));
+        ((TextView) findViewById(R.id.describe)).setText(intent.getStringExtra("user_desc"));
+        ((TextView) findViewById(R.id.content)).setText(intent.getStringExtra("content"));
+        ((TextView) findViewById(R.id.time)).setText(intent.getStringExtra("time"));
+        ((l_2) ((l_2) com.bumptech.glide.b_2.c(this).c(this).l().z(intent.getStringExtra("user_avatar")).h()).s(g_2.r()).d(m1.l_2.a)).v((ImageView) findViewById(R.id.avatar));
+
+        // This listener is attached only after the id check, so it never exists while replyId is
+        // -1.
+        findViewById(R.id.send_btn).setOnClickListener(new CloseClickListener(5, this));
+    }
+}

@@ -1,0 +1,105 @@
+package moye.sinemarket.cxkcxkckx.activity.user;
+
+import android.os.Bundle;
+
+import androidx.appcompat.widget.j1_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import base.BaseActivity;
+
+import app.support.BackgroundLauncher;
+
+import app.ui.adapter.AnnouncementAdapter;
+
+import model.Announcement2;
+
+import java.util.ArrayList;
+
+import moye.sinemarket.cxkcxkckx.R;
+import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
+
+/**
+ * Paged list of the user's reports, shown as Announcement2 items with pull-to-refresh.
+ */
+public class MyReportActivity extends BaseActivity
+{
+    public RecyclerView recyclerView;
+
+    public SwipeRefreshLayout refreshLayout;
+
+    public boolean noMore = false;
+
+    public final ArrayList<Announcement2> reports = new ArrayList<>();
+
+    public AnnouncementAdapter adapter = null;
+
+    public int page = 1;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_swipe);
+        setTitleText("我的举报");
+        showBackButton(true);
+
+        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new MyLinearLayoutManager());
+
+        refreshLayout = findViewById(R.id.swipe);
+        refreshLayout.setEnabled(true);
+        refreshLayout.setOnRefreshListener(new l0.b_2(3, this));
+
+        recyclerView.h(new RecyclerView.q_2()
+        {
+            @Override
+            public void b(RecyclerView view, int x, int y)
+            {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
+                int lastVisibleItem = layoutManager.J0();
+                int totalItemCount = layoutManager.A();
+
+                // Prefetch when the last visible index is within two of the end while scrolling
+                // down. With 20 items, index 18 or 19 qualifies.
+                if (lastVisibleItem >= totalItemCount - 2 && y > 0)
+                {
+                    if (refreshLayout.e || noMore)
+                    {
+                        return;
+                    }
+                    loadMore();
+                }
+            }
+
+            @Override
+            public void a(RecyclerView recyclerView, int newState)
+            {
+                // At the end of the list no downward scroll delta arrives, so a drag there
+                // triggers the load instead.
+                boolean isSlideToBottom = !recyclerView.canScrollVertically(1);
+
+                // 1: the user is dragging the list
+                if (!refreshLayout.e && isSlideToBottom && newState == 1 && !noMore)
+                {
+                    loadMore();
+                }
+            }
+        });
+
+        loadMore();
+    }
+
+    public final void loadMore()
+    {
+        // onCreate calls this directly, so the scroll checks alone would not guard it.
+        if (noMore)
+        {
+            return;
+        }
+
+        BackgroundLauncher.launchIo(new j1_2(17, this));
+    }
+}

@@ -1,0 +1,76 @@
+package ui.home;
+
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import app.list.AppCardAdapter;
+import app.market.MarketApi;
+import moye.sinemarket.cxkcxkckx.R;
+
+/**
+ * Loads home lists by id. Ids 0 and 2 fetch off the UI thread. Ids 1 and 3, and any other id,
+ * touch views, so they must run on the UI thread.
+ */
+public final class HomeDataTask implements Runnable {
+    public final int id;
+    public final HomeFragment fragment;
+
+    public HomeDataTask(HomeFragment fragment, int id) {
+        this.id = id;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.id) {
+            case 0:
+                HomeFragment fragment = this.fragment;
+                try {
+                    // The new list must be assigned before id 4 is posted, because that task reads
+                    // the field when it runs and binds this same object, which the load then
+                    // fills.
+                    fragment.randomApps = new ArrayList<>();
+                    fragment.J().runOnUiThread(new HomeDataTask(fragment, 4));
+                    MarketApi.loadAllApps(fragment.randomApps);
+                    fragment.J().runOnUiThread(new HomeTask(fragment, 3));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 1:
+                // This is the plain update-card state, used when no updates are pending.
+                HomeFragment fragment1 = this.fragment;
+                ((TextView) fragment1.updateCard.findViewById(R.id.update_text)).setText("更新列表");
+                ((TextView) fragment1.updateCard.findViewById(R.id.update_text)).setTextColor(fragment1.n().getColor(R.color.white));
+                break;
+            case 2:
+                HomeFragment fragment2 = this.fragment;
+                int i = HomeFragment.DEFAULT_ID;
+                try {
+                    // Same order as id 0: assign the field, bind it through id 3, then fill it and
+                    // rebind through HomeTask id 2.
+                    fragment2.lastApps = new ArrayList<>();
+                    fragment2.J().runOnUiThread(new HomeDataTask(fragment2, 3));
+                    MarketApi.loadLatestApps(fragment2.lastApps);
+                    fragment2.J().runOnUiThread(new HomeTask(fragment2, 2));
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                break;
+            case 3:
+                HomeFragment fragment3 = this.fragment;
+                int i2 = HomeFragment.DEFAULT_ID;
+                AppCardAdapter adapter = new AppCardAdapter(fragment3.K(), fragment3.lastApps);
+                fragment3.lastAppList.setAdapter(adapter);
+                break;
+            // Id 4 and any unlisted id bind the random list.
+            default:
+                HomeFragment fragment4 = this.fragment;
+                int i3 = HomeFragment.DEFAULT_ID;
+                AppCardAdapter adapter1 = new AppCardAdapter(fragment4.K(), fragment4.randomApps);
+                fragment4.randomAppList.setAdapter(adapter1);
+                break;
+        }
+    }
+}

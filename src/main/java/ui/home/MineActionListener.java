@@ -1,0 +1,91 @@
+package ui.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import moye.sinemarket.cxkcxkckx.activity.HelpActivity;
+import moye.sinemarket.cxkcxkckx.activity.SettingsActivity;
+import moye.sinemarket.cxkcxkckx.activity.user.LoginActivity;
+import moye.sinemarket.cxkcxkckx.activity.user.MyReplyActivity;
+import moye.sinemarket.cxkcxkckx.activity.user.MyReportActivity;
+import app.support.BackgroundLauncher;
+import app.support.Prefs;
+import app.support.ToastHelper;
+
+/**
+ * Handles profile-tab clicks by id: 0 settings, 1 closes the host activity, 2 help, 3 logout, 4
+ * login, 5 reports, and any other id replies.
+ */
+public final class MineActionListener implements View.OnClickListener {
+    public final int id;
+    public final MineFragment fragment;
+
+    public MineActionListener(MineFragment fragment, int id) {
+        this.id = id;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.id) {
+            case 0: {
+                Fragment fragment = this.fragment;
+                int i = MineFragment.DEFAULT_ID;
+                fragment.startActivity(new Intent(fragment.K(), SettingsActivity.class));
+                return;
+            }
+            case 1: {
+                Fragment fragment = this.fragment;
+                int i = MineFragment.DEFAULT_ID;
+                // This finishes the host activity, not just this fragment.
+                fragment.J().finish();
+                return;
+            }
+            case 2: {
+                Fragment fragment = this.fragment;
+                int i = MineFragment.DEFAULT_ID;
+                fragment.startActivity(new Intent(fragment.K(), HelpActivity.class));
+                return;
+            }
+            case 3: {
+                MineFragment fragment = this.fragment;
+                // logout needs a second tap to confirm
+                if (!fragment.logoutConfirmed) {
+                    ToastHelper.showToast(fragment.K(), "再点一次退出登录");
+                } else {
+                    BackgroundLauncher.launchIo(new TokenRevokeTask());
+                    ToastHelper.showToast(fragment.K(), "退出登录成功");
+                    Prefs.putString2("token", "");
+                    fragment.refreshLoginState();
+                }
+                // The flag is set after every tap, so once it is set, each later tap logs out at
+                // once.
+                fragment.logoutConfirmed = true;
+                return;
+            }
+            case 4: {
+                Fragment fragment = this.fragment;
+                int i = MineFragment.DEFAULT_ID;
+                // Request code 0 is used here. MineFragment redraws its login state on any result.
+                fragment.startActivityForResult(new Intent(fragment.K(), LoginActivity.class), 0);
+                return;
+            }
+            case 5: {
+                Fragment fragment = this.fragment;
+                int i = MineFragment.DEFAULT_ID;
+                Intent intent = new Intent(fragment.K(), MyReportActivity.class);
+                // Started without a request code, so no login refresh follows when it closes.
+                fragment.K().startActivity(intent);
+                return;
+            }
+            default: {
+                Fragment fragment = this.fragment;
+                int i = MineFragment.DEFAULT_ID;
+                fragment.startActivity(new Intent(fragment.K(), MyReplyActivity.class));
+                return;
+            }
+        }
+    }
+}
