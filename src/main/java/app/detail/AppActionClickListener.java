@@ -48,7 +48,7 @@ public final class AppActionClickListener implements View.OnClickListener
                 intent = new Intent(aif.requireContext(), UserInfoActivity.class);
                 // Uses uploaderId, a separate field from the authorId opened by
                 // DetailClickListener.
-                intent.putExtra("userid", aif.appInfo.uploaderId);
+                intent.putExtra("userid", aif.appInfo.auditUserId);
                 aif.startActivity(intent);
                 break;
             case 2:
@@ -62,7 +62,7 @@ public final class AppActionClickListener implements View.OnClickListener
                 {
                     intent = new Intent(aif.requireContext(), AppReportActivity.class);
                     intent.putExtra("appid", aif.appInfo.id);
-                    intent.putExtra("app_name", aif.appInfo.name);
+                    intent.putExtra("app_name", aif.appInfo.appName);
                     // The version is sent as "name(code)", for example "1.2(12)".
                     intent.putExtra("app_version", aif.appInfo.versionName + "(" + aif.appInfo.versionCode + ")");
                     intent.putExtra("app_icon", aif.appInfo.iconUrl);

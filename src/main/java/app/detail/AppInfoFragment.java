@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.list.TagAdapter;
 import app.listener.ClickActionListener;
 import app.listener.IntentClickListener;
@@ -42,6 +42,8 @@ import moye.sinemarket.cxkcxkckx.R;
 import t1.y_2;
 
 public class AppInfoFragment extends Fragment {
+
+    public static final int NONE = 0;
 
     public boolean loaded = false;
     public AppDetail appInfo;
@@ -70,7 +72,7 @@ public class AppInfoFragment extends Fragment {
 
         // The cast requires the host to be a BaseActivity; any other host throws
         // ClassCastException here.
-        if (((BaseActivity) J()).showRoundSpace) {
+        if (((BaseActivity) J()).roundScreen) {
             view.findViewById(R.id.round_space).setVisibility(View.VISIBLE);
         }
 
@@ -89,28 +91,28 @@ public class AppInfoFragment extends Fragment {
                 .append(")")
                 .toString());
         ImageView appIcon = view.findViewById(R.id.app_icon);
-        Context context = K();
+        Context context = requireContext();
         Glide.c(context).b(context)
                 .l()
-                .z(appInfo.icon)
-                .d(m1.l_2.a)
+                .z(appInfo.iconUrl)
+                .d(strategy.LoadStrategy.ALL)
                 .s(new g_2().o(new y_2(), true))
-                .v(appIcon);
+                .into(appIcon);
         appIcon.setOnClickListener(new DetailClickListener(this, 0));
         ((TextView) view.findViewById(R.id.app_describe))
-                .setText(appInfo.describe);
+                .setText(appInfo.appDescribe);
         TextView updateLog = ((TextView) view.findViewById(R.id.app_update_log));
         updateLog.setText(appInfo.updateLog);
         ((TextView) view.findViewById(R.id.app_developer))
-                .setText(appInfo.developer);
+                .setText(appInfo.appDeveloper);
         ((TextView) view.findViewById(R.id.min_sdk_version))
                 .setText(String.valueOf(appInfo.minSdkVersion));
         ((TextView) view.findViewById(R.id.download_size))
                 .setText(appInfo.downloadSize);
         ((TextView) view.findViewById(R.id.target_sdk_version))
-                .setText(String.valueOf(appInfo.targetSdkVersion));
+                .setText(String.valueOf(appInfo.appSdkTarget));
         TextView uploaderView = view.findViewById(R.id.app_uploader);
-        String uploader = appInfo.uploader;
+        String uploader = appInfo.username;
         // A null uploader shows a placeholder instead of an empty field.
         if (uploader == null) {
             uploaderView.setText("[用户不存在]");
@@ -119,7 +121,7 @@ public class AppInfoFragment extends Fragment {
         }
 
         TextView auditUserView = view.findViewById(R.id.audit_user);
-        String auditUser = appInfo.auditUser;
+        String auditUser = appInfo.auditUsername;
         // A null audit user hides the audit card, though its click listener is still attached
         // below.
         if (auditUser == null) {
@@ -147,7 +149,7 @@ public class AppInfoFragment extends Fragment {
         // Any failure here leaves the download area as it is at that point. Changes made before
         // the failure, such as showing the installed layout, are kept.
         try {
-            PackageManager pm = K().getPackageManager();
+            PackageManager pm = requireContext().getPackageManager();
             // A null launch intent means the package is not installed or has no launcher entry, so
             // the installed-app section is not shown here.
             final Intent it = pm.getLaunchIntentForPackage(appInfo.packageName);
@@ -167,7 +169,7 @@ public class AppInfoFragment extends Fragment {
                             .setText("更新");
                     downloadDesc.setText("下载新版本安装包");
                     ((ImageFilterView) view.findViewById(R.id.download_icon))
-                            .setImageDrawable(K().getResources()
+                            .setImageDrawable(requireContext().getResources()
                                     .getDrawable(R.drawable.icon_update));
                 } else {
                     ((TextView) view.findViewById(R.id.download_title))
@@ -183,7 +185,7 @@ public class AppInfoFragment extends Fragment {
         if (Build.VERSION.SDK_INT < appInfo.minSdkVersion) {
             view.findViewById(R.id.download_btn).setEnabled(false);
             downloadDesc.setText("无法下载\n不兼容您的安卓版本");
-            downloadDesc.setTextColor(K()
+            downloadDesc.setTextColor(requireContext()
                     .getResources()
                     .getColor(R.color.danger));
             showTip(view, "不兼容的应用", "您的安卓版本不满足此应用的最低需求");
@@ -199,7 +201,7 @@ public class AppInfoFragment extends Fragment {
         // One image view is added per preview URL, in list order.
         for (int i = 0; i < appInfo.previews.size(); i++) {
             String url = appInfo.previews.get(i);
-            ImageFilterView image = new ImageFilterView(K());
+            ImageFilterView image = new ImageFilterView(requireContext());
             image.setAdjustViewBounds(true);
             // Request manager for this fragment; off the main thread the application one is used
             z1.l_2 retriever = Glide.c(h());
@@ -220,14 +222,14 @@ public class AppInfoFragment extends Fragment {
                 Context fragmentContext = h();
                 // The visible flag is false unless the view is attached to a window and VISIBLE;
                 // the other fields must hold as well.
-                boolean visible = this.v != null && n && !B && H != null
-                        && H.getWindowToken() != null && H.getVisibility() == View.VISIBLE;
+                boolean visible = this.v != null && n && !B && getView() != null
+                        && getView().getWindowToken() != null && getView().getVisibility() == View.VISIBLE;
                 requestManager = retriever.f(fragmentContext, childFragmentManager, this, visible);
             }
             requestManager.l()
                     .z(url)
-                    .d(m1.l_2.a)
-                    .v(image);
+                    .d(strategy.LoadStrategy.ALL)
+                    .into(image);
             ViewGroup.MarginLayoutParams layoutParams =
                     new ViewGroup.MarginLayoutParams(-2,-1);
             // This margin is in raw pixels, not dp.
@@ -243,9 +245,9 @@ public class AppInfoFragment extends Fragment {
 
         RecyclerView tagList = view.findViewById(R.id.tag_list);
         tagList.setHasFixedSize(false);
-        K();
+        requireContext();
         tagList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        tagList.setAdapter(new TagAdapter(K(), appInfo.tags));
+        tagList.setAdapter(new TagAdapter(requireContext(), appInfo.tags));
 
         // An empty update log hides its card. The listener below is still attached to it.
         if (appInfo.updateLog.isEmpty()) {

@@ -41,14 +41,14 @@ public final class DetailClickListener implements View.OnClickListener
                 aif = fragment;
                 num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), UserInfoActivity.class);
-                intent.putExtra("userid", aif.appInfo.authorId);
+                intent.putExtra("userid", aif.appInfo.userId);
                 aif.startActivity(intent);
                 return;
             default:
                 aif = fragment;
                 num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), ShareActivity.class);
-                intent.putExtra("text", aif.appInfo.name + " - 弦应用商店");
+                intent.putExtra("text", aif.appInfo.appName + " - 弦应用商店");
                 // The shared path is "app/" followed by the app id.
                 intent.putExtra("path", "app/" + aif.appInfo.id);
                 aif.startActivity(intent);

@@ -48,14 +48,14 @@ public class ReplyFragment extends Fragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
-        K();
+        requireContext();
         recyclerView.setLayoutManager(new MyLinearLayoutManager());
         // Set before the scroll listeners are added, while the manager has just been created.
         recyclerView.getLayoutManager().h = false;
         swipeRefresh = view.findViewById(R.id.swipe);
         swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(new RefreshCallback(5, this));
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The list can no longer scroll down and the user has started a drag (state 1).

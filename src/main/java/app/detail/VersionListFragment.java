@@ -59,14 +59,14 @@ public class VersionListFragment extends Fragment {
 
         recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
-        K();
+        requireContext();
         recyclerView.setLayoutManager(new MyLinearLayoutManager());
         // Set on the newly created manager, as in ReplyFragment.
         recyclerView.getLayoutManager().h = false;
         swipeRefresh = view.findViewById(R.id.swipe);
         swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(new RefreshListener(4, this));
-        recyclerView.h(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -2,7 +2,7 @@ package app.list;
 
 import android.view.View;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.remote.AppUpdateDialogFragment;
@@ -18,11 +18,11 @@ import app.model.ReplyItem;
 public final class AdapterClickListener implements View.OnClickListener {
 
     public final int actionType;
-    public final RecyclerView.e_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final Object target;
     public final int position;
 
-    public AdapterClickListener(RecyclerView.e_2 adapter, Object target, int position, int actionType) {
+    public AdapterClickListener(RecyclerView.Adapter adapter, Object target, int position, int actionType) {
         this.actionType = actionType;
         this.adapter = adapter;
         this.target = target;
@@ -45,9 +45,9 @@ public final class AdapterClickListener implements View.OnClickListener {
                     dialog.adapter = replyAdapter;
                     dialog.reply = reply;
                     dialog.position = position;
-                    dialog.mine = mine;
-                    // The adapter's context must be a q_2, or this cast throws.
-                    dialog.show(((q_2) replyAdapter.context).p());
+                    dialog.showFather = mine;
+                    // The adapter's context must be a FragmentActivity, or this cast throws.
+                    dialog.show(((FragmentActivity) replyAdapter.context).p());
                     return;
                 }
             default:
@@ -55,9 +55,9 @@ public final class AdapterClickListener implements View.OnClickListener {
                     AppManageAdapter appManageAdapter = (AppManageAdapter) adapter;
                     AppInfo appInfo = (AppInfo) target;
                     AppUpdateDialogFragment dialog = new AppUpdateDialogFragment();
-                    dialog.adapter = appManageAdapter;
-                    dialog.appInfo = appInfo;
-                    dialog.show(((q_2) appManageAdapter.context).p());
+                    dialog.host = appManageAdapter;
+                    dialog.info = appInfo;
+                    dialog.show(((FragmentActivity) appManageAdapter.context).p());
                     return;
                 }
         }

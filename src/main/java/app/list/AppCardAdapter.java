@@ -7,6 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import app.listener.ClickActionListener;
 /**
  * Keeps the given list itself rather than a copy, so later changes to it show on the next bind.
  */
-public final class AppCardAdapter extends RecyclerView.e_2 {
+public final class AppCardAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<AppInfo> items;
@@ -42,37 +43,37 @@ public final class AppCardAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
         AppInfo appInfo = items.get(position);
-        holder.name.setText(appInfo.name);
+        holder.name.setText(appInfo.appName);
         // The text is a space, the label, three spaces, subLabel and two spaces. Label "AB" and
         // subLabel "x" give " AB   x  ", length 9.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(
-                " " + appInfo.label + "   " + appInfo.subLabel + "  "
+                " " + appInfo.versionName + "   " + appInfo.appVersionType + "  "
         );
         // The end is exclusive, so the span covers the leading space, the label and one space:
         // [0,4) in the example.
         spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(240, 188, 88, 88)),
                 0,
-                2 + appInfo.label.length(),
+                2 + appInfo.versionName.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
         );
         // Starts at the third space after the label ([5,8) in the example) and stops before the
         // last character, which stays uncoloured.
         spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(240, 188, 188, 88)),
-                3 + appInfo.label.length(),
+                3 + appInfo.versionName.length(),
                 spannableStringBuilder.length() - 1,
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
                 );
         // The tag is added only when the running SDK is below the app's minSdk. The span stops one
         // short of the end, so the trailing space stays plain.
-        if (Build.VERSION.SDK_INT < appInfo.minSdk) {
+        if (Build.VERSION.SDK_INT < appInfo.appSdkMin) {
             int start = spannableStringBuilder.length();
             spannableStringBuilder.append(" 不兼容  ");
             spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(255, 255, 20, 20)),
@@ -84,7 +85,7 @@ public final class AppCardAdapter extends RecyclerView.e_2 {
         // Read after the optional compatibility tag, so the status tag comes after it. Status 1
         // adds nothing, 2 adds the red tag, and any other value adds the blue one.
         int start = spannableStringBuilder.length();
-        if (appInfo.status == 2) {
+        if (appInfo.auditStatus == 2) {
             spannableStringBuilder.append(" 未过审  ");
             spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(255, 255, 0, 0)
             ),
@@ -92,7 +93,7 @@ public final class AppCardAdapter extends RecyclerView.e_2 {
                     spannableStringBuilder.length() - 1,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
                     );
-        } else if (appInfo.status != 1) {
+        } else if (appInfo.auditStatus != 1) {
             spannableStringBuilder.append(" 审核中  ");
             spannableStringBuilder.setSpan(new ColorSpan(0, Color.argb(255, 99, 160, 255)),
                     start,
@@ -101,13 +102,13 @@ public final class AppCardAdapter extends RecyclerView.e_2 {
                     );
         }
         holder.describe.setText(spannableStringBuilder);
-        ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(context).l().z(appInfo.iconUrl).d(m1.l_2.a))
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(appInfo.appIcon).d(strategy.LoadStrategy.ALL))
                 .s(new c2.g_2().o(new y_2(), true))
-                .v(holder.icon);
+                .into(holder.icon);
         // Replaced on every bind, so a reused holder acts on its current item.
-        holder.a.setOnClickListener(new ClickActionListener(5, this, appInfo));
+        holder.itemView.setOnClickListener(new ClickActionListener(5, this, appInfo));
         if (position > lastPosition) {
-            holder.a.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
             lastPosition = position;
         }
     }
@@ -117,20 +118,20 @@ public final class AppCardAdapter extends RecyclerView.e_2 {
      * remains.
      */
     @Override
-    public void g(RecyclerView.a0_2 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
         holder.icon.setImageDrawable(null);
-        holder.a.setOnClickListener(null);
+        holder.itemView.setOnClickListener(null);
     }
 
     @Override
-    public AppViewHolder f(RecyclerView parent) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(this.context).inflate(R.layout.cell_app_card, parent, false);
         return new AppViewHolder(view);
     }
 
-    public static final class AppViewHolder extends RecyclerView.a0_2 {
+    public static final class AppViewHolder extends RecyclerView.ViewHolder {
 
         public final ImageView icon;
         public final TextView name;

@@ -3,6 +3,7 @@ package app.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ import app.model.ButtonItem;
  * Plain list of titled buttons, with no entry animation or lastPosition tracking, unlike the other
  * adapters here.
  */
-public final class ButtonAdapter extends RecyclerView.e_2 {
+public final class ButtonAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<ButtonItem> items;
@@ -30,27 +31,27 @@ public final class ButtonAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ButtonViewHolder holder = (ButtonViewHolder) viewHolder;
         ButtonItem item = items.get(position);
         holder.title.setText(item.title);
         // Replaced on every bind, so a reused holder always passes its current item with code 5.
-        holder.a.setOnClickListener(new IntentClickListener(5, this, item));
+        holder.itemView.setOnClickListener(new IntentClickListener(5, this, item));
     }
 
     @Override
-    public ButtonViewHolder f(RecyclerView parent) {
+    public ButtonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(this.context).inflate(R.layout.cell_btn, parent, false);
         return new ButtonViewHolder(view);
     }
 
-    public static final class ButtonViewHolder extends RecyclerView.a0_2 {
+    public static final class ButtonViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView title;
 

@@ -3,6 +3,7 @@ package app.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -17,9 +18,9 @@ import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.activity.user.LoginHistoryActivity;
 
 import app.model.KickInfo;
-import app.action.CloseClickListener;
+import app.listener.CloseClickListener;
 
-public final class LoginHistoryAdapter extends RecyclerView.e_2 {
+public final class LoginHistoryAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<KickInfo> items;
@@ -34,12 +35,12 @@ public final class LoginHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         LoginHistoryViewHolder holder = (LoginHistoryViewHolder) viewHolder;
         KickInfo info = items.get(position);
         holder.title.setText(info.title);
@@ -52,19 +53,19 @@ public final class LoginHistoryAdapter extends RecyclerView.e_2 {
         // Both listeners are attached only in this branch.
         if ("true".equals(info.status[1])) {
             holder.time.setText(time);
-            holder.a.setOnClickListener(new CloseClickListener(8, this));
-            holder.a.setOnLongClickListener(new LoginHistoryLongClickListener(this, info, holder, time));
+            holder.itemView.setOnClickListener(new CloseClickListener(8, this));
+            holder.itemView.setOnLongClickListener(new LoginHistoryLongClickListener(this, info, holder, time));
         } else {
             holder.time.setText(time + "（已退出登录）");
         }
         if (position > lastPosition) {
-            holder.a.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
             lastPosition = position;
         }
     }
 
     @Override
-    public LoginHistoryViewHolder f(RecyclerView parent) {
+    public LoginHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses the announcement card layout, which supplies the title, content and time ids
         // looked up below.
         View view =
@@ -72,7 +73,7 @@ public final class LoginHistoryAdapter extends RecyclerView.e_2 {
         return new LoginHistoryViewHolder(view);
     }
 
-    public static final class LoginHistoryViewHolder extends RecyclerView.a0_2 {
+    public static final class LoginHistoryViewHolder extends RecyclerView.ViewHolder {
         public final TextView title;
         public final TextView content;
         public final TextView time;

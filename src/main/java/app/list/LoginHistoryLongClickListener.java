@@ -26,7 +26,7 @@ public final class LoginHistoryLongClickListener implements View.OnLongClickList
      */
     @Override
     public boolean onLongClick(View v) {
-        BackgroundLauncher.launch(new UserTask(adapter, info, holder, time, 3));
+        BackgroundLauncher.launchIo(new UserTask(adapter, info, holder, time, 3));
         return true;
     }
 

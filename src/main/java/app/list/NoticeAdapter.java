@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ import app.model.Announcement;
 /**
  * Shares its row layout and id lookups with LoginHistoryAdapter.
  */
-public final class NoticeAdapter extends RecyclerView.e_2 {
+public final class NoticeAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<Announcement> items;
@@ -38,12 +39,12 @@ public final class NoticeAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         NoticeViewHolder holder = (NoticeViewHolder) viewHolder;
         Announcement item = items.get(position);
         // 时间格式化
@@ -65,23 +66,23 @@ public final class NoticeAdapter extends RecyclerView.e_2 {
         }
         holder.content.setText(item.content);
         // Rebuilt on every bind, so a reused holder opens its current item.
-        holder.a.setOnClickListener(new ClickActionListener(6, this, item));
+        holder.itemView.setOnClickListener(new ClickActionListener(6, this, item));
         // Same one-way rule as the other lists: a row animates only at a position beyond every one
         // animated before.
         if (position > lastPosition) {
-            holder.a.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
             lastPosition = position;
         }
     }
 
     @Override
-    public NoticeViewHolder f(RecyclerView parent) {
+    public NoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(this.context).inflate(R.layout.cell_announcement_card, parent, false);
         return new NoticeViewHolder(view);
     }
 
-    public static final class NoticeViewHolder extends RecyclerView.a0_2 {
+    public static final class NoticeViewHolder extends RecyclerView.ViewHolder {
         public final TextView title;
         public final TextView content;
         public final TextView time;

@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import app.listener.IntentClickListener;
 import app.model.ReplyItem;
 import app.span.ColorSpan;
 
-public final class ReplyAdapter extends RecyclerView.e_2 {
+public final class ReplyAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<ReplyItem> items;
@@ -53,42 +54,42 @@ public final class ReplyAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ReplyViewHolder holder = (ReplyViewHolder) viewHolder;
         ReplyItem item = items.get(position);
-        ((com.bumptech.glide.l_2) ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(context).l().z(item.user.avatar).h())
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(item.user.avatarUrl).h())
                 .s(c2.g_2.r())
-                .d(m1.l_2.a))
-                .v(holder.avatar);
+                .d(strategy.LoadStrategy.ALL))
+                .into(holder.avatar);
         holder.describe.setText("设备："+item.device);
         // The one-argument URLDecoder.decode uses the platform default charset, turns '+' into a
         // space, and throws IllegalArgumentException on a malformed % escape.
         holder.content.setText(URLDecoder.decode(item.content));
         holder.avatar.setOnClickListener(new ClickActionListener(7, this, item));
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(item.user.name);
-        if (!item.badge.isEmpty()) {
+        if (!item.tag.isEmpty()) {
             // Name "Al" and badge "VIP" give "Al VIP  ", length 8. Both spans run from 8-3-3=2,
             // the space before the badge, to 7, leaving the last space unstyled.
-            spannableStringBuilder.append(" " + item.badge + "  ");
+            spannableStringBuilder.append(" " + item.tag + "  ");
             spannableStringBuilder.setSpan(
                     new ColorSpan(5, Color.argb(255, 188, 188, 88)),
-                    spannableStringBuilder.length()-item.badge.length()-3,
+                    spannableStringBuilder.length()-item.tag.length()-3,
                     spannableStringBuilder.length()-1,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
             );
             spannableStringBuilder.setSpan(
                     new RelativeSizeSpan(0.66f),
-                    spannableStringBuilder.length()-item.badge.length()-3,
+                    spannableStringBuilder.length()-item.tag.length()-3,
                     spannableStringBuilder.length()-1,
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE
             );
         }
-        if (item.isMine) {
+        if (item.mine) {
             // The tag has a fixed four characters: length-4 is its leading space, and the end at
             // length-1 excludes the trailing space.
             spannableStringBuilder.append(" 我  ");
@@ -110,16 +111,16 @@ public final class ReplyAdapter extends RecyclerView.e_2 {
         holder.time.setText("点击查看" + item.replyCount + "个回复\n" + format.format(item.time));
         // A view keeps only one click listener, so in mine mode the next line replaces this one.
         // The long-click dialog is attached only outside mine mode.
-        holder.a.setOnClickListener(new IntentClickListener(6, this, item));
+        holder.itemView.setOnClickListener(new IntentClickListener(6, this, item));
         if (mine) {
-            holder.a.setOnClickListener(new AdapterClickListener(this, item, position, 0));
+            holder.itemView.setOnClickListener(new AdapterClickListener(this, item, position, 0));
         } else {
-            holder.a.setOnLongClickListener(new ReplyLongClickListener(this, item, position));
+            holder.itemView.setOnLongClickListener(new ReplyLongClickListener(this, item, position));
         }
         // A row animates only at a position beyond every one animated before, since lastPosition
         // never decreases.
         if (position > lastPosition) {
-            holder.a.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
+            holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));
             lastPosition = position;
         }
     }
@@ -128,21 +129,21 @@ public final class ReplyAdapter extends RecyclerView.e_2 {
      * Drops the avatar image and both row listeners of a holder being reused.
      */
     @Override
-    public void g(RecyclerView.a0_2 viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         ReplyViewHolder holder = (ReplyViewHolder) viewHolder;
         holder.avatar.setImageDrawable(null);
-        holder.a.setOnClickListener(null);
-        holder.a.setOnLongClickListener(null);
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setOnLongClickListener(null);
     }
 
     @Override
-    public ReplyViewHolder f(RecyclerView parent) {
+    public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(this.context).inflate(R.layout.cell_reply_list, parent, false);
         return new ReplyViewHolder(view);
     }
 
-    public static final class ReplyViewHolder extends RecyclerView.a0_2 {
+    public static final class ReplyViewHolder extends RecyclerView.ViewHolder {
         public final ImageView avatar;
         public final TextView username;
         public final TextView describe;

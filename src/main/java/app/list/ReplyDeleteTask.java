@@ -30,9 +30,9 @@ public final class ReplyDeleteTask implements Runnable {
                 // item is a ReplyItem, so this calls remove(Object), not remove(int). position is
                 // used only for the notifications.
                 adapter.items.remove(item);
-                adapter.a.e(position, 1);
+                adapter.notifyItemRangeRemoved(position, 1);
                 int size = adapter.items.size();
-                adapter.a.c(position, size);
+                adapter.notifyItemRangeChanged(position, size);
                 ToastHelper.showToast(adapter.context, "删除成功");
             }
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package app.list;
 
 import android.view.View;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dialog.remote.ReplyDialogFragment;
 import app.model.ReplyItem;
@@ -33,8 +33,8 @@ public final class ReplyLongClickListener implements View.OnLongClickListener {
         dialog.adapter = adapter;
         dialog.reply = item;
         dialog.position = position;
-        dialog.mine = mine;
-        dialog.show(((q_2) adapter.context).p());
+        dialog.showFather = mine;
+        dialog.show(((FragmentActivity) adapter.context).p());
         return true;
     }
 }

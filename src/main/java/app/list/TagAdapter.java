@@ -3,6 +3,7 @@ package app.list;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import app.model.AppTag;
 /**
  * Tag list without entry animation. Each row shows a name and an icon loaded from iconUrl.
  */
-public final class TagAdapter extends RecyclerView.e_2 {
+public final class TagAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<AppTag> items;
@@ -30,23 +31,23 @@ public final class TagAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         TagViewHolder holder = (TagViewHolder) viewHolder;
         AppTag tag = items.get(position);
         holder.name.setText(tag.name);
-        ((com.bumptech.glide.l_2) com.bumptech.glide.b_2.e(context).l().z(tag.iconUrl).d(m1.l_2.a))
-                .v(holder.icon);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(tag.iconUrl).d(strategy.LoadStrategy.ALL))
+                .into(holder.icon);
         // Rebuilt on every bind with code 7, so a reused holder passes its current tag.
-        holder.a.setOnClickListener(new IntentClickListener(7, this, tag));
+        holder.itemView.setOnClickListener(new IntentClickListener(7, this, tag));
     }
 
     @Override
-    public TagViewHolder f(RecyclerView parent) {
+    public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(this.context).inflate(R.layout.cell_tag_card, parent, false);
         return new TagViewHolder(view);
@@ -55,7 +56,7 @@ public final class TagAdapter extends RecyclerView.e_2 {
     /**
      * Looks up tagIcon and tagName once per inflated view, so binding does no view searches.
      */
-    public static final class TagViewHolder extends RecyclerView.a0_2 {
+    public static final class TagViewHolder extends RecyclerView.ViewHolder {
 
         public final ImageView icon;
         public final TextView name;

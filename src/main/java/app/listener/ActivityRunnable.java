@@ -35,11 +35,11 @@ import app.support.CloudCommandHandler;
 import app.support.HttpClient;
 import app.support.ToastHelper;
 import app.ui.UiTask;
-import model.ReplyItem;
-import model.UserInfo;
-import span.ColorSpan;
-import handler.ClickHandler;
-import click.CloseClickListener;
+import app.model.ReplyItem;
+import app.model.UserInfo;
+import app.span.ColorSpan;
+import app.handler.ClickHandler;
+import app.listener.CloseClickListener;
 import base.BaseActivity;
 
 /**
@@ -92,7 +92,7 @@ public final class ActivityRunnable implements Runnable {
                 try {
                     // appId and the report text go out as form fields, with the text URL-encoded
                     // so & or = in it cannot split the form
-                    final JSONObject json = new JSONObject(HttpClient.postForm(CloudCommandHandler.getApiAddress() + "report/app", "appid=" + appId + "&content=" + URLEncoder.encode(data)).i.k());
+                    final JSONObject json = new JSONObject(HttpClient.postForm(CloudCommandHandler.getApiAddress() + "report/app", "appid=" + appId + "&content=" + URLEncoder.encode(data)).body().string());
                     msg = json.getString("msg");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,7 +121,7 @@ public final class ActivityRunnable implements Runnable {
             case 4: {
                 ReplyInfoActivity activity = (ReplyInfoActivity) target;
                 ReplyItem item = (ReplyItem) arg;
-                com.bumptech.glide.b_2.c(activity).c(activity).l().z(item.user.avatarUrl).h().s(c2.g_2.r()).d(m1.l_2.a).v((ImageView) activity.findViewById(R.id.avatar));
+                com.bumptech.glide.Glide.c(activity).c(activity).l().z(item.user.avatarUrl).h().s(c2.g_2.r()).d(strategy.LoadStrategy.ALL).into((ImageView) activity.findViewById(R.id.avatar));
                 ((TextView) activity.findViewById(R.id.describe)).setText("设备：" + item.device);
                 ((TextView) activity.findViewById(R.id.content)).setText(URLDecoder.decode(item.content));
                 activity.findViewById(R.id.avatar).setOnClickListener(new IntentClickListener(3, activity, item));
@@ -192,7 +192,7 @@ public final class ActivityRunnable implements Runnable {
                     e.printStackTrace();
                 }
                 // the avatar goes back to the default image even if msg could not be read
-                com.bumptech.glide.b_2.c(activity).c(activity).l().y(R.drawable.default_avatar).v((ImageView) activity.findViewById(R.id.user_avatar));
+                com.bumptech.glide.Glide.c(activity).c(activity).l().y(R.drawable.default_avatar).into((ImageView) activity.findViewById(R.id.user_avatar));
                 break;
             }
             case 8: {
@@ -220,7 +220,7 @@ public final class ActivityRunnable implements Runnable {
                     builder.setSpan(sizeSpan, builder.length() - user.tag.length() - 3, builder.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 ((TextView) activity.findViewById(R.id.user_name)).setText(builder);
-                ((TextView) activity.findViewById(R.id.user_desc)).setText(user.desc);
+                ((TextView) activity.findViewById(R.id.user_desc)).setText(user.description);
                 ((TextView) activity.findViewById(R.id.official_text)).setText(user.officialText);
                 // 经认证的开发者画片点击
                 activity.findViewById(R.id.official_card).setOnClickListener(new CloseClickListener(7, activity));
@@ -231,7 +231,7 @@ public final class ActivityRunnable implements Runnable {
                 ((TextView) activity.findViewById(R.id.join_time)).setText("加入时间：" + sdf.format(user.joinTime));
                 ((TextView) activity.findViewById(R.id.device_name)).setText(user.deviceName);
                 ((TextView) activity.findViewById(R.id.last_online)).setText(sdf.format(user.lastOnline));
-                com.bumptech.glide.b_2.c(activity).c(activity).l().z(user.avatarUrl).h().s(c2.g_2.r()).d(m1.l_2.a).v((ImageFilterView) activity.findViewById(R.id.user_avatar));
+                com.bumptech.glide.Glide.c(activity).c(activity).l().z(user.avatarUrl).h().s(c2.g_2.r()).d(strategy.LoadStrategy.ALL).into((ImageFilterView) activity.findViewById(R.id.user_avatar));
                 activity.findViewById(R.id.user_avatar).setOnClickListener(new ClickActionListener(3, activity, user));
                 // the tip card is only ever shown here, never hidden, so for status 1 it keeps its
                 // layout visibility

@@ -44,7 +44,7 @@ public final class ActivityUpdateTask implements Runnable {
                     if (adapter != null) {
                         // The adapter is created on the first load and reused afterwards with the
                         // start position and current item count.
-                        adapter.c(start, activity.items.size());
+                        adapter.notifyItemRangeInserted(start, activity.items.size());
                     } else {
                         NoticeAdapter noticeAdapter = new NoticeAdapter(activity, activity.items);
                         activity.adapter = noticeAdapter;
@@ -65,7 +65,7 @@ public final class ActivityUpdateTask implements Runnable {
                 if (status == -1) {
                     activity.loading = true;
                 } else if (status == 0) {
-                    activity.adapter.c(start, activity.items.size());
+                    activity.adapter.notifyItemRangeInserted(start, activity.items.size());
                 }
                 activity.swipeRefresh.setRefreshing(false);
                 // The progress view is hidden (8 is View.GONE) on every outcome.
@@ -77,11 +77,11 @@ public final class ActivityUpdateTask implements Runnable {
                 int status = this.displayNum;
                 int start = this.parameter;
                 if (status == -1) {
-                    activity.loading = true;
+                    activity.endReached = true;
                 } else if (status == 0) {
                     RecyclerView.Adapter adapter = activity.adapter;
                     if (adapter != null) {
-                        adapter.c(start, activity.replies.size());
+                        adapter.notifyItemRangeInserted(start, activity.replies.size());
                     } else {
                         ReplyAdapter replyAdapter = new ReplyAdapter(activity, activity.replies);
                         activity.adapter = replyAdapter;
@@ -101,7 +101,7 @@ public final class ActivityUpdateTask implements Runnable {
                 } else if (status == 0) {
                     RecyclerView.Adapter adapter = activity.adapter;
                     if (adapter != null) {
-                        adapter.c(start, activity.replies.size());
+                        adapter.notifyItemRangeInserted(start, activity.replies.size());
                     } else {
                         ReplyAdapter replyAdapter = new ReplyAdapter(activity, activity.replies);
                         activity.adapter = replyAdapter;
@@ -120,9 +120,9 @@ public final class ActivityUpdateTask implements Runnable {
                 } else if (status == 0) {
                     RecyclerView.Adapter adapter = fragment.adapter;
                     if (adapter != null) {
-                        adapter.c(start, fragment.versions.size());
+                        adapter.notifyItemRangeInserted(start, fragment.versions.size());
                     } else {
-                        AppCardAdapter appCardAdapter = new AppCardAdapter(fragment.K(), fragment.versions);
+                        AppCardAdapter appCardAdapter = new AppCardAdapter(fragment.requireContext(), fragment.versions);
                         fragment.adapter = appCardAdapter;
                         fragment.recyclerView.setAdapter(appCardAdapter);
                     }

@@ -29,10 +29,10 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 View itemView = this.view;
                 LinearLayout appList = activity.appList;
                 LocalFileDialog dialog = new LocalFileDialog();
-                dialog.file = file;
-                dialog.listLayout = appList;
+                dialog.apkFile = file;
+                dialog.container = appList;
                 dialog.itemView = itemView;
-                dialog.U(activity.p());
+                dialog.show(activity.p());
                 break;
             }
             default: {

@@ -11,7 +11,7 @@ import moye.sinemarket.cxkcxkckx.activity.user.UserEditActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 import app.support.ToastHelper;
@@ -98,7 +98,7 @@ public final class EntryClickListener implements View.OnClickListener {
                     }
                     index++;
                 }
-                Prefs.saveString("data_appupdate_ignore", kept.toString());
+                Prefs.putString("data_appupdate_ignore", kept.toString());
                 // The clicked view is removed from the layout passed in as this.view.
                 linearLayout.removeView(view);
                 updateListActivity.refreshList();

@@ -23,10 +23,10 @@ import app.list.ReplyAdapter;
 import app.list.TagAdapter;
 import list.UserAdapter;
 import app.support.CloudCommandHandler;
-import model.AppTag;
-import model.ButtonItem;
-import model.ReplyItem;
-import model.UserInfo;
+import app.model.AppTag;
+import app.model.ButtonItem;
+import app.model.ReplyItem;
+import app.model.UserInfo;
 import ui.home.MineFragment;
 
 /**
@@ -123,7 +123,7 @@ public final class IntentClickListener implements View.OnClickListener {
                 intent.putExtra("type", 0);
                 // for type 0 the keyword is the tag's id as a string, not its title
                 intent.putExtra("keyword", String.valueOf(tag.id));
-                intent.putExtra("title", "标签：" + tag.title);
+                intent.putExtra("title", "标签：" + tag.name);
                 adapter.context.startActivity(intent);
                 break;
             }
@@ -138,9 +138,9 @@ public final class IntentClickListener implements View.OnClickListener {
             case 9: {
                 MineFragment fragment = (MineFragment) target;
                 final UserInfo user = (UserInfo) arg;
-                Intent intent = new Intent(fragment.K(), UserInfoActivity.class);
+                Intent intent = new Intent(fragment.requireContext(), UserInfoActivity.class);
                 intent.putExtra("userid", user.id);
-                fragment.K().startActivity(intent);
+                fragment.requireContext().startActivity(intent);
                 break;
             }
             default: {

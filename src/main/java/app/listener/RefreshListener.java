@@ -19,8 +19,8 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
         switch (kind) {
             case 0: {
                 NoticeActivity activity = (NoticeActivity) target;
-                // d gets the count read before the list is cleared; after clear it would be 0
-                if (activity.adapter != null) activity.adapter.d(activity.items.size());
+                // the count is read before the list is cleared; after clear it would be 0
+                if (activity.adapter != null) activity.adapter.notifyItemRangeRemoved(0, activity.items.size());
                 activity.items.clear();
                 // loading flag and page are reset before loadMore so the reload starts clean from
                 // page 1
@@ -33,7 +33,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
                 SearchActivity activity = (SearchActivity) target;
                 // this kind calls the adapter without a null check, so the adapter must already
                 // exist
-                activity.adapter.d(activity.items.size());
+                activity.adapter.notifyItemRangeRemoved(0, activity.items.size());
                 activity.items.clear();
                 activity.loading = false;
                 activity.page = 1;
@@ -42,8 +42,8 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
             }
             case 2: {
                 ReplyInfoActivity activity = (ReplyInfoActivity) target;
-                if (activity.recyclerView != null) activity.recyclerView.d(activity.items.size());
-                activity.items.clear();
+                if (activity.adapter != null) activity.adapter.notifyItemRangeRemoved(0, activity.replies.size());
+                activity.replies.clear();
                 // this screen uses endReached, not a loading flag, to stop paging
                 activity.endReached = false;
                 activity.page = 1;
@@ -52,7 +52,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
             }
             case 3: {
                 MyReplyActivity activity = (MyReplyActivity) target;
-                if (activity.adapter != null) activity.adapter.d(activity.replies.size());
+                if (activity.adapter != null) activity.adapter.notifyItemRangeRemoved(0, activity.replies.size());
                 activity.replies.clear();
                 // noMore is cleared so paging can go on past the first page again
                 activity.noMore = false;
@@ -62,11 +62,11 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
             }
             default: {
                 VersionListFragment fragment = (VersionListFragment) target;
-                if (fragment.adapter != null) fragment.adapter.d(fragment.versions.size());
+                if (fragment.adapter != null) fragment.adapter.notifyItemRangeRemoved(0, fragment.versions.size());
                 fragment.versions.clear();
                 fragment.loading = false;
                 fragment.page = 1;
-                fragment.loadMore();
+                fragment.loadPage();
             }
         }
     }

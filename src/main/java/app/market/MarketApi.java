@@ -5,9 +5,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import model.AppDetail;
-import model.AppInfo;
-import model.AppTag;
+import app.model.AppDetail;
+import app.model.AppInfo;
+import app.model.AppTag;
 
 import app.support.CloudCommandHandler;
 import app.support.HttpClient;
@@ -61,7 +61,7 @@ public final class MarketApi {
         String api = CloudCommandHandler.getApiAddress() + "app/check";
         String post = "local_list=" + URLEncoder.encode(apps_json.toString());
 
-        JSONObject data = new JSONObject(HttpClient.postForm(api, post).i.k());
+        JSONObject data = new JSONObject(HttpClient.postForm(api, post).body().string());
         if(data.optInt("code") != 0) {
             String msg = data.getString("code") + ":" + data.getString("msg");
             ToastHelper.showToast(SineMarket.appContext, msg);
@@ -88,12 +88,12 @@ public final class MarketApi {
             detailData.appName = data.getString("app_name");
             detailData.versionCode = data.getInt("version_code");
             detailData.versionName = data.getString("version_name");
-            detailData.appIcon = data.getString("app_icon");
+            detailData.iconUrl = data.getString("app_icon");
             data.getString("app_version_type");
             detailData.appDescribe = data.getString("app_describe");
-            detailData.appUpdateLog = data.getString("app_update_log");
+            detailData.updateLog = data.getString("app_update_log");
             detailData.appDeveloper = data.getString("app_developer");
-            detailData.appSdkMin = data.getInt("app_sdk_min");
+            detailData.minSdkVersion = data.getInt("app_sdk_min");
             detailData.appSdkTarget = data.getInt("app_sdk_target");
             detailData.downloadSize = data.getString("download_size");
             detailData.uploadTime = data.getLong("upload_time");
@@ -103,9 +103,9 @@ public final class MarketApi {
 
             JSONArray preview = data.getJSONArray("app_previews");
 
-            detailData.appPreviews = new ArrayList<String>();
+            detailData.previews = new ArrayList<String>();
             for(int i = 0; i < preview.length(); i++) {
-                detailData.appPreviews.add(preview.getString(i));
+                detailData.previews.add(preview.getString(i));
 
             }
 
@@ -116,7 +116,7 @@ public final class MarketApi {
                 AppTag tag = new AppTag();
                 tag.id = tagInfo.getInt("id");
                 tag.name = tagInfo.getString("name");
-                tag.icon = tagInfo.getString("icon");
+                tag.iconUrl = tagInfo.getString("icon");
                 detailData.tags.add(tag);
             }
 

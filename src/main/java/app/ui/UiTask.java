@@ -40,12 +40,11 @@ import ui.home.NoticeClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import e5.s_2;
-import e5.t_2;
-import e5.u_2;
-import e5.w_2;
-import e5.x;
-import e5.y_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -107,7 +106,7 @@ public final class UiTask implements Runnable {
                 ((TextView) pageActivity.findViewById(R.id.title)).setText(buttonItem.title);
                 ((TextView) pageActivity.findViewById(R.id.content)).setText(buttonItem.content);
                 ((TextView) pageActivity.findViewById(R.id.time)).setText(simpleDateFormat.format(Long.valueOf(buttonItem.time)));
-                pageActivity.setPageTitle(buttonItem.title);
+                pageActivity.setToolbarTitle(buttonItem.title);
                 AppCardAdapter appCardAdapter = new AppCardAdapter(pageActivity, buttonItem.apps);
                 RecyclerView recyclerView = (RecyclerView) pageActivity.findViewById(R.id.app_list);
                 recyclerView.setHasFixedSize(true);
@@ -120,7 +119,7 @@ public final class UiTask implements Runnable {
                         String imageUrl = buttonItem.images.get(i);
                         ImageFilterView imageFilterView = new ImageFilterView(pageActivity);
                         imageFilterView.setAdjustViewBounds(true);
-                        ((RequestBuilder) Glide.c(pageActivity).c(pageActivity).l().z(imageUrl).d(m1.l_2.a)).into(imageFilterView);
+                        ((RequestBuilder) Glide.c(pageActivity).c(pageActivity).l().z(imageUrl).d(strategy.LoadStrategy.ALL)).into(imageFilterView);
                         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. With
                         // adjustViewBounds the height follows the image's aspect ratio. The bottom
                         // margin is 4 raw pixels, not dp.
@@ -157,7 +156,7 @@ public final class UiTask implements Runnable {
                 // The content is URL-encoded so '&' or '=' typed by the user cannot split the form
                 // fields.
                 try {
-                    result = new JSONObject(HttpClient.postForm(CloudCommandHandler.getApiAddress() + "report/reply", "replyid=" + replyId + "&content=" + URLEncoder.encode(content)).i.k()).getString("msg");
+                    result = new JSONObject(HttpClient.postForm(CloudCommandHandler.getApiAddress() + "report/reply", "replyid=" + replyId + "&content=" + URLEncoder.encode(content)).body().string()).getString("msg");
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failure becomes a non-empty message, so kind 4 shows it rather than
@@ -207,15 +206,15 @@ public final class UiTask implements Runnable {
                 try {
                     // The whole image is read and uploaded on the calling thread. The cache clear
                     // below also throws if this runs on the main thread.
-                    u_2 okHttpClient = new u_2();
-                    t_2.a_2 multipartBuilder = new t_2.a_2();
-                    multipartBuilder.b(t_2.f);
+                    OkHttpClient okHttpClient = new OkHttpClient();
+                    MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+                    multipartBuilder.setType(MultipartBody.FORM);
                     InputStream openInputStream = userEditActivity.getContentResolver().openInputStream(uri);
-                    s_2 mediaType = null;
+                    MediaType mediaType = null;
                     try {
                         // If parsing throws, mediaType stays null and the part is built with it as
                         // it is.
-                        mediaType = s_2.a("application/octet-stream");
+                        mediaType = MediaType.parse("application/octet-stream");
                     } catch (IllegalArgumentException ignored) {
                         // the part is sent without a media type
                     }
@@ -236,35 +235,32 @@ public final class UiTask implements Runnable {
                     long byteCount = byteArray.length;
                     long offset = 0;
                     long partLength = length;
-                    byte[] utilBytes = f5.c.a;
+                    byte[] utilBytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
                     // Validate the byte range before wrapping it as a request body.
                     if ((offset | partLength) < 0L || offset > byteCount || byteCount - offset < partLength) {
                         throw new ArrayIndexOutOfBoundsException();
                     }
-                    multipartBuilder.a(new y_2(length, mediaType, byteArray));
+                    multipartBuilder.addPart(RequestBody.create(byteArray, mediaType));
                     // One part was added just above, so this is never empty here.
-                    if (multipartBuilder.c.isEmpty()) {
-                        throw new IllegalStateException("Multipart body must have at least one part.");
-                    }
-                    t_2 multipartBody = new t_2(multipartBuilder.a, multipartBuilder.b, multipartBuilder.c);
-                    x.a_2 requestBuilder = new x.a_2();
-                    requestBuilder.d(CloudCommandHandler.getApiAddress() + "user/avatar");
-                    requestBuilder.b("POST", multipartBody);
+                    MultipartBody multipartBody = multipartBuilder.build();
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(CloudCommandHandler.getApiAddress() + "user/avatar");
+                    requestBuilder.method("POST", multipartBody);
                     // DefaultHeaders is read as a flat list: index i holds a name and i+1 its
                     // value, hence the step of 2. Its size must be even.
                     int headerIndex = 0;
                     while (true) {
-                        AtomicReference<u_2> clientRef = HttpClient.clientRef;
+                        AtomicReference<OkHttpClient> clientRef = HttpClient.clientRef;
                         if (headerIndex >= new DefaultHeaders().size()) {
                             break;
                         }
                         String headerName = new DefaultHeaders().get(headerIndex);
                         String headerValue = new DefaultHeaders().get(headerIndex + 1);
-                        requestBuilder.c.a(headerName, headerValue);
+                        requestBuilder.addHeader(headerName, headerValue);
                         headerIndex += 2;
                     }
-                    x request = requestBuilder.a();
-                    JSONObject response = new JSONObject(w_2.b(okHttpClient, request, false).a().i.k());
+                    Request request = requestBuilder.build();
+                    JSONObject response = new JSONObject(okHttpClient.newCall(request).execute().body().string());
                     // A code of 0 with data 1 is success. A code of 0 with any other data passes
                     // the whole response to ActivityRunnable kind 7. A non-zero code does nothing.
                     if (response.optInt("code") == 0) {
@@ -296,11 +292,11 @@ public final class UiTask implements Runnable {
                     JSONArray list = ApiClient.fetchList();
                     // Only an IOException produces a toast. Other exceptions are just logged, and
                     // the view stays as it was.
-                    ApiClient.prepare(homeFragment.U);
+                    ApiClient.prepare(homeFragment.getView());
                     homeFragment.J().runOnUiThread(new BackgroundTask(homeFragment, view, list, 2));
                     return;
                 } catch (IOException e3) {
-                    ToastHelper.showToast(homeFragment.K(), "连接到服务器时发送错误");
+                    ToastHelper.showToast(homeFragment.requireContext(), "连接到服务器时发送错误");
                     e3.printStackTrace();
                     return;
                 } catch (Exception e4) {
@@ -321,8 +317,8 @@ public final class UiTask implements Runnable {
                             // danger color and the last 4 get white. The "- 4" split relies on the
                             // title being four characters. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("[" + noticeJson.getInt("unread") + "个未读]通知中心");
-                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.K().getResources().getColor(R.color.danger)), 0, spannableStringBuilder.length() - 4, 18);
-                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.K().getResources().getColor(R.color.white)), spannableStringBuilder.length() - 4, spannableStringBuilder.length(), 18);
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.requireContext().getResources().getColor(R.color.danger)), 0, spannableStringBuilder.length() - 4, 18);
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.requireContext().getResources().getColor(R.color.white)), spannableStringBuilder.length() - 4, spannableStringBuilder.length(), 18);
                             noticeFragment.noticeText.setText(spannableStringBuilder);
                         }
                         noticeFragment.noticeCard.setOnClickListener(new NoticeClickListener(noticeFragment, 1));
@@ -350,11 +346,11 @@ public final class UiTask implements Runnable {
                 return;
             case 11:
                 UserInfo userInfo = (UserInfo) this.arg;
-                ((TextView) ((MineFragment) this.target).U.findViewById(R.id.user_name)).setText(userInfo.name + "(" + userInfo.id + ")");
-                ((TextView) ((MineFragment) this.target).U.findViewById(R.id.user_desc)).setText(userInfo.description);
-                Context mineContext = ((MineFragment) this.target).K();
-                ((RequestBuilder) ((RequestBuilder) Glide.c(mineContext).b(mineContext).l().z(userInfo.avatarUrl).h()).s(c2.g_2.r()).d(m1.l_2.a)).into((ImageFilterView) ((MineFragment) this.target).U.findViewById(R.id.user_avatar));
-                ((MineFragment) this.target).U.setOnClickListener(new IntentClickListener(9, this.target, userInfo));
+                ((TextView) ((MineFragment) this.target).getView().findViewById(R.id.user_name)).setText(userInfo.name + "(" + userInfo.id + ")");
+                ((TextView) ((MineFragment) this.target).getView().findViewById(R.id.user_desc)).setText(userInfo.description);
+                Context mineContext = ((MineFragment) this.target).requireContext();
+                ((RequestBuilder) ((RequestBuilder) Glide.c(mineContext).b(mineContext).l().z(userInfo.avatarUrl).h()).s(c2.g_2.r()).d(strategy.LoadStrategy.ALL)).into((ImageFilterView) ((MineFragment) this.target).getView().findViewById(R.id.user_avatar));
+                ((MineFragment) this.target).getView().setOnClickListener(new IntentClickListener(9, this.target, userInfo));
                 return;
             case 12:
                 // Here target is the message text and arg is the Context. 0 is Toast.LENGTH_SHORT.

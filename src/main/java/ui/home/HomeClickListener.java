@@ -37,7 +37,7 @@ public final class HomeClickListener implements View.OnClickListener {
             case 1: {
                 Fragment fragment = this.fragment;
                 int i = HomeFragment.DEFAULT_ID;
-                fragment.startActivity(new Intent(fragment.K(), LeaderboardActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), LeaderboardActivity.class));
                 return;
             }
             case 2: {
@@ -45,16 +45,16 @@ public final class HomeClickListener implements View.OnClickListener {
                 int i = HomeFragment.DEFAULT_ID;
                 // Request code 20 makes HomeFragment.onActivityResult recheck pending updates when
                 // this screen returns.
-                fragment.startActivityForResult(new Intent(fragment.K(), UpdateListActivity.class), 20);
+                fragment.startActivityForResult(new Intent(fragment.requireContext(), UpdateListActivity.class), 20);
                 return;
             }
             default: {
                 Fragment fragment = this.fragment;
                 int i = HomeFragment.DEFAULT_ID;
-                Intent intent = new Intent(fragment.K(), LoginActivity.class);
+                Intent intent = new Intent(fragment.requireContext(), LoginActivity.class);
                 // Login is opened without a request code, so HomeFragment gets no result callback
                 // for it.
-                fragment.K().startActivity(intent);
+                fragment.requireContext().startActivity(intent);
                 return;
             }
         }

@@ -61,14 +61,14 @@ public final class HomeDataTask implements Runnable {
             case 3:
                 HomeFragment fragment3 = this.fragment;
                 int i2 = HomeFragment.DEFAULT_ID;
-                AppCardAdapter adapter = new AppCardAdapter(fragment3.K(), fragment3.lastApps);
+                AppCardAdapter adapter = new AppCardAdapter(fragment3.requireContext(), fragment3.lastApps);
                 fragment3.lastAppList.setAdapter(adapter);
                 break;
             // Id 4 and any unlisted id bind the random list.
             default:
                 HomeFragment fragment4 = this.fragment;
                 int i3 = HomeFragment.DEFAULT_ID;
-                AppCardAdapter adapter1 = new AppCardAdapter(fragment4.K(), fragment4.randomApps);
+                AppCardAdapter adapter1 = new AppCardAdapter(fragment4.requireContext(), fragment4.randomApps);
                 fragment4.randomAppList.setAdapter(adapter1);
                 break;
         }

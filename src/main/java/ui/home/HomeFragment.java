@@ -18,9 +18,10 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import base.BaseActivity;
-import model.AppInfo;
-import model.ButtonItem;
+import app.model.AppInfo;
+import app.model.ButtonItem;
 import moye.sinemarket.cxkcxkckx.R;
+import moye.sinemarket.cxkcxkckx.SineMarket;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 import app.ui.UiTask;
@@ -56,6 +57,18 @@ public class HomeFragment extends Fragment {
         homeFragment.tipCard.setVisibility(View.GONE);
     }
 
+    /**
+     * Carousel tick (UiTask kind 10): brings the tip card up to date with the market's latest tip
+     * (SineMarket.tip, filled by UpdateChecker after the home tab was made). token is the login
+     * state of the tick; the notice card is reloaded by the tick itself.
+     */
+    public static void refresh(HomeFragment homeFragment, String token) {
+        if (homeFragment.tipCard == null) {
+            return;
+        }
+        showTip(homeFragment, SineMarket.tip == null ? "" : SineMarket.tip);
+    }
+
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.noticeCard = (MaterialCardView) view.findViewById(R.id.notice_card);
@@ -66,11 +79,11 @@ public class HomeFragment extends Fragment {
         // Item changes do not resize the list, so RecyclerView can skip relayout of its parent.
         this.randomAppList.setHasFixedSize(true);
         // fails early when the fragment has no context
-        K();
+        requireContext();
         this.randomAppList.setLayoutManager(new LinearLayoutManager(1));
         this.lastAppList = (RecyclerView) view.findViewById(R.id.last_app_list);
         this.lastAppList.setHasFixedSize(true);
-        K();
+        requireContext();
         this.lastAppList.setLayoutManager(new LinearLayoutManager(1));
         view.findViewById(R.id.refresh_btn).setOnClickListener(new HomeClickListener(this, 0));
         view.findViewById(R.id.refresh_btn2).setOnClickListener(new NoticeClickListener(this, 0));
@@ -92,7 +105,7 @@ public class HomeFragment extends Fragment {
             hintAnimOb.setRepeatCount(ObjectAnimator.INFINITE);
             hintAnimOb.start();
         } else {
-            // The tutorial was already seen, so this flag stops O() from hiding it and writing the
+            // The tutorial was already seen, so this flag stops onHiddenChanged from hiding it and writing the
             // pref again.
             this.tutorialShown = true;
         }
@@ -102,14 +115,14 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public final void O(boolean hidden) {
-        super.O(hidden);
+    public final void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The first time hidden is false after the tutorial appeared, it is hidden and the pref is
         // saved, so it shows only once.
         if (!hidden && this.tutorialView != null && !this.tutorialShown) {
             // 8 is View.GONE.
             this.tutorialView.setVisibility(8);
-            Prefs.putBoolean2("tutorial_home", true);
+            Prefs.setBoolean("tutorial_home", true);
             this.tutorialShown = true;
         }
     }
@@ -127,11 +140,11 @@ public class HomeFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout variant follows the host's v flag. The cast fails unless the host is a
         // BaseActivity.
-        return ((BaseActivity) J()).v ? inflater.inflate(R.layout.round_fragment_home, container, false) : inflater.inflate(R.layout.fragment_home, container, false);
+        return ((BaseActivity) J()).roundScreen ? inflater.inflate(R.layout.round_fragment_home, container, false) : inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
-    public final void u() {
+    public final void onDestroy() {
         // carouselTimer stays null until something starts it, so the null check is needed.
         Timer timer = this.carouselTimer;
         if (timer != null) {

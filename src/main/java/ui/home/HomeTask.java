@@ -30,7 +30,7 @@ public final class HomeTask implements Runnable {
                 HomeFragment fragment = this.fragment;
                 int i = HomeFragment.DEFAULT_ID;
                 try {
-                    int count = MarketApi.countUpdates(fragment.K());
+                    int count = MarketApi.countUpdates(fragment.requireContext());
                     // A positive count hands off to SideTask. Zero or less posts HomeDataTask id 1
                     // to set the plain update-card text.
                     if (count > 0) {
@@ -42,7 +42,7 @@ public final class HomeTask implements Runnable {
                     e.printStackTrace();
                     // A failed check only shows a toast, and the update card keeps its current
                     // look.
-                    ToastHelper.showToast(fragment.K(), "检查更新列表失败");
+                    ToastHelper.showToast(fragment.requireContext(), "检查更新列表失败");
                 }
                 break;
             case 1:
@@ -60,14 +60,14 @@ public final class HomeTask implements Runnable {
             case 2:
                 HomeFragment fragment3 = this.fragment;
                 int i2 = HomeFragment.DEFAULT_ID;
-                AppCardAdapter adapter = new AppCardAdapter(fragment3.K(), fragment3.lastApps);
+                AppCardAdapter adapter = new AppCardAdapter(fragment3.requireContext(), fragment3.lastApps);
                 fragment3.lastAppList.setAdapter(adapter);
                 break;
             // Any id other than 0 to 2 lands here and binds the random list.
             default:
                 HomeFragment fragment4 = this.fragment;
                 int i3 = HomeFragment.DEFAULT_ID;
-                AppCardAdapter adapter1 = new AppCardAdapter(fragment4.K(), fragment4.randomApps);
+                AppCardAdapter adapter1 = new AppCardAdapter(fragment4.requireContext(), fragment4.randomApps);
                 fragment4.randomAppList.setAdapter(adapter1);
                 break;
         }

@@ -33,7 +33,7 @@ public final class MineActionListener implements View.OnClickListener {
             case 0: {
                 Fragment fragment = this.fragment;
                 int i = MineFragment.DEFAULT_ID;
-                fragment.startActivity(new Intent(fragment.K(), SettingsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return;
             }
             case 1: {
@@ -46,18 +46,18 @@ public final class MineActionListener implements View.OnClickListener {
             case 2: {
                 Fragment fragment = this.fragment;
                 int i = MineFragment.DEFAULT_ID;
-                fragment.startActivity(new Intent(fragment.K(), HelpActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), HelpActivity.class));
                 return;
             }
             case 3: {
                 MineFragment fragment = this.fragment;
                 // logout needs a second tap to confirm
                 if (!fragment.logoutConfirmed) {
-                    ToastHelper.showToast(fragment.K(), "再点一次退出登录");
+                    ToastHelper.showToast(fragment.requireContext(), "再点一次退出登录");
                 } else {
                     BackgroundLauncher.launchIo(new TokenRevokeTask());
-                    ToastHelper.showToast(fragment.K(), "退出登录成功");
-                    Prefs.putString2("token", "");
+                    ToastHelper.showToast(fragment.requireContext(), "退出登录成功");
+                    Prefs.putString("token", "");
                     fragment.refreshLoginState();
                 }
                 // The flag is set after every tap, so once it is set, each later tap logs out at
@@ -69,21 +69,21 @@ public final class MineActionListener implements View.OnClickListener {
                 Fragment fragment = this.fragment;
                 int i = MineFragment.DEFAULT_ID;
                 // Request code 0 is used here. MineFragment redraws its login state on any result.
-                fragment.startActivityForResult(new Intent(fragment.K(), LoginActivity.class), 0);
+                fragment.startActivityForResult(new Intent(fragment.requireContext(), LoginActivity.class), 0);
                 return;
             }
             case 5: {
                 Fragment fragment = this.fragment;
                 int i = MineFragment.DEFAULT_ID;
-                Intent intent = new Intent(fragment.K(), MyReportActivity.class);
+                Intent intent = new Intent(fragment.requireContext(), MyReportActivity.class);
                 // Started without a request code, so no login refresh follows when it closes.
-                fragment.K().startActivity(intent);
+                fragment.requireContext().startActivity(intent);
                 return;
             }
             default: {
                 Fragment fragment = this.fragment;
                 int i = MineFragment.DEFAULT_ID;
-                fragment.startActivity(new Intent(fragment.K(), MyReplyActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), MyReplyActivity.class));
                 return;
             }
         }

@@ -34,7 +34,7 @@ public class MineFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout variant follows the host's v flag. The cast fails unless the host is a
         // BaseActivity.
-        return ((BaseActivity) J()).v ? inflater.inflate(R.layout.round_fragment_mine, container, false) : inflater.inflate(R.layout.fragment_mine, container, false);
+        return ((BaseActivity) J()).roundScreen ? inflater.inflate(R.layout.round_fragment_mine, container, false) : inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class MineFragment extends Fragment {
             this.loggedInLayout.setVisibility(8);
             ((TextView) this.userCard.findViewById(R.id.user_name)).setText("未登录");
             ((TextView) this.userCard.findViewById(R.id.user_desc)).setText("点击登录账号");
-            Context context = K();
-            com.bumptech.glide.b_2.c(context).b(context).l().y(R.drawable.default_avatar).s(c2.g_2.r()).v((ImageFilterView) this.userCard.findViewById(R.id.user_avatar));
+            Context context = requireContext();
+            com.bumptech.glide.Glide.c(context).b(context).l().y(R.drawable.default_avatar).s(c2.g_2.r()).into((ImageFilterView) this.userCard.findViewById(R.id.user_avatar));
             return;
         }
         this.registerButton.setVisibility(8);

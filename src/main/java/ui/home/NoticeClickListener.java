@@ -31,8 +31,8 @@ public final class NoticeClickListener implements View.OnClickListener {
             default: {
                 HomeFragment fragment2 = this.fragment;
                 int i3 = HomeFragment.DEFAULT_ID;
-                Intent intent = new Intent(fragment2.K(), NoticeActivity.class);
-                fragment2.K().startActivity(intent);
+                Intent intent = new Intent(fragment2.requireContext(), NoticeActivity.class);
+                fragment2.requireContext().startActivity(intent);
                 // The notice card label is reset only after the notice screen has been started.
                 fragment2.noticeText.setText("通知中心");
                 return;

@@ -26,10 +26,10 @@ public final class AppDialogClickListener implements View.OnClickListener {
 		switch(action){
 
 			case 0: {
-				ReplyAdapter app = dialog.app;
+				ReplyAdapter app = dialog.adapter;
 				// Deletion runs through BackgroundLauncher, and the dialog closes without waiting
 				// for it.
-				BackgroundLauncher.execute(new ReplyDeleteTask(app, dialog.reply, dialog.position));
+				BackgroundLauncher.launchIo(new ReplyDeleteTask(app, dialog.reply, dialog.position));
 				dialog.dismiss();
 				break;
 			}

@@ -37,7 +37,7 @@ public class AppUpdateDialogFragment extends BaseDialogFragment {
 		TextView title = view.findViewById(R.id.title);
 		title.setText(info.appName);
 		TextView desc = view.findViewById(R.id.desc);
-		desc.setText(info.description);
+		desc.setText(info.versionName);
 		// Info and ignore share UpdateClickListener; download goes through
 		// AppDownloadClickListener.
 		view.findViewById(R.id.info_btn).setOnClickListener(new UpdateClickListener(this, 0));

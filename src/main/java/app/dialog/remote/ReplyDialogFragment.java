@@ -27,7 +27,7 @@ public class ReplyDialogFragment extends BaseDialogFragment {
 	public boolean showFather;
 	public int position;
 
-	public ReplyAdapter app;
+	public ReplyAdapter adapter;
 	public ReplyItem reply;
 
 	@Override
@@ -39,7 +39,7 @@ public class ReplyDialogFragment extends BaseDialogFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState){
 		super.onViewCreated(view, savedInstanceState);
-		((TextView)view.findViewById(R.id.title)).setText(reply.user.nickname + "的评论");
+		((TextView)view.findViewById(R.id.title)).setText(reply.user.name + "的评论");
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 
 		view.findViewById(R.id.report_btn).setOnClickListener(new ClickActionListener(8, this, format));

@@ -7,12 +7,13 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bean.Announcement2;
+import app.model.Announcement2;
 import app.user.tasks.ActionClickListener;
 
 import java.text.SimpleDateFormat;
@@ -72,7 +73,7 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.cell_announcement_card, parent, false);
         return new AnnouncementViewHolder(view);
     }

@@ -3,13 +3,14 @@ package app.ui.adapter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bean.AppDetail;
-import app.bean.AppItem;
+import app.model.AppDetail;
+import app.model.AppItem;
 import app.listener.ClickActionListener;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public final class AppDownloadAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself. Inflating against
         // parent still gives it the parent's layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.cell_btn, parent, false);

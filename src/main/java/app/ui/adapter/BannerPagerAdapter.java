@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.listener.IntentClickListener;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 
 import moye.sinemarket.cxkcxkckx.view.CustomViewpager;
 
@@ -51,7 +51,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
       // With 5 banners, position 12 shows banner 2. An empty array makes the modulo throw
       // ArithmeticException. The catch below absorbs it and leaves a blank image view.
       final JSONObject appBean = banners.getJSONObject(position %banners.length());
-      ((l_2) com.bumptech.glide.b_2.e(container.getContext()).l().z(appBean.getString("banner")).d(LoadStrategy.DEFAULT)).x(new DrawableTarget<Drawable>() {
+      ((RequestBuilder) com.bumptech.glide.Glide.e(container.getContext()).l().z(appBean.getString("banner")).d(LoadStrategy.DEFAULT)).x(new DrawableTarget<Drawable>() {
               @Override
               public void onResourceReady(Object resource) {
                  // Example: a pager 1080 px wide and an 800x400 image give a height of 1080 * 400
@@ -65,7 +65,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
               public void onLoadCleared() {
 
               }
-         }).v(imageFilterView);
+         }).into(imageFilterView);
       imageFilterView.setOnClickListener(new IntentClickListener(4, container, appBean));
       } catch (Exception e) {
          e.printStackTrace();

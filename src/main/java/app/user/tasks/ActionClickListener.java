@@ -14,6 +14,13 @@ import moye.sinemarket.cxkcxkckx.activity.user.RegisterActivity;
 import app.ui.adapter.AnnouncementAdapter;
 
 import app.support.BackgroundLauncher;
+import app.support.Prefs;
+import app.support.ToastHelper;
+import app.listener.ActivityRunnable;
+
+import moye.sinemarket.cxkcxkckx.R;
+import moye.sinemarket.cxkcxkckx.activity.SettingsActivity;
+import moye.sinemarket.cxkcxkckx.activity.app.AppReportActivity;
 
 /**
  * One click handler for two screens. The mode decides how the four untyped slots are cast, so
@@ -32,6 +39,14 @@ public final class ActionClickListener implements View.OnClickListener {
         this.second = second;
         this.third = third;
         this.fourth = fourth;
+    }
+
+    /**
+     * Modes 6 (reset the tutorials, SettingsActivity) and 7 (send the app report,
+     * AppReportActivity) need only the screen.
+     */
+    public ActionClickListener(int mode, Object first) {
+        this(first, null, null, null, mode);
     }
 
     @Override
@@ -60,6 +75,17 @@ public final class ActionClickListener implements View.OnClickListener {
                 // fields again there.
                 UserTask userTask = new UserTask(activity, name, pwd, qq, 0);
                 BackgroundLauncher.launchIo(userTask);
+                break;
+            case 6:
+                // The home tutorial shows again the next time the home tab opens.
+                Prefs.setBoolean("tutorial_home", false);
+                ToastHelper.showToast((SettingsActivity) first, "教程已重置");
+                break;
+            case 7:
+                AppReportActivity reportActivity = (AppReportActivity) first;
+                // The button is enabled again by UiTask kind 2 once the result is back.
+                reportActivity.findViewById(R.id.send_btn).setEnabled(false);
+                BackgroundLauncher.launchIo(new ActivityRunnable(reportActivity, reportActivity.findViewById(R.id.content_edit), 2));
                 break;
             // Any other mode is an announcement row. The slots hold the adapter, announcement,
             // view holder and date format, in that order.

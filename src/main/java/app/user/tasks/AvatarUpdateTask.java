@@ -3,7 +3,7 @@ package app.user.tasks;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.report.ReportActivityBase;
+import base.BaseActivity;
 
 import app.util.ThreadUtils;
 
@@ -46,13 +46,13 @@ public final class AvatarUpdateTask implements Runnable {
 
                 break;
             default:
-                ReportActivityBase activity2 = this.activity;
+                BaseActivity activity2 = this.activity;
 
                 TextView avatarDesc2 = activity2.findViewById(R.id.avatar_desc);
                 avatarDesc2.setText("上传头像时发生错误");
 
                 // On failure the bundled default avatar replaces the current image.
-                Glide.c(activity2).c(activity2).l().y(R.drawable.default_avatar).v((ImageView) activity2.findViewById(R.id.user_avatar));
+                Glide.c(activity2).c(activity2).l().y(R.drawable.default_avatar).into((ImageView) activity2.findViewById(R.id.user_avatar));
 
                 break;
         }

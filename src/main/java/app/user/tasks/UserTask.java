@@ -99,7 +99,7 @@ public final class UserTask implements Runnable {
                 EditText name2 = (EditText) second;
                 EditText qq2 = (EditText) third;
 
-                Glide.c(activity2).c(activity2).l().z(userInfo.avatar).h().s(g_2.r()).d(m1.l_2.a).v((ImageView) activity2.findViewById(R.id.user_avatar));
+                Glide.c(activity2).c(activity2).l().z(userInfo.avatarUrl).h().s(g_2.r()).d(strategy.LoadStrategy.ALL).into((ImageView) activity2.findViewById(R.id.user_avatar));
 
                 name2.setText(userInfo.name);
                 qq2.setText(userInfo.qq);
@@ -141,7 +141,7 @@ public final class UserTask implements Runnable {
                     // A nonzero code shows the server's msg, but data is still checked afterwards.
                     if (json.optInt("code") != 0) {
                         String msg = json.getString("msg");
-                       ToastHelper.showToast(SineMarket.context, msg);
+                       ToastHelper.showToast(SineMarket.appContext, msg);
                     }
                     // Only data == 1 picks the first task. A missing or null value, or any
                     // exception, falls through to the adapter-only task.

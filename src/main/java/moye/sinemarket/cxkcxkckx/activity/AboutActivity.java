@@ -42,7 +42,7 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!cancelled) {
-                    runOnUiThread(new j1_2(8, this));
+                    runOnUiThread(new j1_2(8, AboutActivity.this));
                 }
             }
         }, 0, 700);

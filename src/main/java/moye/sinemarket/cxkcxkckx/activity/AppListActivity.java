@@ -18,9 +18,9 @@ import decoration.ListItemDecoration;
 
 import java.util.ArrayList;
 
-import l0.b_2;
+import app.callback.RefreshCallback;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
@@ -74,7 +74,7 @@ public class AppListActivity extends BaseActivity {
 
         var lm = new MyLinearLayoutManager();
         recyclerView.setLayoutManager(lm);
-        recyclerView.h(new ListItemDecoration());
+        recyclerView.addItemDecoration(new ListItemDecoration());
 
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -82,12 +82,12 @@ public class AppListActivity extends BaseActivity {
 
         swipeRefresh = findViewById(R.id.swipe);
         swipeRefresh.setEnabled(true);
-        swipeRefresh.setOnRefreshListener(new b_2(2, this));
+        swipeRefresh.setOnRefreshListener(new RefreshCallback(2, this));
 
 
-        recyclerView.h(new RecyclerView.q_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // This state callback covers lists too short to scroll, where no downward scroll
                 // delta ever arrives. It loads only while the user drags at the bottom.
                 if (!recyclerView.canScrollVertically(1)) {
@@ -105,7 +105,7 @@ public class AppListActivity extends BaseActivity {
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 var rm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemPosition = rm.J0();
                 int itemCount = rm.A();

@@ -123,6 +123,13 @@ public class DownloadActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    /**
+     * Shows the download's state in the title bar ("下载中" until then).
+     */
+    public void setStatus(String status) {
+        setToolbarTitle(status);
+    }
+
     private static boolean isInsideDir(File dir, File file) {
         try {
             // The trailing separator keeps a sibling such as SineMarket2/a.apk from matching, and
@@ -170,7 +177,7 @@ public class DownloadActivity extends BaseActivity {
 
         @Override
         public void run() {
-            runOnUiThread(new b_2(8, this));
+            runOnUiThread(new b_2(8, DownloadActivity.this));
         }
 
     }

@@ -34,12 +34,12 @@ public class ImageActivity extends BaseActivity {
 
         PhotoView imageView = (PhotoView) findViewById(R.id.photoView);
 
-        com.bumptech.glide.b_2.c(this).c(this).l().z(imgUrl)
+        com.bumptech.glide.Glide.c(this).c(this).l().z(imgUrl)
                 .g(Integer.MIN_VALUE,
                         Integer.MIN_VALUE)
-                .d(m1.l_2.a)
+                .d(strategy.LoadStrategy.ALL)
 
-                .v(imageView);
+                .into(imageView);
 
         // PhotoView requires this value to exceed the medium zoom level; 6.25 goes past its
         // default maximum of 3.

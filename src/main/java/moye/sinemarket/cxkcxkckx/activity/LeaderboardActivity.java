@@ -6,7 +6,7 @@ import base.TabActivity;
 
 import java.util.ArrayList;
 
-import pager.FragmentAdapter;
+import app.ui.adapter.FragmentPagerAdapter;
 
 import rank.DownloadRankFragment;
 import rank.UploadCountRankFragment;
@@ -35,7 +35,7 @@ public class LeaderboardActivity extends TabActivity {
         fragments.add(new UploadCountRankFragment());
         // A limit equal to the page count, here 3, keeps every tab alive while switching.
         viewPager.setOffscreenPageLimit(fragments.size());
-        FragmentAdapter fa = new FragmentAdapter(p(), fragments);
+        FragmentPagerAdapter fa = new FragmentPagerAdapter(p(), fragments);
         viewPager.setAdapter(fa);
     }
 }

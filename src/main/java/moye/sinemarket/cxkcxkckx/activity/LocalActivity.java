@@ -70,13 +70,13 @@ public class LocalActivity extends BaseActivity {
                     View v = LayoutInflater.from(this).inflate(R.layout.cell_app_card,
                             appList, false);
 
-                    com.bumptech.glide.b_2.c(this).c(this).l()
+                    com.bumptech.glide.Glide.c(this).c(this).l()
                             .z(pm.getApplicationIcon(packageInfo.applicationInfo))
-                            .s(new g_2().d(m1.l_2.b))
-                            .d(m1.l_2.a)
+                            .s(new g_2().d(strategy.LoadStrategy.NONE))
+                            .d(strategy.LoadStrategy.ALL)
                             .s(new g_2()
                                     .o(new y_2(), true))
-                            .v((ImageView) v.findViewById(R.id.appIcon));
+                            .into((ImageView) v.findViewById(R.id.appIcon));
 
                     ((TextView) v.findViewById(R.id.appName))
                             .setText(pm.getApplicationLabel(packageInfo.applicationInfo));

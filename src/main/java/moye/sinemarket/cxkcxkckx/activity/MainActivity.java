@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.market.UpdateChecker;
 
-import pager.FragmentAdapter;
+import app.ui.adapter.FragmentPagerAdapter;
 
 import app.support.BackgroundLauncher;
 import app.support.CloudCommandHandler;
@@ -43,7 +43,7 @@ public class MainActivity extends TabActivity {
 
         // With the limit equal to the page count, here 3, all tabs stay alive.
         viewPager.setOffscreenPageLimit(fragments.size());
-        FragmentAdapter fa = new FragmentAdapter(p(), fragments);
+        FragmentPagerAdapter fa = new FragmentPagerAdapter(p(), fragments);
         viewPager.setAdapter(fa);
 
         // 检查更新

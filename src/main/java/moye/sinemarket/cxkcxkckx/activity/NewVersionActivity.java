@@ -4,6 +4,10 @@ import android.os.Bundle;
 
 import base.BaseActivity;
 
+import app.listener.ActivityRunnable;
+
+import moye.sinemarket.cxkcxkckx.R;
+
 /**
  * 发现新版本。
  */
@@ -12,7 +16,8 @@ public class NewVersionActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This finishes right away, so starting it shows nothing.
-        finish();
+        setContentView(R.layout.activity_new_version);
+        // fills version and log from the intent's extras and arms the download button
+        new ActivityRunnable(this, getIntent(), 1).run();
     }
 }

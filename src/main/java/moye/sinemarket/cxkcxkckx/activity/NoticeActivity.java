@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.listener.RefreshListener;
 
-import model.Announcement;
+import app.model.Announcement;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
@@ -59,9 +59,9 @@ public class NoticeActivity extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new RefreshListener(0,
                 this));
 
-        recyclerView.h(new RecyclerView.q_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // This covers lists too short to scroll. A load starts only while the user drags
                 // at the bottom and no load is running.
                 if (!recyclerView.canScrollVertically(1)) {
@@ -79,7 +79,7 @@ public class NoticeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 var rm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemPosition = rm.J0();
                 int itemCount = rm.A();

@@ -1,6 +1,6 @@
 package moye.sinemarket.cxkcxkckx.activity;
 
-import app.ui.k_2;
+import app.ui.SideTask;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ public class PageActivity extends BaseActivity {
         }
 
         // The page loads off the main thread.
-        BackgroundLauncher.launchIo(new k_2(pid, 2, this));
+        BackgroundLauncher.launchIo(new SideTask(pid, 2, this));
     }
 
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.listener.RefreshListener;
 import app.listener.SearchKeyListener;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
@@ -34,6 +34,8 @@ import app.support.BackgroundLauncher;
  * 搜索。
  */
 public class SearchActivity extends BaseActivity {
+
+    public static final int defaultFlag = 0;
 
     public final ArrayList<AppInfo> items = new ArrayList<>();
 
@@ -79,9 +81,9 @@ public class SearchActivity extends BaseActivity {
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(new RecyclerView.q_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // This covers results too short to scroll. It loads only while the user drags at
                 // the bottom with no request running.
                 if (!recyclerView.canScrollVertically(1)) {
@@ -99,7 +101,7 @@ public class SearchActivity extends BaseActivity {
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 var rm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastVisibleItemPosition = rm.J0();
                 int itemCount = rm.A();
@@ -147,7 +149,7 @@ public class SearchActivity extends BaseActivity {
         // Start search.
         keyword = searchInput.getText().toString();
         // This must run before items.clear(), or it would receive 0 instead of the old count.
-        adapter.d(items.size());
+        adapter.notifyItemRangeRemoved(0, items.size());
         items.clear();
         // This is reset so that a request still marked as running cannot block the new search.
         loading = false;

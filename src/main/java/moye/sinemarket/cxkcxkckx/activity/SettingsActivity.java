@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import actions.ActionClickListener;
+import app.user.tasks.ActionClickListener;
 import app.listener.ApiChoiceListener;
 import app.support.Prefs;
 import app.support.ToastHelper;
@@ -25,12 +25,14 @@ import widget.RouteRadioButton;
  */
 public class SettingsActivity extends BaseActivity {
 
+    public static final int NONE = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         setToolbarTitle("设置");
-        setBackEnabled(true);
+        showBackButton(true);
         // On round screens the scroll view gets 25 px side margins, since layout margins are raw
         // pixels, and the spacer view is shown.
         if(roundScreen) {

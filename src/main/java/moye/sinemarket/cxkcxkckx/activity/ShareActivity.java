@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import events.CloseClickListener;
+import app.listener.CloseClickListener;
 
 import app.listener.ClickActionListener;
 import app.listener.IntentClickListener;

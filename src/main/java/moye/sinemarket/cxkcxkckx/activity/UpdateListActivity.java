@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.j1_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.JsonItemClickListener;
+import app.listener.EntryClickListener;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 import java.util.ArrayList;
 
@@ -31,6 +31,8 @@ import org.json.JSONObject;
  */
 public class UpdateListActivity extends BaseActivity {
 
+    public static final int NONE = 0;
+
     public RecyclerView recyclerView;
     public ArrayList<AppInfo> updateItems = new ArrayList<>();
 
@@ -39,7 +41,7 @@ public class UpdateListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_update_list);
         setToolbarTitle("更新列表");
-        setBackEnabled(true);
+        showBackButton(true);
         recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new MyLinearLayoutManager());
@@ -63,7 +65,7 @@ public class UpdateListActivity extends BaseActivity {
                 card.findViewById(R.id.appIcon).setVisibility(View.GONE);
                 ((TextView)card.findViewById(R.id.appName)).setText(jsonObject.getString("app_name"));
                 ((TextView)card.findViewById(R.id.appDescribe)).setText(jsonObject.getString("version_name") + "  (点击移除)");
-                card.setOnClickListener(new JsonItemClickListener(this, jsonObject, linearLayout, 0));
+                card.setOnClickListener(new EntryClickListener(this, jsonObject, linearLayout, 0));
                 linearLayout.addView(card);
             }
             // The empty tip shows only for an empty array. If parsing fails part-way, the cards

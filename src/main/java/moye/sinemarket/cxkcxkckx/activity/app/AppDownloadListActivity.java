@@ -10,7 +10,7 @@ import app.support.BackgroundLauncher;
 import app.support.CloudCommandHandler;
 import app.ui.adapter.AppDownloadAdapter;
 
-import model.AppItem;
+import app.model.AppItem;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class AppDownloadListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_recycler);
         setToolbarTitle("线路列表");
-        setBackEnabled(true);
+        showBackButton(true);
         // appid is required, and -1 marks it as missing. The screen closes before any views are
         // set up, so an id of -1 can never be shown.
         appId = getIntent().getIntExtra("appid", -1);

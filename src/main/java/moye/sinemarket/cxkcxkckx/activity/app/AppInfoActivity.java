@@ -21,7 +21,7 @@ public class AppInfoActivity extends TabActivity {
         // Three tabs: details, comments and version list.
         tabTitles = new String[]{"应用详情", "评论区", "版本列表"};
         setToolbarTitle("应用详情");
-        setBackEnabled(true);
+        showBackButton(true);
         // -1 marks a missing appid, and the screen closes before loading.
         appId = getIntent().getIntExtra("appid", -1);
         if(appId == -1){

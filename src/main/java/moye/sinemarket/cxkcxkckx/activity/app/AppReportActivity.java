@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import actions.ActionClickListener;
+import app.user.tasks.ActionClickListener;
 
 import c2.g_2;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 
 import moye.sinemarket.cxkcxkckx.R;
 
@@ -26,7 +26,7 @@ public class AppReportActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_app);
         setToolbarTitle("举报应用");
-        setBackEnabled(true);
+        showBackButton(true);
         Intent intent = getIntent();
         // -1 marks a missing appid. Name, version and icon come from extras with no checks.
         appId = intent.getIntExtra("appid", -1);
@@ -37,8 +37,8 @@ public class AppReportActivity extends BaseActivity {
         ((TextView)findViewById(R.id.appName)).setText(intent.getStringExtra("app_name"));
         ((TextView)findViewById(R.id.appDescribe)).setText(intent.getStringExtra("app_version"));
         // loads the app icon with a transformation applied
-        ((l_2) com.bumptech.glide.b_2.c(this).c(this).l().z(intent.getStringExtra("app_icon")).d(m1.l_2.a))
-                .s(new g_2().o(new y_2(), true)).v((ImageView) findViewById(R.id.appIcon));
+        ((RequestBuilder) com.bumptech.glide.Glide.c(this).c(this).l().z(intent.getStringExtra("app_icon")).d(strategy.LoadStrategy.ALL))
+                .s(new g_2().o(new y_2(), true)).into((ImageView) findViewById(R.id.appIcon));
         // The send button is handled by action 7, which gets this activity.
         findViewById(R.id.send_btn).setOnClickListener(new ActionClickListener(7, this));
     }

@@ -9,11 +9,11 @@ import base.BaseActivity;
 
 import c2.g_2;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import listeners.CloseClickListener;
+import app.listener.CloseClickListener;
 
 /**
  * Screen for reporting one reply; it needs a "replyid" extra from the launching intent.
@@ -27,7 +27,7 @@ public class ReplyReportActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_reply);
-        setTitleText("举报评论");
+        setToolbarTitle("举报评论");
         showBackButton(true);
 
         Intent intent = getIntent();
@@ -45,7 +45,7 @@ public class ReplyReportActivity extends BaseActivity
         ((TextView) findViewById(R.id.describe)).setText(intent.getStringExtra("user_desc"));
         ((TextView) findViewById(R.id.content)).setText(intent.getStringExtra("content"));
         ((TextView) findViewById(R.id.time)).setText(intent.getStringExtra("time"));
-        ((l_2) ((l_2) com.bumptech.glide.b_2.c(this).c(this).l().z(intent.getStringExtra("user_avatar")).h()).s(g_2.r()).d(m1.l_2.a)).v((ImageView) findViewById(R.id.avatar));
+        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.c(this).c(this).l().z(intent.getStringExtra("user_avatar")).h()).s(g_2.r()).d(strategy.LoadStrategy.ALL)).into((ImageView) findViewById(R.id.avatar));
 
         // This listener is attached only after the id check, so it never exists while replyId is
         // -1.

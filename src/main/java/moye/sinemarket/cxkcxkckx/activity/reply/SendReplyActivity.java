@@ -17,7 +17,7 @@ public class SendReplyActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_reply);
-        setTitleText("发表评论");
+        setToolbarTitle("发表评论");
         showBackButton(true);
 
         Intent intent = getIntent();

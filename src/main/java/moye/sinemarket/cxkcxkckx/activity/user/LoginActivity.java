@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import app.listener.ClickActionListener3;
+import app.listener.EntryClickListener;
 
 public class LoginActivity extends BaseActivity
 {
@@ -22,7 +22,7 @@ public class LoginActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_login);
-        setTitleText("登录");
+        setToolbarTitle("登录");
         showBackButton(true);
 
         // A stored non-empty token counts as logged in, so the user is told and the screen closes.
@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity
         EditText passwordEdit = findViewById(R.id.password_edit);
 
         loginButton = findViewById(R.id.login_btn);
-        loginButton.setOnClickListener(new ClickActionListener3(this, usernameEdit, passwordEdit, 1));
+        loginButton.setOnClickListener(new EntryClickListener(this, usernameEdit, passwordEdit, 1));
 
     }
 }

@@ -15,7 +15,7 @@ import app.list.LoginHistoryAdapter;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 
-import model.KickInfo;
+import app.model.KickInfo;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class LoginHistoryActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_recycler);
-        setTitleText("登录记录");
+        setToolbarTitle("登录记录");
         showBackButton(true);
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -58,10 +58,10 @@ public class LoginHistoryActivity extends BaseActivity
 
         Toast.makeText(this, "长按可以踢出", Toast.LENGTH_SHORT).show();
 
-        recyclerView.h(new RecyclerView.q_2()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void b(RecyclerView view, int x, int y) {
+            public void onScrolled(RecyclerView view, int x, int y) {
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
 
@@ -82,7 +82,7 @@ public class LoginHistoryActivity extends BaseActivity
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 // A list already at its end gets no downward scroll delta, so a drag there is the
                 // only trigger left.

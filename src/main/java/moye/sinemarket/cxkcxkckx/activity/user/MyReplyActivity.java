@@ -13,7 +13,7 @@ import app.list.ReplyAdapter;
 
 import app.support.BackgroundLauncher;
 
-import model.ReplyItem;
+import app.model.ReplyItem;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class MyReplyActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_swipe);
-        setTitleText("我发送的评论");
+        setToolbarTitle("我发送的评论");
         showBackButton(true);
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -66,10 +66,10 @@ public class MyReplyActivity extends BaseActivity
         refreshLayout.setEnabled(true);
         refreshLayout.setOnRefreshListener(new RefreshListener(3, this));
 
-        recyclerView.h(new RecyclerView.q_2()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void b(RecyclerView view, int x, int y)
+            public void onScrolled(RecyclerView view, int x, int y)
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
                 int lastVisibleItem = layoutManager.J0();
@@ -88,7 +88,7 @@ public class MyReplyActivity extends BaseActivity
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 // A list already at its end gets no downward scroll delta, so a drag there still
                 // loads.

@@ -13,7 +13,7 @@ import app.support.BackgroundLauncher;
 
 import app.ui.adapter.AnnouncementAdapter;
 
-import model.Announcement2;
+import app.model.Announcement2;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class MyReportActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_swipe);
-        setTitleText("我的举报");
+        setToolbarTitle("我的举报");
         showBackButton(true);
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -51,12 +51,12 @@ public class MyReportActivity extends BaseActivity
 
         refreshLayout = findViewById(R.id.swipe);
         refreshLayout.setEnabled(true);
-        refreshLayout.setOnRefreshListener(new l0.b_2(3, this));
+        refreshLayout.setOnRefreshListener(new app.callback.RefreshCallback(3, this));
 
-        recyclerView.h(new RecyclerView.q_2()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void b(RecyclerView view, int x, int y)
+            public void onScrolled(RecyclerView view, int x, int y)
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
                 int lastVisibleItem = layoutManager.J0();
@@ -75,7 +75,7 @@ public class MyReportActivity extends BaseActivity
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 // At the end of the list no downward scroll delta arrives, so a drag there
                 // triggers the load instead.

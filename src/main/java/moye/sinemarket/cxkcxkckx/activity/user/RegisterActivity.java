@@ -19,7 +19,7 @@ public class RegisterActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_register);
-        setTitleText("注册");
+        setToolbarTitle("注册");
         showBackButton(true);
 
         registerButton = findViewById(R.id.register_btn);

@@ -1,6 +1,6 @@
 package moye.sinemarket.cxkcxkckx.activity.user;
 
-import app.ui.j_2;
+import app.ui.UiTask;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -17,16 +17,18 @@ import app.user.tasks.UserEditLoader;
 
 import c2.g_2;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import listeners.CloseClickListener;
+import app.listener.CloseClickListener;
 
-import app.listener.ClickActionListener3;
+import app.listener.EntryClickListener;
 
 public class UserEditActivity extends BaseActivity
 {
+    public static final int DEFAULT = 0;
+
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -42,8 +44,8 @@ public class UserEditActivity extends BaseActivity
                 // starts.
                 Uri fileUri = data.getData();
                 ((TextView) findViewById(R.id.avatar_desc)).setText("正在上传头像...");
-                ((l_2) com.bumptech.glide.b_2.c(this).c(this).l().z(fileUri).h()).s(g_2.r()).v((ImageView) findViewById(R.id.user_avatar));
-                BackgroundLauncher.launchIo(new j_2(7, this, fileUri));
+                ((RequestBuilder) com.bumptech.glide.Glide.c(this).c(this).l().z(fileUri).h()).s(g_2.r()).into((ImageView) findViewById(R.id.user_avatar));
+                BackgroundLauncher.launchIo(new UiTask(7, this, fileUri));
             }
         }
         catch (Exception e)
@@ -57,7 +59,7 @@ public class UserEditActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_user_edit);
-        setTitleText("修改个人信息");
+        setToolbarTitle("修改个人信息");
         showBackButton(true);
 
         EditText passwordOldEdit = findViewById(R.id.old_password);
@@ -65,7 +67,7 @@ public class UserEditActivity extends BaseActivity
 
         // Same listener class as the login screen, which passes mode 1; mode 2 is used here with
         // the old and new password fields.
-        findViewById(R.id.password_btn).setOnClickListener(new ClickActionListener3(this, passwordOldEdit, passwordNewEdit, 2));
+        findViewById(R.id.password_btn).setOnClickListener(new EntryClickListener(this, passwordOldEdit, passwordNewEdit, 2));
 
         EditText editName = findViewById(R.id.display_name);
         EditText editDesc = findViewById(R.id.describe);

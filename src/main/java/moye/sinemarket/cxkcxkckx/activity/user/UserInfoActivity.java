@@ -11,13 +11,13 @@ import base.BaseActivity;
 
 import app.list.AppCardAdapter;
 
-import recycler.AppListAttachment;
+import decoration.ListItemDecoration;
 
 import app.support.BackgroundLauncher;
 
 import app.user.tasks.UserInfoLoader;
 
-import model.AppInfo;
+import app.model.AppInfo;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class UserInfoActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both layouts must define every id used below, such as app_list and progress.
-        if (roundStyle)
+        if (roundScreen)
         {
             setContentView(R.layout.round_activity_user_info);
         }
@@ -53,7 +53,7 @@ public class UserInfoActivity extends BaseActivity
             setContentView(R.layout.activity_user_info);
         }
 
-        setTitleText("用户详情");
+        setToolbarTitle("用户详情");
         showBackButton(true);
 
         Intent intent = getIntent();
@@ -73,17 +73,17 @@ public class UserInfoActivity extends BaseActivity
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager());
 
-        recyclerView.h(new AppListAttachment());
+        recyclerView.addItemDecoration(new ListItemDecoration());
         recyclerView.getLayoutManager().h = false;
         // Up to 20 off-screen rows stay bound, so scrolling back to them does not rebind.
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        recyclerView.h(new RecyclerView.q_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 boolean isSlideToBottom = !recyclerView.canScrollVertically(1);
 
@@ -95,7 +95,7 @@ public class UserInfoActivity extends BaseActivity
             }
 
             @Override
-            public void b(RecyclerView view, int x, int y)
+            public void onScrolled(RecyclerView view, int x, int y)
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
                 int lastVisibleItem = layoutManager.J0();

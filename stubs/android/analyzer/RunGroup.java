@@ -1,0 +1,48 @@
+// Stand-in for the ConstraintLayout solver (not served by any registry here): only the members this app calls.
+package analyzer;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/** Runs connected to each other along one axis, first found from firstRun. */
+public class RunGroup {
+    public final WidgetRun firstRun;
+    public final ArrayList<WidgetRun> runs = new ArrayList<>();
+
+    public RunGroup(WidgetRun firstRun) {
+        this.firstRun = firstRun;
+    }
+
+    /**
+     * Furthest position reached going forward from node placed at position: each linked node adds
+     * its offset, and a run's start leads to its end one wrap size further.
+     */
+    public static long traverseStart(DependencyNode node, long position) {
+        return traverse(node, position, 1, new HashSet<>());
+    }
+
+    /** The same going backward from an end node: the lowest (most negative) position reached. */
+    public static long traverseEnd(DependencyNode node, long position) {
+        return -traverse(node, -position, -1, new HashSet<>());
+    }
+
+    private static long traverse(DependencyNode node, long position, int sign, HashSet<DependencyNode> path) {
+        if (!path.add(node)) {
+            return position;
+        }
+        long furthest = position;
+        WidgetRun run = node.owner;
+        for (Object dependent : node.dependents) {
+            if (dependent instanceof DependencyNode && ((DependencyNode) dependent).owner != run) {
+                DependencyNode next = (DependencyNode) dependent;
+                furthest = Math.max(furthest, traverse(next, position + sign * (long) next.offset, sign, path));
+            }
+        }
+        DependencyNode other = sign > 0 ? run.end : run.start;
+        if (node == (sign > 0 ? run.start : run.end)) {
+            furthest = Math.max(furthest, traverse(other, position + run.getWrapDimension(), sign, path));
+        }
+        path.remove(node);
+        return furthest;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the ConstraintLayout solver (not served by any registry here): only the members this app calls.
+package analyzer;
+
+import widgets.Widget;
+
+public final class WidgetMeasure {
+    /** Input (behaviors 1 fixed, 2 wrap; sizes) and output of one measure. */
+    public static final class Measure {
+        public int horizontalBehavior;
+        public int verticalBehavior;
+        public int horizontalDimension;
+        public int verticalDimension;
+        public int measuredWidth;
+        public int measuredHeight;
+        public boolean measuredHasBaseline;
+        public int measuredBaseline;
+    }
+
+    /** Sizes a widget (ConstraintLayout.b_2 measures its views). */
+    public interface Measurer {
+        void b(Widget widget, Measure measure);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for androidx.recyclerview (not served by any registry here): only the members this app calls.
+package androidx.recyclerview.widget;
+
+/**
+ * Layout manager of a plain list. The list stacks its items itself; this answers the position
+ * questions the paging callers ask.
+ */
+public class LinearLayoutManager extends RecyclerView.m {
+    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
+    public static final int VERTICAL = RecyclerView.VERTICAL;
+
+    public final int orientation;
+
+    public LinearLayoutManager(int orientation) {
+        if (orientation != HORIZONTAL && orientation != VERTICAL) {
+            throw new IllegalArgumentException("invalid orientation:" + orientation);
+        }
+        this.orientation = orientation;
+    }
+
+    /** Position of the last item with any part visible, or -1. */
+    public int J0() {
+        return this.recyclerView == null ? -1 : this.recyclerView.lastVisiblePosition();
+    }
+
+    /** The adapter's item count (0 without a list or adapter). */
+    public int A() {
+        return itemCount();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Material Components (com.google.android.material) (not served by any registry here): only the members this app calls.
+package com.google.android.material.switchmaterial;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/**
+ * A Switch.
+ */
+public class SwitchMaterial extends Switch {
+    public SwitchMaterial(Context context) {
+        super(context);
+    }
+
+    public SwitchMaterial(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SwitchMaterial(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
