@@ -662,10 +662,10 @@ public final class MarketServer {
     private Map<String, Object> replyList(Req r) {
         if (r.q.containsKey("fatherid")) {
             long father = r.i("fatherid");
-            return replies(r, rp -> num(rp, "fatherid") == father);
+            return replies(r, rp -> father > 0 && num(rp, "fatherid") == father);
         }
         long app = r.i("appid");
-        return replies(r, rp -> num(rp, "appid") == app && num(rp, "fatherid") == 0);
+        return replies(r, rp -> num(rp, "appid") == app && num(rp, "fatherid") <= 0);
     }
 
     private Map<String, Object> replyMine(Req r) {
@@ -697,7 +697,8 @@ public final class MarketServer {
         Map<String, Object> rp = new LinkedHashMap<>();
         rp.put("id", nextId("replies"));
         rp.put("appid", appId);
-        rp.put("fatherid", Math.max(0, father));
+        // -1: no parent, as the app reads it
+        rp.put("fatherid", father > 0 ? father : -1);
         rp.put("user_id", num(r.user, "id"));
         rp.put("content", content);
         rp.put("device", device);

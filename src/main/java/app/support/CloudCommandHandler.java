@@ -3,11 +3,9 @@ package app.support;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,8 +14,6 @@ import app.ui.UiTask;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.SineMarket;
-import moye.sinemarket.cxkcxkckx.activity.PageActivity;
-import moye.sinemarket.cxkcxkckx.activity.app.AppInfoActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,9 +55,7 @@ public final class CloudCommandHandler {
 
     /**
      * Runs each action in order, on the main thread. Shapes (by "type"):
-     * dialog {title, message}; toast {message}; app {id} opens the app page; page {id} opens the
-     * page; url {url} opens the address (a sinemarket:// link goes through SplashActivity).
-     * An unknown type or a malformed action is skipped.
+     * dialog {title, message}; toast {message}. An unknown type or a malformed action is skipped.
      */
     public static void runCommands(Context context, JSONArray actions) {
         Handler main = new Handler(Looper.getMainLooper());
@@ -78,23 +72,6 @@ public final class CloudCommandHandler {
                     case "toast":
                         main.post(new UiTask(12, action.getString("message"), context));
                         break;
-                    case "app": {
-                        Intent intent = new Intent(context, AppInfoActivity.class);
-                        intent.putExtra("appid", action.getInt("id"));
-                        start(main, context, intent);
-                        break;
-                    }
-                    case "page": {
-                        Intent intent = new Intent(context, PageActivity.class);
-                        intent.putExtra("pageid", action.getInt("id"));
-                        start(main, context, intent);
-                        break;
-                    }
-                    case "url": {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(action.getString("url")));
-                        start(main, context, intent);
-                        break;
-                    }
                     default:
                         break;
                 }
@@ -102,19 +79,6 @@ public final class CloudCommandHandler {
                 e.printStackTrace();
             }
         }
-    }
-
-    static void start(Handler main, final Context context, final Intent intent) {
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        main.post(() -> {
-            try {
-                context.startActivity(intent);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
     }
 
     /**

@@ -63,7 +63,7 @@ public final class ColorUtils {
         info.lastOnline = user.optLong("last_online");
         info.status = user.optInt("user_status", 1);
         info.tipContent = user.optString("user_tip");
-        info.uploadCount = user.optInt("upload_count");
+        info.uploadCount = user.optInt("app_count");
         return info;
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import app.animation.RevealAnimations;
 import app.animation.RevealAnimatorListener;
 import app.animation.e_2;
 import app.carousel.CarouselSmoothScroller;
+import app.legacy.LegacyProfileAlias;
 import app.legacy.LegacyRegisterAlias;
 import app.target.LifecycleListener;
 
@@ -79,7 +81,7 @@ public class ViewStatePiecesTest {
     class RevealView extends View implements e_2 {
         e_2.d_2 info;
 
-        RevealView() {
+        RevealView(Context context) {
             super(context);
         }
 
@@ -102,7 +104,9 @@ public class ViewStatePiecesTest {
 
     @Test
     public void revealAnimatesTheCircleAndTellsTheWidget() {
-        RevealView view = new RevealView();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RevealView view = new RevealView(activity);
+        activity.setContentView(view);
         assertThrows(IllegalStateException.class, () -> RevealAnimations.createRevealAnimator(view, 5, 5, 50));
         view.info = new e_2.d_2(5, 5, 0);
         Animator animator = RevealAnimations.createRevealAnimator(view, 5, 5, 50);
@@ -158,8 +162,10 @@ public class ViewStatePiecesTest {
     }
 
     @Test
-    public void legacyRegisterAliasOpensTheRegisterScreen() {
+    public void legacyAliasesOpenTheirScreens() {
         LegacyRegisterAlias alias = Robolectric.buildActivity(LegacyRegisterAlias.class).setup().get();
         assertNotNull(alias.registerButton);
+        // the profile screen closes at once without a user id
+        assertTrue(Robolectric.buildActivity(LegacyProfileAlias.class).setup().get().isFinishing());
     }
 }

@@ -16,6 +16,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.Map;
 
 import marketstub.MarketServer;
 
@@ -42,6 +44,7 @@ public abstract class MarketTestBase {
     protected static MarketServer server;
 
     private static final String RESET_KEY = "marketstub.reset";
+    private static final String DATA_KEY = "marketstub.data";
 
     @Before
     public void resetMarket() throws Exception {
@@ -57,12 +60,21 @@ public abstract class MarketTestBase {
             try {
                 server = MarketServer.start(PORT);
                 System.getProperties().put(RESET_KEY, (Runnable) server::reset);
+                System.getProperties().put(DATA_KEY, (Supplier<Map<String, Object>>) server::data);
             } catch (BindException e) {
                 // started by another Robolectric sandbox's copy of this class
-                if (System.getProperties().get(RESET_KEY) == null) throw e;
+                if (System.getProperties().get(RESET_KEY) == null)
+                    throw new IllegalStateException("port " + PORT + " is taken by another process (a running market"
+                            + " server stand-in or another test run); the app's api_address points there", e);
             }
         }
         ((Runnable) System.getProperties().get(RESET_KEY)).run();
+    }
+
+    /** The server's live state (MarketServer.data()), whichever sandbox's copy started it. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> data() {
+        return ((Supplier<Map<String, Object>>) System.getProperties().get(DATA_KEY)).get();
     }
 
     /** Runs the main looper (and its clock) in 10 ms steps until cond holds; fails after 10 s. */

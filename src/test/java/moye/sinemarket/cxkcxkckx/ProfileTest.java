@@ -1,0 +1,195 @@
+package moye.sinemarket.cxkcxkckx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import app.support.Prefs;
+import moye.sinemarket.cxkcxkckx.activity.DialogActivity;
+import moye.sinemarket.cxkcxkckx.activity.ImageActivity;
+import moye.sinemarket.cxkcxkckx.activity.user.LoginHistoryActivity;
+import moye.sinemarket.cxkcxkckx.activity.user.UserEditActivity;
+import moye.sinemarket.cxkcxkckx.activity.user.UserInfoActivity;
+
+/** Profile edit with the avatar upload, the user page and the login history. */
+public class ProfileTest extends MarketTestBase {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void loginAsBobPhone() {
+        Prefs.putString("token", "seed-bob-phone");
+    }
+
+    static Map<String, Object> row(String table, long id) {
+        for (Map<String, Object> m : (List<Map<String, Object>>) data().get(table))
+            if (((Number) m.get("id")).longValue() == id) return m;
+        return null;
+    }
+
+    static void clickAndToast(View v, String toast) {
+        ShadowToast.reset();
+        v.performClick();
+        waitUntil("the toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static <T extends Activity> T start(Class<T> screen, String key, int value) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value)).setup().get();
+    }
+
+    @Test
+    public void editLoadsSavesNameAndQqAndChangesPassword() {
+        loginAsBobPhone();
+        UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        waitUntil("the form", () -> "bob".equals(text(e, R.id.display_name)) && "30003".equals(text(e, R.id.describe)));
+        fill(e, R.id.display_name, "bobby");
+        fill(e, R.id.describe, "12ab");
+        clickAndToast(e.findViewById(R.id.info_btn), "QQ号格式错误");
+        fill(e, R.id.describe, "123456");
+        clickAndToast(e.findViewById(R.id.info_btn), "修改成功");
+        assertEquals("bobby", row("users", 3).get("username"));
+        assertEquals("123456", row("users", 3).get("qq"));
+
+        fill(e, R.id.old_password, "bob&123");
+        fill(e, R.id.new_password, "next");
+        clickAndToast(e.findViewById(R.id.password_btn), "密码包含无法使用的字符");
+        fill(e, R.id.old_password, "wrong");
+        clickAndToast(e.findViewById(R.id.password_btn), "原密码错误");
+        assertEquals("wrong", text(e, R.id.old_password));
+        fill(e, R.id.old_password, "bob123");
+        clickAndToast(e.findViewById(R.id.password_btn), "修改成功");
+        assertEquals("next", row("users", 3).get("password"));
+        assertEquals("", text(e, R.id.old_password));
+        assertEquals("", text(e, R.id.new_password));
+    }
+
+    @Test
+    public void avatarPickedAndUploadedOrRefused() {
+        loginAsBobPhone();
+        UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class).setup().get();
+        e.findViewById(R.id.avatar_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(e).getNextStartedActivityForResult();
+        assertEquals(22, pick.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        Uri image = Uri.parse("content://media/external/images/7");
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        shadowOf(e.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
+        shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals("正在上传头像...", text(e, R.id.avatar_desc));
+        try { waitUntil("dbg", () -> false); } catch (AssertionError x) { System.err.println("DBG desc=" + text(e, R.id.avatar_desc) + " user=" + row("users", 3) + " threads=" + Thread.getAllStackTraces().keySet()); for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) if (t.getKey().getName().contains("pool")) System.err.println("DBG " + t.getKey() + java.util.Arrays.toString(t.getValue())); }
+        waitUntil("the upload", () -> "上传成功，重新打开商店后生效。".equals(text(e, R.id.avatar_desc)));
+        String url = (String) row("users", 3).get("user_avatar");
+        assertTrue(url, url.contains("avatar_3_"));
+
+        // the server's refusal (logged out) and an unreadable file
+        Prefs.putString("token", "");
+        shadowOf(e.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
+        shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        waitUntil("the refusal", () -> "上传失败：请先登录".equals(text(e, R.id.avatar_desc)));
+        shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///nowhere/none.png")));
+        waitUntil("the read error", () -> "上传头像时发生错误".equals(text(e, R.id.avatar_desc)));
+        assertEquals(url, row("users", 3).get("user_avatar"));
+    }
+
+    @Test
+    public void userPageShowsHeaderOpensCardAndAvatarAndPagesApps() {
+        data().put("page_size", 2);
+        UserInfoActivity u = start(UserInfoActivity.class, "userid", 2);
+        waitUntil("the header", () -> text(u, R.id.user_name).startsWith("alice(2)"));
+        assertEquals("alice(2) 开发者  ", text(u, R.id.user_name));
+        assertEquals("独立开发者", text(u, R.id.user_desc));
+        assertEquals("OnePlus 12", text(u, R.id.device_name));
+        assertEquals(View.VISIBLE, u.findViewById(R.id.official_card).getVisibility());
+        assertTrue(u.findViewById(R.id.official_card).performClick());
+        Intent card = shadowOf(u).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("经认证的开发者", card.getStringExtra("content"));
+        assertTrue(u.findViewById(R.id.user_avatar).performClick());
+        Intent avatar = shadowOf(u).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), avatar.getComponent().getClassName());
+        assertTrue(avatar.getStringExtra("img_url").endsWith("file/avatar_2.png"));
+
+        waitUntil("page 1", () -> u.recyclerView.getChildCount() == 2 && !u.loading);
+        BrowseTest.drag(u.recyclerView);
+        waitUntil("page 2", () -> u.recyclerView.getChildCount() == 4 && !u.loading);
+        assertEquals("Reader 阅读", BrowseTest.text(u.recyclerView.getChildAt(3), R.id.appName));
+        BrowseTest.drag(u.recyclerView);
+        waitUntil("the empty page", () -> u.noMore && !u.loading);
+        assertEquals(4, u.apps.size());
+    }
+
+    @Test
+    public void blockedUserTipUnknownUserAndMissingIdClose() {
+        UserInfoActivity carol = start(UserInfoActivity.class, "userid", 4);
+        waitUntil("the tip", () -> carol.findViewById(R.id.tip_card).getVisibility() == View.VISIBLE);
+        assertEquals("该用户因违规已被封禁", text(carol, R.id.tip_content));
+        assertEquals(View.GONE, carol.findViewById(R.id.official_card).getVisibility());
+
+        UserInfoActivity unknown = start(UserInfoActivity.class, "userid", 99);
+        waitUntil("the unknown user's page to close", unknown::isFinishing);
+        assertEquals("用户不存在", lastToast());
+        assertTrue(Robolectric.buildActivity(UserInfoActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void loginHistoryPagesHintsAndKicks() {
+        data().put("page_size", 2);
+        loginAsBobPhone();
+        LoginHistoryActivity h = Robolectric.buildActivity(LoginHistoryActivity.class).setup().get();
+        assertEquals("长按可以踢出", lastToast());
+        waitUntil("page 1", () -> h.recyclerView.getChildCount() == 2 && !h.loading);
+        View current = h.recyclerView.getChildAt(0), pad = h.recyclerView.getChildAt(1);
+        assertEquals("Xiaomi 13", BrowseTest.text(current, R.id.title));
+        assertEquals("IP：192.0.2.10", BrowseTest.text(current, R.id.content));
+        assertFalse(BrowseTest.text(pad, R.id.time).endsWith("（已退出登录）"));
+        BrowseTest.drag(h.recyclerView);
+        waitUntil("page 2", () -> h.recyclerView.getChildCount() == 3 && !h.loading);
+        assertTrue(BrowseTest.text(h.recyclerView.getChildAt(2), R.id.time).endsWith("（已退出登录）"));
+        BrowseTest.drag(h.recyclerView);
+        waitUntil("the empty page", () -> h.noMore && !h.loading);
+        clickAndToast(pad, "长按可以踢出");
+
+        // the current device is refused; the other one is kicked
+        ShadowToast.reset();
+        assertTrue(current.performLongClick());
+        waitUntil("the refusal", () -> "踢出失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowToast.showedToast("不能踢出当前设备"));
+        assertFalse(BrowseTest.text(current, R.id.time).endsWith("（已退出登录）"));
+        assertTrue(pad.performLongClick());
+        waitUntil("the kick", () -> BrowseTest.text(pad, R.id.time).endsWith("（已退出登录）"));
+        assertEquals("踢出成功", lastToast());
+        assertEquals(false, row("login_history", 2).get("online"));
+        assertEquals(true, row("login_history", 1).get("online"));
+        assertFalse(pad.performLongClick());
+    }
+
+    @Test
+    public void loginHistoryClosesWhenLoggedOut() {
+        assertTrue(Robolectric.buildActivity(LoginHistoryActivity.class).setup().get().isFinishing());
+    }
+}
