@@ -46,7 +46,7 @@ public final class AppActionClickListener implements View.OnClickListener
                 aif = fragment;
                 num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), UserInfoActivity.class);
-                // Uses uploaderId, a separate field from the authorId opened by
+                // Uses auditUserId, the auditor, a separate field from the uploader opened by
                 // DetailClickListener.
                 intent.putExtra("userid", aif.appInfo.auditUserId);
                 aif.startActivity(intent);
