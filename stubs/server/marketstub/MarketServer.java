@@ -239,6 +239,7 @@ public final class MarketServer {
             case "tag/list": return ok(listOf(table("tags")));
             case "rank": return rank(r);
             case "page": return page(r.i("id"));
+            case "page/list": return ok(listOf(table("pages")));
             case "banner": return ok(listOf(table("banners")));
             case "notice": return r.user == null ? ok(null) : ok(Map.of("unread", unread(r.user)));
             case "notice/list": return noticeList(r);

@@ -9,6 +9,7 @@ import app.support.HttpClient;
 import app.support.ToastHelper;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 import moye.sinemarket.cxkcxkckx.SineMarket;
 
@@ -39,6 +40,21 @@ public final class ApiClient {
         }
         JSONArray list = ((JSONObject) data).optJSONArray("list");
         return list == null ? new JSONArray() : list;
+    }
+
+    /**
+     * The home buttons (GET page/list): one a page, with its id and title, in place of items.
+     */
+    public static void fetchButtons(ArrayList<ButtonItem> items) throws IOException, JSONException {
+        JSONObject json = HttpClient.getJson(CloudCommandHandler.getApiAddress() + "page/list");
+        JSONArray list = json.isNull("data") ? new JSONArray() : json.getJSONObject("data").getJSONArray("list");
+        items.clear();
+        for (int i = 0; i < list.length(); i++) {
+            ButtonItem button = new ButtonItem();
+            button.pageId = list.getJSONObject(i).getInt("id");
+            button.title = list.getJSONObject(i).getString("title");
+            items.add(button);
+        }
     }
 
     /**

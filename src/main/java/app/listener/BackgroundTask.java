@@ -10,6 +10,9 @@ import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Timer;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -19,6 +22,7 @@ import org.json.JSONObject;
 import app.support.CloudCommandHandler;
 import app.support.HttpClient;
 import app.support.ToastHelper;
+import app.list.ButtonAdapter;
 import app.ui.adapter.BannerPagerAdapter;
 import app.user.tasks.UserTask;
 
@@ -122,6 +126,9 @@ public final class BackgroundTask implements Runnable {
                 HomeFragment fragment = (HomeFragment) this.first;
                 View view = (View) this.second;
                 JSONArray banners = (JSONArray) this.third;
+                RecyclerView buttonList = (RecyclerView) view.findViewById(R.id.button_list);
+                buttonList.setLayoutManager(new LinearLayoutManager(1));
+                buttonList.setAdapter(new ButtonAdapter(fragment.requireContext(), fragment.appItems));
                 CustomViewpager viewPager = (CustomViewpager) view.findViewById(R.id.banner_pager);
                 // An empty list hides the carousel, and no timer is started for it.
                 if (banners.length() < 1) {

@@ -290,6 +290,7 @@ public final class UiTask implements Runnable {
                 View view = (View) this.arg;
                 try {
                     JSONArray list = ApiClient.fetchList();
+                    ApiClient.fetchButtons(homeFragment.appItems);
                     // Only an IOException produces a toast. Other exceptions are just logged, and
                     // the view stays as it was.
                     ApiClient.prepare(homeFragment.getView());

@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.list.ButtonAdapter;
-import app.model.ButtonItem;
 import moye.sinemarket.cxkcxkckx.activity.AppListActivity;
 import moye.sinemarket.cxkcxkckx.activity.ImageActivity;
 import moye.sinemarket.cxkcxkckx.activity.MainActivity;
@@ -38,17 +36,14 @@ public class PageDeepLinkTest extends MarketTestBase {
     @Test
     public void buttonOpensPageWithTitleContentTimeAppsAndImages() {
         PageActivity host = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("pageid", 2)).setup().get();
-        ButtonItem button = new ButtonItem();
-        button.pageId = 1;
-        button.title = "新手指南";
-        ArrayList<ButtonItem> buttons = new ArrayList<>();
-        buttons.add(button);
-        RecyclerView list = new RecyclerView(host);
-        list.setAdapter(new ButtonAdapter(host, buttons));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.button_list);
+        waitUntil("the home buttons", () -> list.getChildCount() == 2);
         assertEquals("新手指南", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         list.getChildAt(0).performClick();
-        Intent open = shadowOf(host).getNextStartedActivity();
+        Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PageActivity.class.getName(), open.getComponent().getClassName());
+        ((ui.home.HomeFragment) main.fragments.get(0)).carouselTimer.cancel();
 
         PageActivity page = Robolectric.buildActivity(PageActivity.class, open).setup().get();
         ViewGroup images = page.findViewById(R.id.images_list);

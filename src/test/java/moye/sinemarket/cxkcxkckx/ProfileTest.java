@@ -98,17 +98,16 @@ public class ProfileTest extends MarketTestBase {
 
         Uri image = Uri.parse("content://media/external/images/7");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        shadowOf(e.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
+        // the preview reads the picture too, so each reader gets its own stream
+        shadowOf(e.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png));
         shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals("正在上传头像...", text(e, R.id.avatar_desc));
-        try { waitUntil("dbg", () -> false); } catch (AssertionError x) { System.err.println("DBG desc=" + text(e, R.id.avatar_desc) + " user=" + row("users", 3) + " threads=" + Thread.getAllStackTraces().keySet()); for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) if (t.getKey().getName().contains("pool")) System.err.println("DBG " + t.getKey() + java.util.Arrays.toString(t.getValue())); }
         waitUntil("the upload", () -> "上传成功，重新打开商店后生效。".equals(text(e, R.id.avatar_desc)));
         String url = (String) row("users", 3).get("user_avatar");
         assertTrue(url, url.contains("avatar_3_"));
 
         // the server's refusal (logged out) and an unreadable file
         Prefs.putString("token", "");
-        shadowOf(e.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png));
         shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         waitUntil("the refusal", () -> "上传失败：请先登录".equals(text(e, R.id.avatar_desc)));
         shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///nowhere/none.png")));

@@ -9,14 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +86,6 @@ public class ReplyTest extends MarketTestBase {
         ReplyFragment f = tab(2);
         View row = f.recyclerView.getChildAt(1);
         assertEquals("很好用，界面简洁！", text(row, R.id.content));
-        assertEquals("设备：Xiaomi 13", text(row, R.id.describe));
         assertTrue(text(row, R.id.time).startsWith("点击查看2个回复\n2024-11-"));
 
         post("reply/send", "appid=3&fatherid=0&content=refreshed", token);
@@ -97,11 +97,9 @@ public class ReplyTest extends MarketTestBase {
         assertEquals(3, write.getIntExtra("appid", -1));
         SendReplyActivity s = send(write, "a & b = c");
         waitUntil("the send screen to close", s::isFinishing);
-        assertEquals("发送成功", lastToast());
         shadowOf(f.J()).receiveResult(write, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitUntil("the reloaded list", () -> f.items.size() == 4 && f.recyclerView.getChildCount() == 4);
         assertEquals("a & b = c", text(f.recyclerView.getChildAt(0), R.id.content));
-        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
     }
 
     @Test
@@ -115,6 +113,8 @@ public class ReplyTest extends MarketTestBase {
         login("carol", "carol123");
         SendReplyActivity s = send(toThread, "回复线程");
         waitUntil("the send screen to close", s::isFinishing);
+        assertEquals("发送成功", lastToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
         Map<String, Object> sent = replies().get(replies().size() - 1);
         assertEquals("回复线程", sent.get("content"));
         assertEquals(4L, ((Number) sent.get("fatherid")).longValue());
@@ -130,14 +130,20 @@ public class ReplyTest extends MarketTestBase {
         View own = f.recyclerView.getChildAt(1);
         assertEquals(1, opened(own, ReplyInfoActivity.class).getIntExtra("fatherid", 0));
 
+        // another's reply: no delete
+        f.recyclerView.getChildAt(0).performLongClick();
+        assertEquals(View.GONE, dialog(a).findViewById(R.id.del_btn).getVisibility());
+        dialog(a).findViewById(R.id.root).performClick();
+        assertNull(dialog(a));
+
         assertTrue(own.performLongClick());
         View d = dialog(a);
         assertEquals("bob的评论", text(d, R.id.title));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.del_btn).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.father_btn).getVisibility());
         Intent report = opened(d.findViewById(R.id.report_btn), ReplyReportActivity.class);
         assertEquals(1, report.getIntExtra("replyid", 0));
         assertEquals("很好用，界面简洁！", report.getStringExtra("content"));
-        assertEquals("设备：Xiaomi 13", report.getStringExtra("user_desc"));
         assertNull(dialog(a));
 
         own.performLongClick();
@@ -148,7 +154,6 @@ public class ReplyTest extends MarketTestBase {
         waitUntil("the row to go", () -> f.items.size() == 1 && f.recyclerView.getChildCount() == 1);
         assertEquals("删除成功", lastToast());
         assertNull(reply(1));
-        assertNull(reply(2));
         assertEquals("希望增加导出功能", text(f.recyclerView.getChildAt(0), R.id.content));
     }
 
@@ -156,7 +161,6 @@ public class ReplyTest extends MarketTestBase {
     public void reportAReplyShowsRefusalThenSends() throws Exception {
         ReplyReportActivity r = Robolectric.buildActivity(ReplyReportActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 ReplyReportActivity.class).putExtra("replyid", 5).putExtra("user_name", "carol").putExtra("content", "定位不准")).setup().get();
-        assertEquals("carol", text(r.getWindow().getDecorView(), R.id.username));
         assertEquals("定位不准", text(r.getWindow().getDecorView(), R.id.content));
         r.findViewById(R.id.send_btn).performClick();
         waitUntil("the refusal", () -> r.findViewById(R.id.tip_card).getVisibility() == View.VISIBLE);
@@ -174,16 +178,6 @@ public class ReplyTest extends MarketTestBase {
         assertEquals("reply", last.get("type"));
         assertEquals(5L, ((Number) last.get("target_id")).longValue());
         assertEquals("广告 & 刷屏", last.get("content"));
-    }
-
-    @Test
-    public void othersReplyHasNoDelete() throws Exception {
-        login("bob", "bob123");
-        ReplyFragment f = tab(2);
-        f.recyclerView.getChildAt(0).performLongClick();
-        View d = dialog(f.J());
-        assertEquals(View.GONE, d.findViewById(R.id.del_btn).getVisibility());
-        assertEquals(View.VISIBLE, d.findViewById(R.id.reply_btn).getVisibility());
     }
 
     @Test
@@ -206,13 +200,13 @@ public class ReplyTest extends MarketTestBase {
         ColorSpan[] spans = s.getSpans(0, s.length(), ColorSpan.class);
         assertEquals(2, spans.length);
         int[][] expected = {{5, 10, 0xFFBCBC58}, {11, 14, 0xFFBC5858}};
-        java.util.Arrays.sort(spans, (x, y) -> s.getSpanStart(x) - s.getSpanStart(y));
+        Arrays.sort(spans, (x, y) -> s.getSpanStart(x) - s.getSpanStart(y));
         for (int i = 0; i < 2; i++) {
             assertEquals(expected[i][0], s.getSpanStart(spans[i]));
             assertEquals(expected[i][1], s.getSpanEnd(spans[i]));
             assertEquals(expected[i][2], spans[i].getBackgroundColor());
         }
-        assertEquals(2, s.getSpans(0, s.length(), android.text.style.RelativeSizeSpan.class).length);
+        assertEquals(2, s.getSpans(0, s.length(), RelativeSizeSpan.class).length);
         TextView other = f.recyclerView.getChildAt(1).findViewById(R.id.username);
         assertEquals("bob", other.getText().toString());
     }

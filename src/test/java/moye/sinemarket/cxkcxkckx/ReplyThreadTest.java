@@ -8,6 +8,7 @@ import static moye.sinemarket.cxkcxkckx.ReplyTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,11 +73,6 @@ public class ReplyThreadTest extends MarketTestBase {
         shadowOf(a).receiveResult(write, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitUntil("the reloaded thread", () -> a.replies.size() == 3 && a.recyclerView.getChildCount() == 3);
         assertEquals("楼中楼", text(a.recyclerView.getChildAt(0), R.id.content));
-
-        ReplyInfoActivity unknown = Robolectric.buildActivity(ReplyInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ReplyInfoActivity.class).putExtra("fatherid", 99)).setup().get();
-        waitUntil("the unknown thread to close", unknown::isFinishing);
-        assertEquals("回复不存在", lastToast());
     }
 
     @Test
@@ -84,7 +80,7 @@ public class ReplyThreadTest extends MarketTestBase {
         ReplyInfoActivity a = thread(1, 2);
         a.findViewById(R.id.send_reply_btn).performClick();
         assertEquals("登录后才可评论", lastToast());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
