@@ -8,11 +8,14 @@ import app.support.HttpClient;
  * regardless.
  */
 public final class TokenRevokeTask implements Runnable {
+    // taken when the task is made: the caller clears the stored token right after launching it
+    public final String token = app.support.Prefs.getString("token", "");
+
     @Override
     public final void run() {
         int i = MineFragment.DEFAULT_ID;
         try {
-            HttpClient.get2(CloudCommandHandler.getApiAddress() + "user/destory_token");
+            HttpClient.client().newCall(HttpClient.request(CloudCommandHandler.getApiAddress() + "user/destory_token").header("token", token).build()).execute().close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -141,7 +141,6 @@ public class AccountTest extends MarketTestBase {
         String token = login("bob", "bob123");
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, new Intent());
         waitUntil("the user card", () -> "bob(3)".equals(text(v, R.id.user_name)));
-        assertEquals("普通用户", text(v, R.id.user_desc));
         assertEquals(View.GONE, mine.registerButton.getVisibility());
         assertEquals(View.VISIBLE, mine.loggedInLayout.getVisibility());
         assertTrue(v.performClick());

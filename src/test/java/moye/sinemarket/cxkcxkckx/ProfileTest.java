@@ -1,5 +1,6 @@
 package moye.sinemarket.cxkcxkckx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -36,12 +36,12 @@ public class ProfileTest extends MarketTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void fill(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static void loginAsBobPhone() {
         Prefs.putString("token", "seed-bob-phone");
+    }
+
+    static void fill(Activity a, int id, String text) {
+        AccountTest.fill(a, id, text);
     }
 
     static Map<String, Object> row(String table, long id) {
@@ -87,7 +87,7 @@ public class ProfileTest extends MarketTestBase {
     }
 
     @Test
-    public void avatarPickedAndUploadedOrRefused() {
+    public void avatarPickedAndUploadedOrRefused() throws Exception {
         loginAsBobPhone();
         UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class).setup().get();
         e.findViewById(R.id.avatar_btn).performClick();
@@ -105,6 +105,9 @@ public class ProfileTest extends MarketTestBase {
         waitUntil("the upload", () -> "上传成功，重新打开商店后生效。".equals(text(e, R.id.avatar_desc)));
         String url = (String) row("users", 3).get("user_avatar");
         assertTrue(url, url.contains("avatar_3_"));
+        try (java.io.InputStream in = new java.net.URL(url.replace("{host}", BASE)).openStream()) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
 
         // the server's refusal (logged out) and an unreadable file
         Prefs.putString("token", "");
@@ -185,10 +188,8 @@ public class ProfileTest extends MarketTestBase {
         assertEquals(false, row("login_history", 2).get("online"));
         assertEquals(true, row("login_history", 1).get("online"));
         assertFalse(pad.performLongClick());
-    }
 
-    @Test
-    public void loginHistoryClosesWhenLoggedOut() {
+        Prefs.putString("token", "");
         assertTrue(Robolectric.buildActivity(LoginHistoryActivity.class).setup().get().isFinishing());
     }
 }

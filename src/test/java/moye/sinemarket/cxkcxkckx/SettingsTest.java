@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import app.support.CloudCommandHandler;
 import app.support.Prefs;
@@ -38,6 +36,10 @@ public class SettingsTest extends MarketTestBase {
         sw(c.get(), R.id.ban_back).performClick();
         c.pause().stop().destroy();
         return lastToast();
+    }
+
+    static boolean swipeToDismiss(HelpActivity h) {
+        return h.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowSwipeToDismiss}).getBoolean(0, true);
     }
 
     @Test
@@ -108,10 +110,9 @@ public class SettingsTest extends MarketTestBase {
     }
 
     @Test
-    @Config(qualifiers = "watch")
-    public void banBackAndSwipeToDismissOff() {
+    public void banBackKeepsTheScreenAndSwipeToDismissOffReachesTheTheme() {
         HelpActivity open = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        assertTrue(open.getWindow().hasFeature(Window.FEATURE_SWIPE_TO_DISMISS));
+        assertTrue(swipeToDismiss(open));
         open.onBackPressed();
         assertTrue(open.isFinishing());
 
@@ -119,7 +120,7 @@ public class SettingsTest extends MarketTestBase {
         Prefs.setBoolean("pref_swipe_to_dismiss", false);
         HelpActivity h = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("教程中心", h.getTitle().toString());
-        assertFalse(h.getWindow().hasFeature(Window.FEATURE_SWIPE_TO_DISMISS));
+        assertFalse(swipeToDismiss(h));
         h.onBackPressed();
         assertFalse(h.isFinishing());
     }

@@ -84,6 +84,7 @@ public class UpdateLocalTest extends MarketTestBase {
         notes.performClick();
         assertEquals("Notes 笔记", BrowseTest.text(dialog(u), R.id.title));
         assertEquals("1.0(1) -> 1.2(3)", BrowseTest.text(dialog(u), R.id.desc));
+        dialog(u).findViewById(R.id.root).performClick();
         click(u, notes, R.id.info_btn, AppInfoActivity.class);
         click(u, notes, R.id.download_btn, AppDownloadListActivity.class);
         click(u, notes, R.id.ignore_btn, null);
