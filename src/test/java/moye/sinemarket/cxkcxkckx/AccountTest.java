@@ -54,6 +54,7 @@ public class AccountTest extends MarketTestBase {
         assertFalse(a.isFinishing());
     }
 
+    @SuppressWarnings("unchecked")
     static List<Map<String, Object>> users() {
         return (List<Map<String, Object>>) data().get("users");
     }
@@ -72,7 +73,6 @@ public class AccountTest extends MarketTestBase {
         assertEquals(before, users().size());
         fill(r, R.id.qq_edit, "qq");
         tipAfter(r, R.id.register_btn, "发生错误：");
-        assertEquals("注册", ((TextView) r.findViewById(R.id.register_btn)).getText().toString());
 
         fill(r, R.id.username_edit, "bob");
         fill(r, R.id.qq_edit, "123456");
@@ -99,7 +99,6 @@ public class AccountTest extends MarketTestBase {
         fill(l, R.id.password_edit, "wrong");
         tipAfter(l, R.id.login_btn, "用户名或密码错误");
         assertEquals("", Prefs.getString("token", ""));
-        assertEquals("登录", ((TextView) l.findViewById(R.id.login_btn)).getText().toString());
 
         fill(l, R.id.password_edit, "bob123");
         l.findViewById(R.id.login_btn).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static moye.sinemarket.cxkcxkckx.AccountTest.fill;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,14 +37,6 @@ public class ProfileTest extends MarketTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static void loginAsBobPhone() {
-        Prefs.putString("token", "seed-bob-phone");
-    }
-
-    static void fill(Activity a, int id, String text) {
-        AccountTest.fill(a, id, text);
-    }
-
     static Map<String, Object> row(String table, long id) {
         for (Map<String, Object> m : (List<Map<String, Object>>) data().get(table))
             if (((Number) m.get("id")).longValue() == id) return m;
@@ -56,13 +49,14 @@ public class ProfileTest extends MarketTestBase {
         waitUntil("the toast " + toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static <T extends Activity> T start(Class<T> screen, String key, int value) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, value)).setup().get();
+    static UserInfoActivity userPage(int id) {
+        return Robolectric.buildActivity(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UserInfoActivity.class).putExtra("userid", id)).setup().get();
     }
 
     @Test
     public void editLoadsSavesNameAndQqAndChangesPassword() {
-        loginAsBobPhone();
+        Prefs.putString("token", "seed-bob-phone");
         UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class).setup().get();
         waitUntil("the form", () -> "bob".equals(text(e, R.id.display_name)) && "30003".equals(text(e, R.id.describe)));
         fill(e, R.id.display_name, "bobby");
@@ -88,7 +82,7 @@ public class ProfileTest extends MarketTestBase {
 
     @Test
     public void avatarPickedAndUploadedOrRefused() throws Exception {
-        loginAsBobPhone();
+        Prefs.putString("token", "seed-bob-phone");
         UserEditActivity e = Robolectric.buildActivity(UserEditActivity.class).setup().get();
         e.findViewById(R.id.avatar_btn).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(e).getNextStartedActivityForResult();
@@ -121,9 +115,8 @@ public class ProfileTest extends MarketTestBase {
     @Test
     public void userPageShowsHeaderOpensCardAndAvatarAndPagesApps() {
         data().put("page_size", 2);
-        UserInfoActivity u = start(UserInfoActivity.class, "userid", 2);
-        waitUntil("the header", () -> text(u, R.id.user_name).startsWith("alice(2)"));
-        assertEquals("alice(2) 开发者  ", text(u, R.id.user_name));
+        UserInfoActivity u = userPage(2);
+        waitUntil("the header", () -> "alice(2) 开发者  ".equals(text(u, R.id.user_name)));
         assertEquals("独立开发者", text(u, R.id.user_desc));
         assertEquals("OnePlus 12", text(u, R.id.device_name));
         assertEquals(View.VISIBLE, u.findViewById(R.id.official_card).getVisibility());
@@ -147,12 +140,12 @@ public class ProfileTest extends MarketTestBase {
 
     @Test
     public void blockedUserTipUnknownUserAndMissingIdClose() {
-        UserInfoActivity carol = start(UserInfoActivity.class, "userid", 4);
+        UserInfoActivity carol = userPage(4);
         waitUntil("the tip", () -> carol.findViewById(R.id.tip_card).getVisibility() == View.VISIBLE);
         assertEquals("该用户因违规已被封禁", text(carol, R.id.tip_content));
         assertEquals(View.GONE, carol.findViewById(R.id.official_card).getVisibility());
 
-        UserInfoActivity unknown = start(UserInfoActivity.class, "userid", 99);
+        UserInfoActivity unknown = userPage(99);
         waitUntil("the unknown user's page to close", unknown::isFinishing);
         assertEquals("用户不存在", lastToast());
         assertTrue(Robolectric.buildActivity(UserInfoActivity.class).setup().get().isFinishing());
@@ -161,7 +154,7 @@ public class ProfileTest extends MarketTestBase {
     @Test
     public void loginHistoryPagesHintsAndKicks() {
         data().put("page_size", 2);
-        loginAsBobPhone();
+        Prefs.putString("token", "seed-bob-phone");
         LoginHistoryActivity h = Robolectric.buildActivity(LoginHistoryActivity.class).setup().get();
         assertEquals("长按可以踢出", lastToast());
         waitUntil("page 1", () -> h.recyclerView.getChildCount() == 2 && !h.loading);
