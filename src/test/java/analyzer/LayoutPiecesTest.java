@@ -69,7 +69,7 @@ public class LayoutPiecesTest {
     @Test
     public void dependencyGraphOrdersNodesAndReportsACycle() {
         DependencyGraph graph = new DependencyGraph(0);
-        o.h_2<Object, ArrayList<Object>> edges = (o.h_2<Object, ArrayList<Object>>) graph.dependencies;
+        androidx.collection.SimpleArrayMap<Object, ArrayList<Object>> edges = (androidx.collection.SimpleArrayMap<Object, ArrayList<Object>>) graph.dependencies;
         edges.put("app", new ArrayList<>(Arrays.asList("net", "json")));
         edges.put("net", new ArrayList<>(Arrays.asList("json")));
         ArrayList<Object> order = new ArrayList<>();

@@ -7,7 +7,7 @@ import h0.e_2;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import o.h_2;
+import androidx.collection.SimpleArrayMap;
 
 public final class DependencyGraph {
 
@@ -20,15 +20,15 @@ public final class DependencyGraph {
 	public DependencyGraph(int typeIndex){
 		if(typeIndex != 1){
 			values = new e_2<>(10);
-			dependencies = new h_2<>();
+			dependencies = new SimpleArrayMap<>();
 			order = new ArrayList<>();
 			visiting = new HashSet<>();
 			return;
 		}
-		values = new o.b_2<>();
+		values = new androidx.collection.ArraySet<>();
 		dependencies = new SparseArray<>();
-		order = new o.e_2<>();
-		visiting = new o.b_2<>();
+		order = new androidx.collection.LongSparseArray<>();
+		visiting = new androidx.collection.ArraySet<>();
 	}
     // Depth-first walk that appends each node after all of its dependencies.
     public final void visit(Object child, ArrayList list, HashSet set){
@@ -42,7 +42,7 @@ public final class DependencyGraph {
         }
         set.add(child);
         // Only valid outside mode 1; there dependencies is a SparseArray and this cast throws.
-        ArrayList getNode = (ArrayList) ((h_2) dependencies).getOrDefault(child, null);
+        ArrayList getNode = (ArrayList) ((SimpleArrayMap) dependencies).getOrDefault(child, null);
         if(getNode!=null){
             for(int i=0,count=getNode.size();i<count;++i){
                 Object value = getNode.get(i);

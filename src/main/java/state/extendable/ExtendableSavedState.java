@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import o.h_2;
+import androidx.collection.SimpleArrayMap;
 
 public final class ExtendableSavedState extends o0.a_2 {
   /**
@@ -32,7 +32,7 @@ public final class ExtendableSavedState extends o0.a_2 {
         }
       };
 
-  public final h_2<String, Bundle> bundles;
+  public final SimpleArrayMap<String, Bundle> bundles;
 
   /**
    * Reads must mirror writeToParcel: parent state, count, keys, then bundles, with keys[i] paired
@@ -45,7 +45,7 @@ public final class ExtendableSavedState extends o0.a_2 {
     source.readStringArray(keys);
     Bundle[] bundles = new Bundle[size];
     source.readTypedArray(bundles, Bundle.CREATOR);
-    this.bundles = new h_2<>(size);
+    this.bundles = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
       this.bundles.put(keys[i], bundles[i]);
     }
@@ -71,13 +71,13 @@ public final class ExtendableSavedState extends o0.a_2 {
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeParcelable(c, flags);
     // Keys and values are copied by index into two parallel arrays of the same length.
-    int size = bundles.e;
+    int size = bundles.size();
     dest.writeInt(size);
     String[] keys = new String[size];
     Bundle[] bundles = new Bundle[size];
     for (int i = 0; i < size; i++) {
-      keys[i] = this.bundles.h(i);
-      bundles[i] = this.bundles.l(i);
+      keys[i] = this.bundles.keyAt(i);
+      bundles[i] = this.bundles.valueAt(i);
     }
     dest.writeStringArray(keys);
     dest.writeTypedArray(bundles, 0);

@@ -58,8 +58,8 @@ public class ViewStatePiecesTest {
         state.writeToParcel(out, 0);
         out.setDataPosition(0);
         ExtendableSavedState back = ExtendableSavedState.CREATOR.createFromParcel(out);
-        assertEquals(1, back.bundles.e);
-        assertEquals("fab", back.bundles.h(0));
+        assertEquals(1, back.bundles.size());
+        assertEquals("fab", back.bundles.keyAt(0));
         assertTrue(back.bundles.getOrDefault("fab", null).getBoolean("expanded"));
     }
 
