@@ -9,11 +9,13 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.TrustRootIndex;
+
 /**
  * Equality and hash depend only on the trust index, so two cleaners built on equal indexes compare
  * equal.
  */
-public final class CertificateChainCleaner extends androidx.activity.result.d_2 {
+public final class CertificateChainCleaner extends okhttp3.internal.tls.CertificateChainCleaner {
     public final TrustRootIndex delegate;
 
     @Override
@@ -37,8 +39,8 @@ public final class CertificateChainCleaner extends androidx.activity.result.d_2 
     }
 
     // Orders the chain from the leaf certificate up to a trusted root, in at most 9 steps
-    @Override // androidx.activity.result.d_2
-    public final List e(String hostname, List list) {
+    @Override // okhttp3.internal.tls.CertificateChainCleaner
+    public final List clean(List list, String hostname) {
         // The first element must be the leaf certificate; an empty list makes removeFirst throw
         // NoSuchElementException.
         ArrayDeque queue = new ArrayDeque(list);
@@ -48,7 +50,7 @@ public final class CertificateChainCleaner extends androidx.activity.result.d_2 
         int i = 0;
         while (i < 9) {
             X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
-            X509Certificate trustedCert = this.delegate.findTrustedIssuer(toVerify);
+            X509Certificate trustedCert = this.delegate.findByIssuerAndSignature(toVerify);
             if (trustedCert != null) {
                 // A leaf that is itself the trusted certificate is not added a second time.
                 if (result.size() > 1 || !toVerify.equals(trustedCert)) {

@@ -13,6 +13,8 @@ import java.util.Base64;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
+import okhttp3.internal.tls.BasicTrustRootIndex;
+
 import org.junit.Test;
 
 /** Root -> Mid -> leaf (EC keys); leaf names *.example.com and 127.0.0.1. */
@@ -29,10 +31,10 @@ public class TlsPiecesTest {
     @Test
     public void chainIsCleanedToItsTrustedRootAndRefusedWithoutOne() throws Exception {
         X509Certificate root = cert(ROOT), mid = cert(MID), leaf = cert(LEAF);
-        CertificateChainCleaner cleaner = new CertificateChainCleaner(new TrustRootIndex(root));
-        assertEquals(Arrays.asList(leaf, mid, root), cleaner.e("a.example.com", Arrays.asList(leaf, root, mid)));
-        CertificateChainCleaner untrusting = new CertificateChainCleaner(new TrustRootIndex());
-        assertThrows(SSLPeerUnverifiedException.class, () -> untrusting.e("a.example.com", Arrays.asList(leaf, mid)));
+        CertificateChainCleaner cleaner = new CertificateChainCleaner(new BasicTrustRootIndex(root));
+        assertEquals(Arrays.asList(leaf, mid, root), cleaner.clean(Arrays.asList(leaf, root, mid), "a.example.com"));
+        CertificateChainCleaner untrusting = new CertificateChainCleaner(new BasicTrustRootIndex());
+        assertThrows(SSLPeerUnverifiedException.class, () -> untrusting.clean(Arrays.asList(leaf, mid), "a.example.com"));
     }
 
     @Test
