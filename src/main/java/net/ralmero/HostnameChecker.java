@@ -12,7 +12,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import okhttp3.internal.HostnamesKt;
+import okhttp3.internal.Util;
 
 public final class HostnameChecker implements HostnameVerifier {
     public static final HostnameChecker INSTANCE = new HostnameChecker();
@@ -59,7 +59,7 @@ public final class HostnameChecker implements HostnameVerifier {
     public static boolean matchesHostname(String hostname, X509Certificate certificate) {
         // IP hosts need an exact, case-insensitive match, which covers hex letters in IPv6, and
         // never a wildcard.
-        if (HostnamesKt.canParseAsIpAddress(hostname)) {
+        if (Util.canParseAsIpAddress(hostname)) {
             for (String ipAddress : getSubjectAltNamesOfType(certificate, 7)) {
                 if (hostname.equalsIgnoreCase(ipAddress)) {
                     return true;
