@@ -1,4 +1,4 @@
-// Stand-in for the ConstraintLayout solver (not served by any registry here): only the members this app calls.
+// Stand-in for the ConstraintLayout solver under the names the app's kept copies (analyzer/LayoutMeasurer, DependencyNode) use; the served constraintlayout-core names them otherwise and cannot take the app's own DependencyNode: only the members this app calls.
 package widgets;
 
 import java.util.ArrayList;
