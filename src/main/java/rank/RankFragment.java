@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.support.BackgroundLauncher;
 import app.support.CloudCommandHandler;
-import app.support.HttpClient;
 import app.support.ToastHelper;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -134,18 +132,9 @@ public abstract class RankFragment<T> extends Fragment {
             @Override
             public void run() {
                 final ArrayList<T> loaded = new ArrayList<>();
-                int result = 0;
+                int result;
                 try {
-                    JSONArray list = j1_2.readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "rank?type=" + type + "&page=" + pageNow));
-                    if (list == null) {
-                        result = 1;
-                    } else if (list.length() < 1) {
-                        result = -1;
-                    } else {
-                        for (int i = 0; i < list.length(); i++) {
-                            loaded.add(parse(list.getJSONObject(i)));
-                        }
-                    }
+                    result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "rank?type=" + type + "&page=" + pageNow, loaded, RankFragment.this::parse);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(activity, "排行榜加载失败");

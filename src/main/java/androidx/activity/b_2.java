@@ -6,9 +6,6 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import androidx.appcompat.widget.j1_2;
 
 import app.detail.VersionListFragment;
@@ -17,7 +14,6 @@ import app.listener.ActivityUpdateTask;
 import app.market.MarketApi;
 import app.model.Announcement;
 import app.support.CloudCommandHandler;
-import app.support.HttpClient;
 import app.support.Prefs;
 import app.support.ToastHelper;
 
@@ -84,27 +80,19 @@ public final class b_2 implements Runnable {
             case 9: {
                 NoticeActivity activity = (NoticeActivity) this.target;
                 int start = activity.items.size();
-                int result = 0;
+                int result;
                 try {
-                    JSONArray list = j1_2.readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "notice/list?page=" + activity.page));
-                    if (list == null) {
-                        result = 1;
-                    } else if (list.length() < 1) {
-                        result = -1;
-                    } else {
-                        for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = list.getJSONObject(i);
-                            Announcement notice = new Announcement();
-                            notice.id = item.getInt("id");
-                            notice.title = item.getString("title");
-                            notice.content = item.getString("content");
-                            notice.author = item.optString("author");
-                            notice.time = item.getLong("time");
-                            notice.readStatus = item.optInt("read");
-                            activity.items.add(notice);
-                        }
-                        activity.page++;
-                    }
+                    result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "notice/list?page=" + activity.page, activity.items, item -> {
+                        Announcement notice = new Announcement();
+                        notice.id = item.getInt("id");
+                        notice.title = item.getString("title");
+                        notice.content = item.getString("content");
+                        notice.author = item.optString("author");
+                        notice.time = item.getLong("time");
+                        notice.readStatus = item.optInt("read");
+                        return notice;
+                    });
+                    if (result == 0) activity.page++;
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(activity, "加载失败");
@@ -131,19 +119,10 @@ public final class b_2 implements Runnable {
             case 16: {
                 MyReplyActivity activity = (MyReplyActivity) this.target;
                 int start = activity.replies.size();
-                int result = 0;
+                int result;
                 try {
-                    JSONArray list = j1_2.readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "reply/mine?page=" + activity.page));
-                    if (list == null) {
-                        result = 1;
-                    } else if (list.length() < 1) {
-                        result = -1;
-                    } else {
-                        for (int i = 0; i < list.length(); i++) {
-                            activity.replies.add(j1_2.parseReply(list.getJSONObject(i)));
-                        }
-                        activity.page++;
-                    }
+                    result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "reply/mine?page=" + activity.page, activity.replies, j1_2::parseReply);
+                    if (result == 0) activity.page++;
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(activity, "加载失败");

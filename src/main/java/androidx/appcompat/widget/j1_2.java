@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +78,31 @@ public final class j1_2 implements Runnable {
             return null;
         }
         return json.getJSONObject("data").getJSONArray("list");
+    }
+
+    /**
+     * Makes one item of a page from its JSON object.
+     */
+    public interface ItemParser<T> {
+        T parse(JSONObject item) throws JSONException;
+    }
+
+    /**
+     * GETs a page (see readList) and adds its items, in order, to out. Returns 0 items added, -1
+     * an empty page, 1 no data.
+     */
+    public static <T> int readPage(String url, List<T> out, ItemParser<T> parser) throws IOException, JSONException {
+        JSONArray list = readList(HttpClient.getJson(url));
+        if (list == null) {
+            return 1;
+        }
+        if (list.length() < 1) {
+            return -1;
+        }
+        for (int i = 0; i < list.length(); i++) {
+            out.add(parser.parse(list.getJSONObject(i)));
+        }
+        return 0;
     }
 
     /**
@@ -235,15 +261,14 @@ public final class j1_2 implements Runnable {
                         activity.finish();
                         return;
                     }
-                    JSONArray list = readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "app/download?appid=" + activity.appId));
                     final ArrayList<AppItem> routes = new ArrayList<>();
-                    for (int i = 0; list != null && i < list.length(); i++) {
-                        JSONObject item = list.getJSONObject(i);
+                    // No data leaves the routes empty, as an empty page does.
+                    readPage(CloudCommandHandler.getApiAddress() + "app/download?appid=" + activity.appId, routes, item -> {
                         AppItem route = new AppItem();
                         route.name = item.getString("name");
                         route.url = item.getString("url");
-                        routes.add(route);
-                    }
+                        return route;
+                    });
                     activity.runOnUiThread(() -> {
                         activity.routes.clear();
                         activity.routes.addAll(routes);
@@ -304,27 +329,19 @@ public final class j1_2 implements Runnable {
                 final LoginHistoryActivity activity = (LoginHistoryActivity) this.target;
                 final int start = activity.history.size();
                 final ArrayList<KickInfo> loaded = new ArrayList<>();
-                int result = 0;
+                int result;
                 try {
-                    JSONArray list = readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "user/login_history?page=" + activity.page));
-                    if (list == null) {
-                        result = 1;
-                    } else if (list.length() < 1) {
-                        result = -1;
-                    } else {
-                        for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = list.getJSONObject(i);
-                            KickInfo info = new KickInfo();
-                            info.title = item.getString("device");
-                            info.content = "IP：" + item.getString("ip");
-                            info.time = item.getLong("time");
-                            // status[0]: this very device; status[1]: the session is still logged
-                            // in, and only such a row can be kicked.
-                            info.status = new String[]{String.valueOf(item.optBoolean("current")), String.valueOf(item.optBoolean("online"))};
-                            info.ids = new String[]{String.valueOf(item.getInt("id"))};
-                            loaded.add(info);
-                        }
-                    }
+                    result = readPage(CloudCommandHandler.getApiAddress() + "user/login_history?page=" + activity.page, loaded, item -> {
+                        KickInfo info = new KickInfo();
+                        info.title = item.getString("device");
+                        info.content = "IP：" + item.getString("ip");
+                        info.time = item.getLong("time");
+                        // status[0]: this very device; status[1]: the session is still logged in,
+                        // and only such a row can be kicked.
+                        info.status = new String[]{String.valueOf(item.optBoolean("current")), String.valueOf(item.optBoolean("online"))};
+                        info.ids = new String[]{String.valueOf(item.getInt("id"))};
+                        return info;
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(activity, "加载失败");
@@ -353,26 +370,18 @@ public final class j1_2 implements Runnable {
                 final MyReportActivity activity = (MyReportActivity) this.target;
                 final int start = activity.reports.size();
                 final ArrayList<Announcement2> loaded = new ArrayList<>();
-                int result = 0;
+                int result;
                 try {
-                    JSONArray list = readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "report/list?page=" + activity.page));
-                    if (list == null) {
-                        result = 1;
-                    } else if (list.length() < 1) {
-                        result = -1;
-                    } else {
-                        for (int i = 0; i < list.length(); i++) {
-                            JSONObject item = list.getJSONObject(i);
-                            Announcement2 report = new Announcement2();
-                            report.id = item.getInt("id");
-                            report.title = item.getString("title");
-                            report.content = item.getString("content");
-                            report.status = item.getInt("status");
-                            report.time = item.getLong("time");
-                            report.replyTime = item.optLong("reply_time");
-                            loaded.add(report);
-                        }
-                    }
+                    result = readPage(CloudCommandHandler.getApiAddress() + "report/list?page=" + activity.page, loaded, item -> {
+                        Announcement2 report = new Announcement2();
+                        report.id = item.getInt("id");
+                        report.title = item.getString("title");
+                        report.content = item.getString("content");
+                        report.status = item.getInt("status");
+                        report.time = item.getLong("time");
+                        report.replyTime = item.optLong("reply_time");
+                        return report;
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(activity, "加载失败");
@@ -420,18 +429,9 @@ public final class j1_2 implements Runnable {
                 // empty page leaves it set, which ends the paging until a refresh.
                 fragment.loading = true;
                 final ArrayList<ReplyItem> loaded = new ArrayList<>();
-                int result = 0;
+                int result;
                 try {
-                    JSONArray list = readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "reply/list?appid=" + fragment.page + "&page=" + fragment.nextPage));
-                    if (list == null) {
-                        result = 1;
-                    } else if (list.length() < 1) {
-                        result = -1;
-                    } else {
-                        for (int i = 0; i < list.length(); i++) {
-                            loaded.add(parseReply(list.getJSONObject(i)));
-                        }
-                    }
+                    result = readPage(CloudCommandHandler.getApiAddress() + "reply/list?appid=" + fragment.page + "&page=" + fragment.nextPage, loaded, j1_2::parseReply);
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = 1;

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -169,18 +168,9 @@ public class ReplyInfoActivity extends BaseActivity {
      */
     public final void loadPage(final int pageNow) {
         final ArrayList<ReplyItem> loaded = new ArrayList<>();
-        int result = 0;
+        int result;
         try {
-            JSONArray list = j1_2.readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "reply/list?fatherid=" + fatherId + "&page=" + pageNow));
-            if (list == null) {
-                result = 1;
-            } else if (list.length() < 1) {
-                result = -1;
-            } else {
-                for (int i = 0; i < list.length(); i++) {
-                    loaded.add(j1_2.parseReply(list.getJSONObject(i)));
-                }
-            }
+            result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "reply/list?fatherid=" + fatherId + "&page=" + pageNow, loaded, j1_2::parseReply);
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.showToast(this, "加载失败");
