@@ -12,16 +12,8 @@ import widgets.Widget;
  * A layout container; children are placed as in a FrameLayout (no constraint solving).
  */
 public class ConstraintLayout extends FrameLayout {
-    public ConstraintLayout(Context context) {
-        super(context);
-    }
-
     public ConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -29,10 +21,7 @@ public class ConstraintLayout extends FrameLayout {
      * one (2) keeps the widget's own size; no baseline.
      */
     public static class b_2 implements WidgetMeasure.Measurer {
-        public final ConstraintLayout layout;
-
         public b_2(ConstraintLayout layout) {
-            this.layout = layout;
         }
 
         @Override

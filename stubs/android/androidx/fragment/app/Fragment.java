@@ -26,7 +26,6 @@ public class Fragment {
     View view;
     FragmentManager manager;
     FragmentManager childManager;
-    String tag;
 
     public Fragment() {
     }
@@ -72,10 +71,6 @@ public class Fragment {
 
     public final View getView() {
         return this.view;
-    }
-
-    public final String getTag() {
-        return this.tag;
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Keeps the fragments of one activity (or of one parent fragment) and runs their lifecycle at
- * once: add attaches, creates and places the view; remove destroys; hide and show toggle the
- * hidden flag and the view's visibility.
+ * once: add attaches, creates and places the view; remove destroys.
  */
 public class FragmentManager {
     final FragmentHostCallback<?> host;
@@ -48,7 +47,6 @@ public class FragmentManager {
         }
         this.added.add(fragment);
         fragment.manager = this;
-        fragment.tag = tag;
         fragment.v = this.host;
         fragment.n = true;
         fragment.onCreate(null);
@@ -74,33 +72,8 @@ public class FragmentManager {
         destroy(fragment);
     }
 
-    /** Hides the fragment's view and tells it through onHiddenChanged(true). */
-    public void hide(Fragment fragment) {
-        if (fragment.view != null) {
-            fragment.view.setVisibility(View.GONE);
-        }
-        fragment.setHidden(true);
-    }
-
-    /** Shows the fragment's view again and tells it through onHiddenChanged(false). */
-    public void show(Fragment fragment) {
-        if (fragment.view != null) {
-            fragment.view.setVisibility(View.VISIBLE);
-        }
-        fragment.setHidden(false);
-    }
-
     public List<Fragment> getFragments() {
         return new ArrayList<>(this.added);
-    }
-
-    public Fragment findFragmentByTag(String tag) {
-        for (Fragment fragment : this.added) {
-            if (tag != null && tag.equals(fragment.tag)) {
-                return fragment;
-            }
-        }
-        return null;
     }
 
     final void destroyAll() {

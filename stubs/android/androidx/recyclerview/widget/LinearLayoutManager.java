@@ -6,16 +6,9 @@ package androidx.recyclerview.widget;
  * questions the paging callers ask.
  */
 public class LinearLayoutManager extends RecyclerView.m {
-    public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
     public static final int VERTICAL = RecyclerView.VERTICAL;
 
-    public final int orientation;
-
     public LinearLayoutManager(int orientation) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("invalid orientation:" + orientation);
-        }
-        this.orientation = orientation;
     }
 
     /** Position of the last item with any part visible, or -1. */

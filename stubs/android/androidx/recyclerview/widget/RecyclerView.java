@@ -22,7 +22,6 @@ import java.util.ArrayList;
  * scroll listeners.
  */
 public class RecyclerView extends ViewGroup {
-    public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
     public static final int SCROLL_STATE_IDLE = 0;
     public static final int SCROLL_STATE_DRAGGING = 1;
@@ -58,18 +57,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            notifyObservers();
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyObservers();
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyObservers();
-        }
-
-        public final void notifyItemChanged(int position) {
             notifyObservers();
         }
 
@@ -220,14 +207,6 @@ public class RecyclerView extends ViewGroup {
         this.scrollListeners.add(listener);
     }
 
-    public void removeOnScrollListener(OnScrollListener listener) {
-        this.scrollListeners.remove(listener);
-    }
-
-    public int getScrollState() {
-        return this.scrollState;
-    }
-
     /** Scrolls so the item at this position is at the top (as far as the content allows). */
     public void scrollToPosition(int position) {
         if (this.syncPending) {
@@ -237,10 +216,6 @@ public class RecyclerView extends ViewGroup {
             View child = this.holders.get(position).itemView;
             scrollBy(0, child.getTop() - getPaddingTop() - getScrollY());
         }
-    }
-
-    public void smoothScrollToPosition(int position) {
-        scrollToPosition(position);
     }
 
     /** Scrolls within the content and tells the scroll listeners the amount moved. */

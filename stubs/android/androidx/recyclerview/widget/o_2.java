@@ -10,10 +10,7 @@ import android.view.View;
  * horizontal distance that brings a view to the list's start.
  */
 public abstract class o_2 {
-    public final Context context;
-
     public o_2(Context context) {
-        this.context = context;
     }
 
     /** Direction vector towards the item at targetPosition, or null when unknown. */

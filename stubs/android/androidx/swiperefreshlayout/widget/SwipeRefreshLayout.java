@@ -21,10 +21,6 @@ public class SwipeRefreshLayout extends ViewGroup {
     public boolean e;
     private OnRefreshListener listener;
 
-    public SwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

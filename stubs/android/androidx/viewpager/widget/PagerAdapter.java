@@ -9,8 +9,6 @@ import android.view.ViewGroup;
  * to the container) and returns a key object; isViewFromObject ties a child view to that key.
  */
 public abstract class PagerAdapter {
-    private ViewPager observer;
-
     public abstract int getCount();
 
     public abstract boolean isViewFromObject(View view, Object object);
@@ -25,20 +23,5 @@ public abstract class PagerAdapter {
 
     /** Called with the page now in front. */
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-    }
-
-    public CharSequence getPageTitle(int position) {
-        return null;
-    }
-
-    /** Makes the pager drop its pages and build them again from the current data. */
-    public void notifyDataSetChanged() {
-        if (this.observer != null) {
-            this.observer.dataSetChanged();
-        }
-    }
-
-    final void setObserver(ViewPager pager) {
-        this.observer = pager;
     }
 }

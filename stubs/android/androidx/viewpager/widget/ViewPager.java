@@ -42,7 +42,6 @@ public class ViewPager extends ViewGroup {
 
     public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
-            this.adapter.setObserver(null);
             for (Map.Entry<Integer, Object> entry : this.items.entrySet()) {
                 this.adapter.destroyItem(this, entry.getKey(), entry.getValue());
             }
@@ -51,7 +50,6 @@ public class ViewPager extends ViewGroup {
         this.adapter = adapter;
         this.currentItem = 0;
         if (adapter != null) {
-            adapter.setObserver(this);
             populate();
         }
         requestLayout();
@@ -66,10 +64,6 @@ public class ViewPager extends ViewGroup {
     }
 
     public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
-    public void setCurrentItem(int item, boolean smoothScroll) {
         if (this.adapter == null || this.adapter.getCount() <= 0) {
             return;
         }
@@ -99,29 +93,8 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    public int getOffscreenPageLimit() {
-        return this.offscreenLimit;
-    }
-
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         this.listeners.add(listener);
-    }
-
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        this.listeners.remove(listener);
-    }
-
-    final void dataSetChanged() {
-        for (Map.Entry<Integer, Object> entry : this.items.entrySet()) {
-            this.adapter.destroyItem(this, entry.getKey(), entry.getValue());
-        }
-        this.items.clear();
-        int count = this.adapter.getCount();
-        if (this.currentItem >= count) {
-            this.currentItem = Math.max(count - 1, 0);
-        }
-        populate();
-        requestLayout();
     }
 
     /** Instantiates the pages around the current one and destroys those out of range. */

@@ -16,8 +16,4 @@ public class ImageFilterView extends ImageView {
     public ImageFilterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public ImageFilterView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }

@@ -11,16 +11,8 @@ import android.widget.ImageView;
 public class PhotoView extends ImageView {
     private float maximumScale = 3.0f;
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Highest zoom allowed; must exceed the medium zoom level (1.75). */

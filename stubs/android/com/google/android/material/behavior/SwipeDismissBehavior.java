@@ -7,12 +7,8 @@ import android.view.View;
  * Swipe-to-dismiss settings for a view.
  */
 public class SwipeDismissBehavior<V extends View> {
-    public static final int SWIPE_DIRECTION_START_TO_END = 0;
-    public static final int SWIPE_DIRECTION_END_TO_START = 1;
-    public static final int SWIPE_DIRECTION_ANY = 2;
-
-    /** Swipe direction. */
-    public int d = SWIPE_DIRECTION_ANY;
+    /** Swipe direction: 0 start to end, 1 end to start, 2 any. */
+    public int d = 2;
 
     /** Whether the view may be swiped away: any view may. */
     public boolean s(View view) {

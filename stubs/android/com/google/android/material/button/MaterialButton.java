@@ -9,15 +9,7 @@ import android.widget.Button;
  * A Button.
  */
 public class MaterialButton extends Button {
-    public MaterialButton(Context context) {
-        super(context);
-    }
-
     public MaterialButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MaterialButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

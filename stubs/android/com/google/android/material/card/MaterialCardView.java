@@ -9,15 +9,7 @@ import android.widget.FrameLayout;
  * A card: a FrameLayout.
  */
 public class MaterialCardView extends FrameLayout {
-    public MaterialCardView(Context context) {
-        super(context);
-    }
-
     public MaterialCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MaterialCardView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -10,20 +10,13 @@ import java.lang.ref.WeakReference;
  * width and hides it.
  */
 public class SideSheetBehavior<V extends View> {
-    public static final int STATE_EXPANDED = 3;
     public static final int STATE_HIDDEN = 5;
 
     /** The sheet's view. */
     public WeakReference<V> o;
-    public int state = STATE_HIDDEN;
-
-    public SideSheetBehavior(V view) {
-        this.o = new WeakReference<>(view);
-    }
 
     /** Moves the view to the given state; animate is accepted, the move is immediate. */
     public void t(View view, int state, boolean animate) {
-        this.state = state;
         if (state == STATE_HIDDEN) {
             view.setTranslationX(view.getWidth());
             view.setVisibility(View.INVISIBLE);
