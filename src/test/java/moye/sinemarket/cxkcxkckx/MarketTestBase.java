@@ -56,6 +56,8 @@ public abstract class MarketTestBase {
     }
 
     private static synchronized void resetServer() throws Exception {
+        // -Dmarket.external=true: the server stand-in started by hand (README) is used as it is
+        if (Boolean.getBoolean("market.external")) return;
         if (server == null && System.getProperties().get(RESET_KEY) == null) {
             try {
                 server = MarketServer.start(PORT);
