@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +13,7 @@ import java.util.List;
 
 import moye.sinemarket.cxkcxkckx.R;
 
+import app.list.AppCardAdapter;
 import app.listener.IntentClickListener;
 import app.model.UserInfo;
 
@@ -40,14 +39,14 @@ public final class UserAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        UserViewHolder holder = (UserViewHolder) viewHolder;
+        AppCardAdapter.AppViewHolder holder = (AppCardAdapter.AppViewHolder) viewHolder;
         UserInfo user = items.get(position);
         holder.name.setText(user.tag.isEmpty() ? user.name : user.name + "  " + user.tag);
         holder.describe.setText("上传应用：" + user.uploadCount + " 个");
         ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(user.avatarUrl).h()
                 .s(c2.g_2.r())
                 .d(strategy.LoadStrategy.ALL))
-                .into(holder.avatar);
+                .into(holder.icon);
         // Replaced on every bind, so a reused holder opens its current user.
         holder.itemView.setOnClickListener(new IntentClickListener(8, this, user));
         if (position > lastPosition) {
@@ -58,29 +57,16 @@ public final class UserAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        UserViewHolder holder = (UserViewHolder) viewHolder;
-        holder.avatar.setImageDrawable(null);
+        AppCardAdapter.AppViewHolder holder = (AppCardAdapter.AppViewHolder) viewHolder;
+        holder.icon.setImageDrawable(null);
         holder.itemView.setOnClickListener(null);
     }
 
     @Override
-    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AppCardAdapter.AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The app card row serves: its icon holds the avatar.
         View view =
                 LayoutInflater.from(this.context).inflate(R.layout.cell_app_card, parent, false);
-        return new UserViewHolder(view);
-    }
-
-    public static final class UserViewHolder extends RecyclerView.ViewHolder {
-        public final ImageView avatar;
-        public final TextView name;
-        public final TextView describe;
-
-        public UserViewHolder(View itemView) {
-            super(itemView);
-            avatar = itemView.findViewById(R.id.appIcon);
-            name = itemView.findViewById(R.id.appName);
-            describe = itemView.findViewById(R.id.appDescribe);
-        }
+        return new AppCardAdapter.AppViewHolder(view);
     }
 }

@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +38,7 @@ public final class AppManageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        AppViewHolder holder = (AppViewHolder) viewHolder;
+        AppCardAdapter.AppViewHolder holder = (AppCardAdapter.AppViewHolder) viewHolder;
         AppInfo appInfo = items.get(position);
         holder.name.setText(appInfo.appName);
         holder.describe.setText(appInfo.versionName);
@@ -57,29 +55,15 @@ public final class AppManageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
-        AppViewHolder holder = (AppViewHolder) viewHolder;
+        AppCardAdapter.AppViewHolder holder = (AppCardAdapter.AppViewHolder) viewHolder;
         holder.icon.setImageDrawable(null);
         holder.itemView.setOnClickListener(null);
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AppCardAdapter.AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =
                 LayoutInflater.from(this.context).inflate(R.layout.cell_app_card, parent, false);
-        return new AppViewHolder(view);
-    }
-
-    public static final class AppViewHolder extends RecyclerView.ViewHolder {
-
-        public final ImageView icon;
-        public final TextView name;
-        public final TextView describe;
-
-        public AppViewHolder(View itemView) {
-            super(itemView);
-            icon = itemView.findViewById(R.id.appIcon);
-            name = itemView.findViewById(R.id.appName);
-            describe = itemView.findViewById(R.id.appDescribe);
-        }
+        return new AppCardAdapter.AppViewHolder(view);
     }
 }
