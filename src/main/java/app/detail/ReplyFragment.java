@@ -104,6 +104,7 @@ public class ReplyFragment extends Fragment {
         // The progress view is shown before the background task starts.
         progressLayout.setVisibility(View.VISIBLE);
 
+        loading = true;
         BackgroundLauncher.launchIo(new j1_2(20, this));
     }
 

@@ -102,14 +102,15 @@ public class VersionListFragment extends Fragment {
     }
 
     public final void loadPage() {
-        // Only the loading flag prevents overlapping requests. Scroll callbacks may call this many
-        // times.
+        // Only the loading flag prevents overlapping requests: it is set here, while the page is in
+        // flight, since scroll callbacks may call this many times.
         if (loading) return;
 
         // progressLayout is non-null here only because onViewCreated returned early when
         // packageName was null, before any load could start.
         progressLayout.setVisibility(View.VISIBLE);
 
+        loading = true;
         BackgroundLauncher.launchIo(new androidx.activity.b_2(18, this));
     }
 }

@@ -12,7 +12,8 @@ import app.list.AppCardAdapter;
 import app.list.NoticeAdapter;
 import app.list.ReplyAdapter;
 
-// Updates a list screen after loading; taskType selects the screen, displayNum -1 sets its flag, 0 refreshes the list
+// Updates a list screen after loading; taskType selects the screen, displayNum -1 sets its flag (the loader set
+// it while the page was in flight; any other result clears it), 0 refreshes the list
 public final class ActivityUpdateTask implements Runnable {
     public final int taskType;
     public final Object target;
@@ -35,8 +36,9 @@ public final class ActivityUpdateTask implements Runnable {
                 NoticeActivity activity = (NoticeActivity) this.target;
                 int status = this.displayNum;
                 int start = this.parameter;
-                // Status values other than -1 and 0 change neither flag nor list, and only stop
-                // the refresh indicator.
+                // Status values other than -1 and 0 clear the flag, leave the list and stop the
+                // refresh indicator.
+                activity.loading = false;
                 if (status == -1) {
                     activity.loading = true;
                 } else if (status == 0) {
@@ -62,6 +64,7 @@ public final class ActivityUpdateTask implements Runnable {
                 // The search screen sets its adapter on every run and expects activity.adapter to
                 // already exist before status 0 calls it.
                 activity.recyclerView.setAdapter(activity.adapter);
+                activity.loading = false;
                 if (status == -1) {
                     activity.loading = true;
                 } else if (status == 0) {
@@ -115,6 +118,7 @@ public final class ActivityUpdateTask implements Runnable {
                 VersionListFragment fragment = (VersionListFragment) this.target;
                 int status = this.displayNum;
                 int start = this.parameter;
+                fragment.loading = false;
                 if (status == -1) {
                     fragment.loading = true;
                 } else if (status == 0) {

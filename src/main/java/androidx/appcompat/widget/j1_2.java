@@ -424,10 +424,9 @@ public final class j1_2 implements Runnable {
             default: {
                 // 20: a page of the app's replies; page is the app id and nextPage the page
                 // number.
+                // loadPage set loading before the launch; an empty page leaves it set, which ends
+                // the paging until a refresh.
                 final ReplyFragment fragment = (ReplyFragment) this.target;
-                // Held from here on, so scrolling starts no second load of the same page; an
-                // empty page leaves it set, which ends the paging until a refresh.
-                fragment.loading = true;
                 final ArrayList<ReplyItem> loaded = new ArrayList<>();
                 int result;
                 try {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,9 +39,11 @@ public class BrowseTest extends MarketTestBase {
     static void drag(RecyclerView list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, -3000, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, -3000, 0));
+        // in small steps, as a finger moves: many scroll callbacks before any page arrives
+        for (int y = 380; y >= -3000; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400 - y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3500, MotionEvent.ACTION_UP, 10, -3000, 0));
     }
 
     static String text(View row, int id) {
@@ -142,6 +145,35 @@ public class BrowseTest extends MarketTestBase {
         waitUntil("the new result", () -> search.recyclerView.getChildCount() == 1);
         assertEquals("Weather 天气", search.items.get(0).appName);
         assertEquals(5, search.items.get(0).id);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void oneDragPastThePageEndLoadsTheNextPageOnce() {
+        server.data().put("page_size", 5);
+        List<Map<String, Object>> apps = (List<Map<String, Object>>) server.data().get("apps");
+        synchronized (server) {
+            for (int i = 1; i <= 12; i++) {
+                Map<String, Object> copy = new LinkedHashMap<>(apps.get(0));
+                copy.put("id", 200 + i);
+                copy.put("package_name", "com.example.quokka" + i);
+                copy.put("app_name", "Quokka Pocket " + i);
+                apps.add(copy);
+            }
+        }
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        search.searchInput.setText("quokka");
+        search.findViewById(R.id.edittext_icon).performClick();
+        waitUntil("page 1", () -> search.items.size() == 5 && !search.loading);
+        for (int expected : new int[] {10, 12, 12}) {
+            drag(search.recyclerView);
+            waitUntil("the next page", () -> search.items.size() >= expected
+                    && search.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        }
+        // the empty page marks the end
+        assertTrue(search.loading);
+        assertEquals(12, search.items.stream().map(app -> app.id).distinct().count());
+        assertEquals(12, search.items.size());
     }
 
     @Test

@@ -101,12 +101,13 @@ public class NoticeActivity extends BaseActivity {
     }
 
     /**
-     * Returns at once while loading is true; this method does not change the flag itself.
+     * Returns at once while loading is true; sets it while the page is in flight.
      */
     public final void loadMore() {
         if (loading) {
             return;
         }
+        loading = true;
         BackgroundLauncher.launchIo(new b_2(9, this));
     }
 

@@ -139,6 +139,7 @@ public class SearchActivity extends BaseActivity {
 
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
+        loading = true;
         BackgroundLauncher.launchIo(new b_2(10, this));
     }
 
