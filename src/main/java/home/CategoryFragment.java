@@ -1,10 +1,12 @@
 package home;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import app.support.ToastHelper;
 import java.util.ArrayList;
 
 import moye.sinemarket.cxkcxkckx.R;
+import moye.sinemarket.cxkcxkckx.activity.SearchActivity;
 import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
 
 import org.json.JSONArray;
@@ -31,7 +34,8 @@ import org.json.JSONObject;
 
 /**
  * Category tab: every tag from tag/list; a tag opens AppListActivity with type 0 and its id as
- * keyword (TagAdapter, IntentClickListener kind 7). Pull down loads the tags again.
+ * keyword (TagAdapter, IntentClickListener kind 7). Pull down loads the tags again. The button
+ * above the tags opens SearchActivity.
  */
 public class CategoryFragment extends Fragment {
 
@@ -56,6 +60,17 @@ public class CategoryFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // 搜索入口: the one way into SearchActivity, above the tags
+        Button searchButton = new Button(requireContext());
+        searchButton.setText("搜索应用");
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(requireContext(), SearchActivity.class));
+            }
+        });
+        ((ViewGroup) view).addView(searchButton, 0);
+
         emptyTip = view.findViewById(R.id.empty_tip);
         emptyTip.setText("暂无分类");
         progressLayout = view.findViewById(R.id.progress);
