@@ -8,6 +8,8 @@ public class Announcement2 {
     public int id;
     public String title = "";
     public String content = "";
+    /** The server's answer, shown on the reply side. */
+    public String reply = "";
     public long time;
     public long replyTime;
     public int status;

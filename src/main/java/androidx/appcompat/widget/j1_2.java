@@ -377,6 +377,7 @@ public final class j1_2 implements Runnable {
                         report.id = item.getInt("id");
                         report.title = item.getString("title");
                         report.content = item.getString("content");
+                        report.reply = item.optString("reply");
                         report.status = item.getInt("status");
                         report.time = item.getLong("time");
                         report.replyTime = item.optLong("reply_time");

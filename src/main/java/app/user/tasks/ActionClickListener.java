@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     holder.time.setText(format2.format(announcement21.time));
                 } else {
                     holder.title.setText("(回复)" + announcement21.title);
-                    holder.content.setText(announcement21.content + "\n\n（点击返回）");
+                    holder.content.setText(announcement21.reply + "\n\n（点击返回）");
                     holder.time.setText("回复时间：" + format2.format(announcement21.replyTime));
                 }
                 // The flag is flipped after rendering, so the next click shows the other side.

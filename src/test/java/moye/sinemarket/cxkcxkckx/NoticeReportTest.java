@@ -84,10 +84,11 @@ public class NoticeReportTest extends MarketTestBase {
 
         replied.performClick();
         assertEquals("(回复)" + title, BrowseTest.text(replied, R.id.title));
-        assertEquals("图标显示异常\n\n（点击返回）", BrowseTest.text(replied, R.id.content));
+        assertEquals("已通知开发者修复\n\n（点击返回）", BrowseTest.text(replied, R.id.content));
         assertTrue(BrowseTest.text(replied, R.id.time).startsWith("回复时间："));
         replied.performClick();
         assertEquals(title, BrowseTest.text(replied, R.id.title));
+        assertEquals("图标显示异常\n\n状态：已回复（点击查看）", BrowseTest.text(replied, R.id.content));
         assertEquals(time, BrowseTest.text(replied, R.id.time));
 
         r.refreshLayout.setRefreshing(true, true);

@@ -94,6 +94,8 @@ public class SettingsTest extends MarketTestBase {
         assertTrue(((CompoundButton) routes.getChildAt(1)).isChecked());
         routes.getChildAt(0).performClick();
         assertEquals("http://127.0.0.1:8787/", CloudCommandHandler.getApiAddress());
+        // exactly one route looks checked
+        assertFalse(((CompoundButton) routes.getChildAt(1)).isChecked());
     }
 
     @Test

@@ -61,11 +61,12 @@ public class SettingsActivity extends BaseActivity {
             if(i < 1) routeRadioButton.setText(new StringBuilder().append("路线").append(i + 1).toString());
             else routeRadioButton.setText("备用路线" + i);
             routeRadioButton.setTextColor(getResources().getColor(R.color.white));
+            // Added first, so the group gives it an id and tracks it when it is checked.
+            apiGroup.addView(routeRadioButton);
             // The stored api_chosen index, 0 when unset, picks the button that starts checked. The
             // choice is not saved in onDestroy; it goes to the click listener with its index.
-            if(Prefs.prefs.getInt("api_chosen", 0) == i) routeRadioButton.setChecked(true);
+            if(Prefs.prefs.getInt("api_chosen", 0) == i) apiGroup.check(routeRadioButton.getId());
             routeRadioButton.setOnClickListener(new ApiChoiceListener(i));
-            apiGroup.addView(routeRadioButton);
         }
         findViewById(R.id.reset_tutorial).setOnClickListener(new ActionClickListener(6, this));
     }
