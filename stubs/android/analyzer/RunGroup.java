@@ -15,7 +15,8 @@ public class RunGroup {
 
     /**
      * Furthest position reached going forward from node placed at position: each linked node adds
-     * its offset, and a run's start leads to its end one wrap size further.
+     * its offset, and a run's start leads to its end one wrap size further, and past that by the
+     * end's margin.
      */
     public static long traverseStart(DependencyNode node, long position) {
         return traverse(node, position, 1, new HashSet<>());
@@ -41,6 +42,8 @@ public class RunGroup {
         DependencyNode other = sign > 0 ? run.end : run.start;
         if (node == (sign > 0 ? run.start : run.end)) {
             furthest = Math.max(furthest, traverse(other, position + run.getWrapDimension(), sign, path));
+            // the run's far side also keeps its own margin to whatever it is attached to
+            furthest = Math.max(furthest, position + run.getWrapDimension() - sign * (long) other.offset);
         }
         path.remove(node);
         return furthest;

@@ -52,6 +52,23 @@ public class LayoutPiecesTest {
     }
 
     @Test
+    public void wrapSizeOfAWidgetAttachedOnBothSidesCountsBothMargins() {
+        WidgetContainer layout = new WidgetContainer();
+        Widget button = new Widget();
+        button.setWidth(100);
+        button.left.target = layout.left;
+        button.left.margin = 10;
+        button.right.target = layout.right;
+        button.right.margin = 30;
+        layout.children.add(button);
+        LayoutMeasurer measurer = new LayoutMeasurer(layout);
+        measurer.measurer = new ConstraintLayout.b_2(null);
+        measurer.rebuildGraph();
+        measurer.resolveDimensions(layout);
+        assertEquals(140, measurer.computeGroupOffset(layout, 0));
+    }
+
+    @Test
     public void resolvedNodesPlaceTheirDependents() {
         WidgetContainer layout = new WidgetContainer();
         Widget child = new Widget();

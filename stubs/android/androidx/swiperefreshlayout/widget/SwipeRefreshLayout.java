@@ -3,12 +3,15 @@ package androidx.swiperefreshlayout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
- * Holds one child filling it and a refreshing flag. A refresh started as if by the pull gesture
- * (setRefreshing(true, true)) sets the flag and calls the OnRefreshListener; setRefreshing(b)
+ * Holds one child filling it and a refreshing flag. The pull gesture: a downward drag, past the
+ * touch slop, that starts while the child cannot scroll up sets the flag and calls the
+ * OnRefreshListener when the finger lifts; ignored while disabled or refreshing. setRefreshing
  * only sets the flag, as the app does when loading ends.
  */
 public class SwipeRefreshLayout extends ViewGroup {
@@ -21,8 +24,13 @@ public class SwipeRefreshLayout extends ViewGroup {
     public boolean e;
     private OnRefreshListener listener;
 
+    /** Where the finger went down for a possible pull; NaN when none can start. */
+    private float downY = Float.NaN;
+    private final int touchSlop;
+
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -30,23 +38,44 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     public void setRefreshing(boolean refreshing) {
-        setRefreshing(refreshing, false);
+        this.e = refreshing;
     }
 
-    /**
-     * Sets the flag; with notify, a change to refreshing calls the listener, as the pull gesture
-     * does. Ignored while disabled.
-     */
-    public void setRefreshing(boolean refreshing, boolean notify) {
-        if (notify && !isEnabled()) {
-            return;
+    /** Takes the drag from the child once it is a pull. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return followPull(event) && event.getY() - this.downY > this.touchSlop;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return followPull(event);
+    }
+
+    /** Follows one pull; true while it may still refresh. */
+    private boolean followPull(MotionEvent event) {
+        if (!isEnabled() || this.e) {
+            return false;
         }
-        if (this.e != refreshing) {
-            this.e = refreshing;
-            if (refreshing && notify && this.listener != null) {
-                this.listener.onRefresh();
-            }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                View child = getChildAt(0);
+                this.downY = child != null && child.canScrollVertically(-1) ? Float.NaN : event.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                if (event.getY() - this.downY > this.touchSlop) {
+                    this.e = true;
+                    if (this.listener != null) {
+                        this.listener.onRefresh();
+                    }
+                }
+                this.downY = Float.NaN;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                this.downY = Float.NaN;
+                break;
         }
+        return !Float.isNaN(this.downY);
     }
 
     public boolean isRefreshing() {

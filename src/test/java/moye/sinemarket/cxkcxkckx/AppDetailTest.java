@@ -223,7 +223,7 @@ public class AppDetailTest extends MarketTestBase {
         synchronized (server) {
             apps.removeIf(app -> "com.example.notes".equals(app.get("package_name")));
         }
-        f.swipeRefresh.setRefreshing(true, true);
+        pull(f.swipeRefresh);
         waitUntil("the empty tip", () -> f.emptyTip.getVisibility() == View.VISIBLE);
         assertTrue(f.versions.isEmpty());
         assertEquals("版本列表为空", f.emptyTip.getText().toString());

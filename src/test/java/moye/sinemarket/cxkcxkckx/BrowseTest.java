@@ -81,7 +81,7 @@ public class BrowseTest extends MarketTestBase {
 
         // a pull-down starts again from page 1 and sees the server's new state
         ((List<Object>) firstApp("Todo 待办").get("tags")).remove(Long.valueOf(1));
-        list.swipeRefresh.setRefreshing(true, true);
+        pull(list.swipeRefresh);
         waitUntil("the refreshed page", () -> !list.swipeRefresh.isRefreshing() && list.items.size() == 2);
         drag(list.recyclerView);
         waitUntil("the refreshed page 2", () -> list.recyclerView.getChildCount() == 3);
@@ -135,7 +135,7 @@ public class BrowseTest extends MarketTestBase {
             assertTrue(search.items.get(i).appName.toLowerCase().contains("o"));
         }
 
-        search.swipeRefresh.setRefreshing(true, true);
+        pull(search.swipeRefresh);
         waitUntil("the refreshed page 1", () -> !search.swipeRefresh.isRefreshing() && search.recyclerView.getChildCount() == 2);
         assertEquals(2, search.page);
 

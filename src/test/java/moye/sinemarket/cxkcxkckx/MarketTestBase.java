@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -131,6 +136,17 @@ public abstract class MarketTestBase {
 
     public static JSONObject get(String path, String token) throws Exception {
         return post(path, null, token);
+    }
+
+    /** The pull-to-refresh gesture: the list back at its top, then a finger dragged down over it. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        ((RecyclerView) swipe.getChildAt(0)).scrollToPosition(0);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 300; y += 30) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 10, 300, 0));
     }
 
     /** Text of the latest toast, or null. */

@@ -56,7 +56,7 @@ public class NoticeReportTest extends MarketTestBase {
         assertEquals("新功能", BrowseTest.text(list.getChildAt(0), R.id.title));
         waitUntil("the read recorded", () -> ((List<?>) ProfileTest.row("notices", 3).get("read_by")).size() == 1);
 
-        n.swipeRefresh.setRefreshing(true, true);
+        pull(n.swipeRefresh);
         waitUntil("the reload", () -> !n.swipeRefresh.e && n.items.size() == 2 && list.getChildCount() == 2);
         assertEquals("新功能", BrowseTest.text(list.getChildAt(0), R.id.title));
         assertEquals("[未读]维护通知", BrowseTest.text(list.getChildAt(1), R.id.title));
@@ -91,7 +91,7 @@ public class NoticeReportTest extends MarketTestBase {
         assertEquals("图标显示异常\n\n状态：已回复（点击查看）", BrowseTest.text(replied, R.id.content));
         assertEquals(time, BrowseTest.text(replied, R.id.time));
 
-        r.refreshLayout.setRefreshing(true, true);
+        pull(r.refreshLayout);
         waitUntil("the reload", () -> !r.noMore && r.reports.size() == 1 && list.getChildCount() == 1 && r.page == 2);
     }
 }

@@ -89,7 +89,7 @@ public class ReplyTest extends MarketTestBase {
         assertTrue(text(row, R.id.time).startsWith("点击查看2个回复\n2024-11-"));
 
         post("reply/send", "appid=3&fatherid=0&content=refreshed", token);
-        f.swipeRefresh.setRefreshing(true, true);
+        pull(f.swipeRefresh);
         waitUntil("the refreshed list", () -> f.items.size() == 3 && f.recyclerView.getChildCount() == 3 && !f.swipeRefresh.isRefreshing());
         assertEquals("refreshed", text(f.recyclerView.getChildAt(0), R.id.content));
 

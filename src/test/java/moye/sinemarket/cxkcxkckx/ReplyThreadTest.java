@@ -97,7 +97,7 @@ public class ReplyThreadTest extends MarketTestBase {
         assertFalse("no request past the end", a.loading);
         assertEquals(13, a.replies.size());
 
-        a.swipeRefresh.setRefreshing(true, true);
+        pull(a.swipeRefresh);
         waitUntil("the refreshed thread", () -> a.replies.size() == 10 && a.recyclerView.getChildCount() == 10 && !a.swipeRefresh.isRefreshing());
         assertFalse(a.endReached);
         assertEquals("late", text(a.recyclerView.getChildAt(0), R.id.content));
@@ -120,7 +120,7 @@ public class ReplyThreadTest extends MarketTestBase {
         assertEquals(3, opened(dialog(a).findViewById(R.id.father_btn), AppInfoActivity.class).getIntExtra("appid", 0));
 
         post("reply/send", "appid=5&fatherid=0&content=newer", token);
-        a.refreshLayout.setRefreshing(true, true);
+        pull(a.refreshLayout);
         waitUntil("the refreshed list", () -> a.replies.size() == 3 && a.recyclerView.getChildCount() == 3 && !a.refreshLayout.isRefreshing());
         assertEquals("newer", text(a.recyclerView.getChildAt(0), R.id.content));
     }

@@ -201,9 +201,10 @@ public class ReplyInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A reply sent from here (ClickHandler kind 8) reloads the thread from page 1.
+        // A reply sent from here (ClickHandler kind 8) reloads the thread from page 1, as a
+        // refresh does.
         if (resultCode == RESULT_OK) {
-            swipeRefresh.setRefreshing(true, true);
+            new RefreshListener(2, this).onRefresh();
         }
     }
 }
