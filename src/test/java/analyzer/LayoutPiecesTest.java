@@ -37,11 +37,7 @@ public class LayoutPiecesTest {
         banner.left.margin = 16;
         banner.right.margin = 16;
         layout.children.addAll(Arrays.asList(icon, banner));
-        LayoutMeasurer measurer = new LayoutMeasurer(layout);
-        measurer.measurer = new ConstraintLayout.b_2(null);
-
-        measurer.rebuildGraph();
-        measurer.resolveDimensions(layout);
+        LayoutMeasurer measurer = measure(layout);
 
         assertTrue(icon.measured && banner.measured);
         assertEquals(1048, banner.getWidth());
@@ -61,11 +57,16 @@ public class LayoutPiecesTest {
         button.right.target = layout.right;
         button.right.margin = 30;
         layout.children.add(button);
+        assertEquals(140, measure(layout).computeGroupOffset(layout, 0));
+    }
+
+    /** The measurer's pass as the layout runs it: the graph, then the sizes. */
+    static LayoutMeasurer measure(WidgetContainer layout) {
         LayoutMeasurer measurer = new LayoutMeasurer(layout);
         measurer.measurer = new ConstraintLayout.b_2(null);
         measurer.rebuildGraph();
         measurer.resolveDimensions(layout);
-        assertEquals(140, measurer.computeGroupOffset(layout, 0));
+        return measurer;
     }
 
     @Test
