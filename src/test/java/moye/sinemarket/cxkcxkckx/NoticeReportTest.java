@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,25 +65,29 @@ public class NoticeReportTest extends MarketTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void reportsPageWithStatusColoursAndARepliedOneTogglesOnClick() throws Exception {
-        data().put("page_size", 1);
+        data().put("page_size", 3);
+        // four older reports of bob's after the two seeded ones: pages of 3, 3, then the empty end
+        List<Map<String, Object>> reports = (List<Map<String, Object>>) data().get("reports");
+        for (int i = 0; i < 4; i++) {
+            Map<String, Object> old = new LinkedHashMap<>(reports.get(1));
+            old.put("id", 100 + i);
+            old.put("time", 1000L - i);
+            reports.add(old);
+        }
         login("bob", "bob123");
         MyReportActivity r = Robolectric.buildActivity(MyReportActivity.class).setup().get();
         RecyclerView list = r.recyclerView;
-        waitUntil("page 1", () -> list.getChildCount() == 1);
+        waitUntil("page 1", () -> list.getChildCount() == 3);
         View pending = list.getChildAt(0);
         assertEquals("举报回复：#5", BrowseTest.text(pending, R.id.title));
         assertEquals("无意义内容\n\n状态：待处理|ffe53935 7-13", spans(pending, R.id.content));
         assertFalse(pending.performClick());
-        BrowseTest.drag(list);
-        waitUntil("page 2", () -> list.getChildCount() == 2);
         View replied = list.getChildAt(1);
         assertEquals("图标显示异常\n\n状态：已回复（点击查看）|ff3f8cff 8-20", spans(replied, R.id.content));
         String title = BrowseTest.text(replied, R.id.title), time = BrowseTest.text(replied, R.id.time);
         assertTrue(title, title.startsWith("举报应用："));
-        BrowseTest.drag(list);
-        waitUntil("the end", () -> r.noMore);
-
         replied.performClick();
         assertEquals("(回复)" + title, BrowseTest.text(replied, R.id.title));
         assertEquals("已通知开发者修复\n\n（点击返回）", BrowseTest.text(replied, R.id.content));
@@ -91,7 +97,15 @@ public class NoticeReportTest extends MarketTestBase {
         assertEquals("图标显示异常\n\n状态：已回复（点击查看）", BrowseTest.text(replied, R.id.content));
         assertEquals(time, BrowseTest.text(replied, R.id.time));
 
+        BrowseTest.drag(list);
+        waitUntil("page 2", () -> r.reports.size() >= 6 && !r.refreshLayout.e);
+        BrowseTest.drag(list);
+        waitUntil("the end", () -> r.noMore);
+        // one drag, one page: each report once
+        assertEquals(6, r.reports.stream().map(report -> report.id).distinct().count());
+        assertEquals(6, r.reports.size());
+
         pull(r.refreshLayout);
-        waitUntil("the reload", () -> !r.noMore && r.reports.size() == 1 && list.getChildCount() == 1 && r.page == 2);
+        waitUntil("the reload", () -> !r.noMore && r.reports.size() == 3 && list.getChildCount() == 3 && r.page == 2);
     }
 }

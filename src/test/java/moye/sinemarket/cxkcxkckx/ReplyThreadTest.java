@@ -19,6 +19,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -104,10 +108,20 @@ public class ReplyThreadTest extends MarketTestBase {
     }
 
     @Test
-    public void myRepliesOpenTheParentAndRefresh() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void myRepliesOpenTheParentPageOnceAndRefresh() throws Exception {
+        data().put("page_size", 3);
+        // four older replies of bob's after the seeded one: pages of 3, 3, then the empty end
+        List<Map<String, Object>> replies = (List<Map<String, Object>>) data().get("replies");
+        for (int i = 0; i < 4; i++) {
+            Map<String, Object> old = new LinkedHashMap<>(replies.get(0));
+            old.put("id", 100 + i);
+            old.put("time", 1000L - i);
+            replies.add(old);
+        }
         String token = login("bob", "bob123");
         post("reply/send", "appid=0&fatherid=4&content=sub", token);
-        MyReplyActivity a = mine(2);
+        MyReplyActivity a = mine(3);
         assertEquals("sub", text(a.recyclerView.getChildAt(0), R.id.content));
         assertTrue(text(a.recyclerView.getChildAt(0), R.id.username).endsWith(" 我  "));
 
@@ -118,6 +132,14 @@ public class ReplyThreadTest extends MarketTestBase {
         assertEquals(4, opened(d.findViewById(R.id.father_btn), ReplyInfoActivity.class).getIntExtra("fatherid", 0));
         a.recyclerView.getChildAt(1).performClick();
         assertEquals(3, opened(dialog(a).findViewById(R.id.father_btn), AppInfoActivity.class).getIntExtra("appid", 0));
+
+        BrowseTest.drag(a.recyclerView);
+        waitUntil("page 2", () -> a.replies.size() >= 6 && !a.refreshLayout.e);
+        BrowseTest.drag(a.recyclerView);
+        waitUntil("the end", () -> a.noMore);
+        // one drag, one page: each reply once
+        assertEquals(6, a.replies.stream().map(reply -> reply.id).distinct().count());
+        assertEquals(6, a.replies.size());
 
         post("reply/send", "appid=5&fatherid=0&content=newer", token);
         pull(a.refreshLayout);

@@ -113,7 +113,8 @@ public class MyReplyActivity extends BaseActivity
             return;
         }
 
-        // No loading flag is set here, unlike the login history and user info lists.
+        // The refresh indicator is this screen's in-flight mark; the page's end turns it off.
+        refreshLayout.setRefreshing(true);
         BackgroundLauncher.launchIo(new androidx.activity.b_2(16, this));
     }
 }

@@ -100,6 +100,7 @@ public class MyReportActivity extends BaseActivity
             return;
         }
 
+        refreshLayout.setRefreshing(true);
         BackgroundLauncher.launchIo(new j1_2(17, this));
     }
 }
