@@ -22,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import marketstub.MarketServer;
@@ -82,6 +84,18 @@ public abstract class MarketTestBase {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> data() {
         return ((Supplier<Map<String, Object>>) System.getProperties().get(DATA_KEY)).get();
+    }
+
+    /** Adds count copies of row `from` of a server table, each with its own id and older than every seeded row. */
+    @SuppressWarnings("unchecked")
+    public static void addOlderCopies(String table, int from, int count) {
+        List<Map<String, Object>> rows = (List<Map<String, Object>>) data().get(table);
+        for (int i = 0; i < count; i++) {
+            Map<String, Object> old = new LinkedHashMap<>(rows.get(from));
+            old.put("id", 100 + i);
+            old.put("time", 1000L - i);
+            rows.add(old);
+        }
     }
 
     /** Runs the main looper (and its clock) in 10 ms steps until cond holds; fails after 10 s. */

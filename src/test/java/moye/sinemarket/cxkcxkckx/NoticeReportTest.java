@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,17 +63,10 @@ public class NoticeReportTest extends MarketTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void reportsPageWithStatusColoursAndARepliedOneTogglesOnClick() throws Exception {
         data().put("page_size", 3);
         // four older reports of bob's after the two seeded ones: pages of 3, 3, then the empty end
-        List<Map<String, Object>> reports = (List<Map<String, Object>>) data().get("reports");
-        for (int i = 0; i < 4; i++) {
-            Map<String, Object> old = new LinkedHashMap<>(reports.get(1));
-            old.put("id", 100 + i);
-            old.put("time", 1000L - i);
-            reports.add(old);
-        }
+        addOlderCopies("reports", 1, 4);
         login("bob", "bob123");
         MyReportActivity r = Robolectric.buildActivity(MyReportActivity.class).setup().get();
         RecyclerView list = r.recyclerView;

@@ -19,10 +19,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,17 +104,10 @@ public class ReplyThreadTest extends MarketTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void myRepliesOpenTheParentPageOnceAndRefresh() throws Exception {
         data().put("page_size", 3);
         // four older replies of bob's after the seeded one: pages of 3, 3, then the empty end
-        List<Map<String, Object>> replies = (List<Map<String, Object>>) data().get("replies");
-        for (int i = 0; i < 4; i++) {
-            Map<String, Object> old = new LinkedHashMap<>(replies.get(0));
-            old.put("id", 100 + i);
-            old.put("time", 1000L - i);
-            replies.add(old);
-        }
+        addOlderCopies("replies", 0, 4);
         String token = login("bob", "bob123");
         post("reply/send", "appid=0&fatherid=4&content=sub", token);
         MyReplyActivity a = mine(3);
