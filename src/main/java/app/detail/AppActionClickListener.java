@@ -13,7 +13,7 @@ import moye.sinemarket.cxkcxkckx.activity.app.AppReportActivity;
 import moye.sinemarket.cxkcxkckx.activity.user.UserInfoActivity;
 
 /**
- * The action depends on actionType. 0 lists downloads, 1 opens the uploader's page, and 2 reports
+ * The action depends on actionType. 0 lists downloads, 1 opens the auditor's page, and 2 reports
  * the app. Any other value asks the system to uninstall it.
  */
 public final class AppActionClickListener implements View.OnClickListener

@@ -50,13 +50,16 @@ public final class LoginHistoryAdapter extends RecyclerView.Adapter {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                 .format(info.time);
         // The literal comes first, so a null status[1] counts as not active instead of throwing.
-        // Both listeners are attached only in this branch.
+        // Both listeners are attached only in this branch, and cleared otherwise, since the holder
+        // may have shown an active session before.
         if ("true".equals(info.status[1])) {
             holder.time.setText(time);
             holder.itemView.setOnClickListener(new CloseClickListener(8, this));
             holder.itemView.setOnLongClickListener(new LoginHistoryLongClickListener(this, info, holder, time));
         } else {
             holder.time.setText(time + "（已退出登录）");
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         if (position > lastPosition) {
             holder.itemView.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.list_anim));

@@ -28,7 +28,9 @@ public final class UpdateChecker implements Runnable {
     public final void run() {
         final Context context1 = context;
         boolean notifyLatest1 = notifyLatest;
-        Looper.prepare();
+        // A pooled thread may come back with the looper of an earlier check.
+        if (Looper.myLooper() == null)
+            Looper.prepare();
         try {
             JSONObject json_data;
             JSONObject data, latest;
@@ -60,7 +62,12 @@ public final class UpdateChecker implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (notifyLatest1)
+                ToastHelper.showToast(context1, "连接到服务器时发生错误");
         }
+        // Nothing is posted to this thread's looper, so it is told to quit first, and the loop
+        // returns at once, leaving the thread free.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }

@@ -7,6 +7,7 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 
 import app.api.ApiClient;
 import app.model.ButtonItem;
+import app.support.ToastHelper;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.activity.PageActivity;
@@ -50,13 +51,15 @@ public final class SideTask implements Runnable {
                 int pageId = this.value;
                 try {
                     // Blocks on the network, so it must run off the main thread. A null page still
-                    // goes to UiTask kind 1, which closes the activity. Exceptions are only
-                    // logged.
+                    // goes to UiTask kind 1, which closes the activity; so does a failed load,
+                    // after a toast.
                     ButtonItem page = ApiClient.fetchPage(pageId);
                     pageActivity.runOnUiThread(new UiTask(1, pageActivity, page));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastHelper.showToast(pageActivity, "加载失败");
+                    pageActivity.runOnUiThread(new UiTask(1, pageActivity, null));
                     return;
                 }
             default:

@@ -229,6 +229,7 @@ public final class UiTask implements Runnable {
                         }
                         byteArrayOutputStream.write(buffer, 0, read);
                     }
+                    openInputStream.close();
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
                     int length = byteArray.length;

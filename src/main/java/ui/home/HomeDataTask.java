@@ -6,6 +6,8 @@ import java.util.ArrayList;
 
 import app.list.AppCardAdapter;
 import app.market.MarketApi;
+import app.model.AppInfo;
+import app.support.ToastHelper;
 import moye.sinemarket.cxkcxkckx.R;
 
 /**
@@ -28,14 +30,17 @@ public final class HomeDataTask implements Runnable {
                 HomeFragment fragment = this.fragment;
                 try {
                     // The new list must be assigned before id 4 is posted, because that task reads
-                    // the field when it runs and binds this same object, which the load then
-                    // fills.
+                    // the field when it runs and binds it empty. The load fills another list,
+                    // which takes the field's place only once it is full.
                     fragment.randomApps = new ArrayList<>();
                     fragment.J().runOnUiThread(new HomeDataTask(fragment, 4));
-                    MarketApi.loadAllApps(fragment.randomApps);
+                    ArrayList<AppInfo> apps = new ArrayList<>();
+                    MarketApi.loadAllApps(apps);
+                    fragment.randomApps = apps;
                     fragment.J().runOnUiThread(new HomeTask(fragment, 3));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastHelper.showToast(fragment.h(), "加载失败");
                 }
                 break;
             case 1:
@@ -48,14 +53,17 @@ public final class HomeDataTask implements Runnable {
                 HomeFragment fragment2 = this.fragment;
                 int i = HomeFragment.DEFAULT_ID;
                 try {
-                    // Same order as id 0: assign the field, bind it through id 3, then fill it and
-                    // rebind through HomeTask id 2.
+                    // Same order as id 0: assign the field, bind it through id 3, then fill another
+                    // list, put it in the field and rebind through HomeTask id 2.
                     fragment2.lastApps = new ArrayList<>();
                     fragment2.J().runOnUiThread(new HomeDataTask(fragment2, 3));
-                    MarketApi.loadLatestApps(fragment2.lastApps);
+                    ArrayList<AppInfo> apps = new ArrayList<>();
+                    MarketApi.loadLatestApps(apps);
+                    fragment2.lastApps = apps;
                     fragment2.J().runOnUiThread(new HomeTask(fragment2, 2));
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    ToastHelper.showToast(fragment2.h(), "加载失败");
                 }
                 break;
             case 3:

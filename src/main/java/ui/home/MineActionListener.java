@@ -60,9 +60,9 @@ public final class MineActionListener implements View.OnClickListener {
                     Prefs.putString("token", "");
                     fragment.refreshLoginState();
                 }
-                // The flag is set after every tap, so once it is set, each later tap logs out at
-                // once.
-                fragment.logoutConfirmed = true;
+                // The flag flips on every tap: the first tap sets it, the logout clears it, so each
+                // logout asks again.
+                fragment.logoutConfirmed = !fragment.logoutConfirmed;
                 return;
             }
             case 4: {

@@ -33,6 +33,9 @@ public final class SwipeDismissDelegate implements k_2 {
 
       b0_2.o(view, offset);
       view.setAlpha(0f);
+      if (swipeBehavior.listener != null) {
+        swipeBehavior.listener.onDismiss(view);
+      }
 
       return true;
     }

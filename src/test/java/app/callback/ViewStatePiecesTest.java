@@ -68,9 +68,12 @@ public class ViewStatePiecesTest {
         View view = new View(context);
         view.layout(0, 0, 120, 40);
         SwipeDismissBehavior<View> behavior = new SwipeDismissBehavior<>();
+        ArrayList<View> dismissed = new ArrayList<>();
+        behavior.listener = dismissed::add;
         assertTrue(new SwipeDismissDelegate(behavior).a(view));
         assertEquals(120, view.getLeft());
         assertEquals(0f, view.getAlpha(), 0f);
+        assertEquals(view, dismissed.get(0));
         behavior.d = 1;
         View other = new View(context);
         other.layout(0, 0, 120, 40);

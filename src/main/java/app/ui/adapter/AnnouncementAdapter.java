@@ -65,9 +65,11 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter {
       // instance is handed to the click listener.
       @SuppressLint("SimpleDateFormat") final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
       h.time.setText(simpleDateFormat.format(submissionFeedbackBean.time));
-      // Pending reports (status 0) get no listener of their own here.
+      // Pending reports (status 0) get no listener, and lose one the holder had before.
       if (submissionFeedbackBean.status == 1) {
          h.itemView.setOnClickListener(new ActionClickListener(this, submissionFeedbackBean, h, simpleDateFormat, 1));
+      } else {
+         h.itemView.setOnClickListener(null);
       }
     }
 

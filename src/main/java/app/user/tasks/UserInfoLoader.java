@@ -48,11 +48,16 @@ public final class UserInfoLoader implements Runnable {
                 try {
                     // The size before loading tells the update task where the new items start.
                     int prev = activity2.apps.size();
-                    // The page counter advances even if the load throws, so a failed page is not
-                    // retried on the next call.
-                    int loadResult = MarketApi.loadAppsByUser(activity2.apps, activity2.page++, activity2.userId);
+                    // The page counter advances only after a load, so a failed page is retried on
+                    // the next call.
+                    int loadResult = MarketApi.loadAppsByUser(activity2.apps, activity2.page, activity2.userId);
+                    activity2.page++;
                     activity2.runOnUiThread(new ListUpdateTask(activity2, loadResult, prev, 3));
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // A failed load (result 1) only clears the loading flag and the spinner.
+                    ToastHelper.showToast(activity2, "加载失败");
+                    activity2.runOnUiThread(new ListUpdateTask(activity2, 1, 0, 3));
                 }
                 break;
         }

@@ -82,6 +82,10 @@ public class DownloadTest extends MarketTestBase {
     @Test
     public void aNameOutsideTheFolderIsRefused() {
         assertTrue(download(BASE + "file/x.apk", "../escape.apk").get().isFinishing());
+        // no file name at all: the screen closes, and leaving it deletes nothing
+        ActivityController<DownloadActivity> none = download(BASE + "file/x.apk", null);
+        assertTrue(none.get().isFinishing());
+        none.pause().stop().destroy();
     }
 
     /** Answers one request with 4096 of the 100000 bytes it announces, then holds until cut. */

@@ -13,6 +13,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -145,9 +147,17 @@ public class HomeTabTest extends MarketTestBase {
         waitUntil("the home lists", () -> filled(home));
         ArrayList<AppInfo> random = home.randomApps;
         ArrayList<AppInfo> last = home.lastApps;
-        home.getView().findViewById(R.id.refresh_btn).performClick();
-        home.getView().findViewById(R.id.refresh_btn2).performClick();
+        RecyclerView.Adapter random0 = home.randomAppList.getAdapter(), last0 = home.lastAppList.getAdapter(), random1, last1;
+        // with the server held, each list is bound at once to an empty one, which no load fills later
+        synchronized (serverLock()) {
+            home.getView().findViewById(R.id.refresh_btn).performClick();
+            home.getView().findViewById(R.id.refresh_btn2).performClick();
+            waitUntil("the empty lists", () -> home.randomAppList.getAdapter() != random0 && home.lastAppList.getAdapter() != last0);
+            random1 = home.randomAppList.getAdapter();
+            last1 = home.lastAppList.getAdapter();
+        }
         waitUntil("both lists reloaded", () -> home.randomApps != random && home.lastApps != last && filled(home));
+        assertEquals(0, random1.getItemCount() + last1.getItemCount());
 
         home.getView().findViewById(R.id.leaderboard_btn).performClick();
         started(home.J(), LeaderboardActivity.class);

@@ -52,6 +52,7 @@ public abstract class MarketTestBase {
 
     private static final String RESET_KEY = "marketstub.reset";
     private static final String DATA_KEY = "marketstub.data";
+    private static final String LOCK_KEY = "marketstub.lock";
 
     @Before
     public void resetMarket() throws Exception {
@@ -70,6 +71,7 @@ public abstract class MarketTestBase {
                 server = MarketServer.start(PORT);
                 System.getProperties().put(RESET_KEY, (Runnable) server::reset);
                 System.getProperties().put(DATA_KEY, (Supplier<Map<String, Object>>) server::data);
+                System.getProperties().put(LOCK_KEY, server);
             } catch (BindException e) {
                 // started by another Robolectric sandbox's copy of this class
                 if (System.getProperties().get(RESET_KEY) == null)
@@ -84,6 +86,11 @@ public abstract class MarketTestBase {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> data() {
         return ((Supplier<Map<String, Object>>) System.getProperties().get(DATA_KEY)).get();
+    }
+
+    /** The server's own lock: while a test holds it, each request waits at the server. */
+    public static Object serverLock() {
+        return System.getProperties().get(LOCK_KEY);
     }
 
     /** Adds count copies of row `from` of a server table, each with its own id and older than every seeded row. */

@@ -87,6 +87,11 @@ public class NoticeReportTest extends MarketTestBase {
         assertEquals(title, BrowseTest.text(replied, R.id.title));
         assertEquals("图标显示异常\n\n状态：已回复（点击查看）", BrowseTest.text(replied, R.id.content));
         assertEquals(time, BrowseTest.text(replied, R.id.time));
+        // a row that showed a replied report, bound again to a pending one, loses the toggle
+        RecyclerView.ViewHolder reused = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().onBindViewHolder(reused, 1);
+        list.getAdapter().onBindViewHolder(reused, 0);
+        assertFalse(reused.itemView.performClick());
 
         BrowseTest.drag(list);
         waitUntil("page 2", () -> r.reports.size() >= 6 && !r.refreshLayout.e);

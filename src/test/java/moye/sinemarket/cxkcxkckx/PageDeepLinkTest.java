@@ -71,6 +71,11 @@ public class PageDeepLinkTest extends MarketTestBase {
         assertTrue(Robolectric.buildActivity(PageActivity.class).setup().get().isFinishing());
         PageActivity page = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("pageid", 99)).setup().get();
         waitUntil("the unknown page to close", page::isFinishing);
+        // a page the app cannot read closes too, with a word of it
+        ProfileTest.row("pages", 2).remove("title");
+        PageActivity broken = Robolectric.buildActivity(PageActivity.class, new Intent().putExtra("pageid", 2)).setup().get();
+        waitUntil("the unreadable page to close", broken::isFinishing);
+        assertEquals("加载失败", lastToast());
     }
 
     /** The screen the splash opens for this link, or null when it opens none. */

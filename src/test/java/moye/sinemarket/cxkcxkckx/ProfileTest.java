@@ -11,11 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,13 +96,23 @@ public class ProfileTest extends MarketTestBase {
 
         Uri image = Uri.parse("content://media/external/images/7");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
-        // the preview reads the picture too, so each reader gets its own stream
-        shadowOf(e.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(png));
+        // the preview reads the picture too, so each reader gets its own stream; open counts those not closed
+        AtomicInteger open = new AtomicInteger();
+        shadowOf(e.getContentResolver()).registerInputStreamSupplier(image, () -> {
+            open.incrementAndGet();
+            return new ByteArrayInputStream(png) {
+                @Override
+                public void close() {
+                    open.decrementAndGet();
+                }
+            };
+        });
         shadowOf(e).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
         assertEquals("正在上传头像...", text(e, R.id.avatar_desc));
         waitUntil("the upload", () -> "上传成功，重新打开商店后生效。".equals(text(e, R.id.avatar_desc)));
         String url = (String) row("users", 3).get("user_avatar");
         assertTrue(url, url.contains("avatar_3_"));
+        assertEquals(0, open.get());
         try (java.io.InputStream in = new java.net.URL(url.replace("{host}", BASE)).openStream()) {
             assertArrayEquals(png, in.readAllBytes());
         }
@@ -165,6 +179,12 @@ public class ProfileTest extends MarketTestBase {
         BrowseTest.drag(h.recyclerView);
         waitUntil("page 2", () -> h.recyclerView.getChildCount() == 3 && !h.loading);
         assertTrue(BrowseTest.text(h.recyclerView.getChildAt(2), R.id.time).endsWith("（已退出登录）"));
+        // a row that showed a live session, bound again to a logged-out one, cannot kick
+        RecyclerView.ViewHolder reused = h.adapter.onCreateViewHolder(h.recyclerView, 0);
+        h.adapter.onBindViewHolder(reused, 1);
+        h.adapter.onBindViewHolder(reused, 2);
+        new FrameLayout(h).addView(reused.itemView);
+        assertFalse(reused.itemView.performLongClick());
         BrowseTest.drag(h.recyclerView);
         waitUntil("the empty page", () -> h.noMore && !h.loading);
         clickAndToast(pad, "长按可以踢出");

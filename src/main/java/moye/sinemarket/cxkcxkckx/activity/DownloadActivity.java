@@ -104,12 +104,12 @@ public class DownloadActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Progress posts are stopped first, then the receiver is dropped if one was registered,
-        // then an unfinished file is deleted.
+        // then an unfinished file is deleted (none without a file name).
         timer.cancel();
         if (installReceiver != null) {
             unregisterReceiver(installReceiver);
         }
-        if (!completed) {
+        if (!completed && fileName != null) {
             File dir = new File(
                     Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_DOWNLOADS),
@@ -157,9 +157,8 @@ public class DownloadActivity extends BaseActivity {
             if (action.equals(Intent.ACTION_PACKAGE_ADDED)
                     || action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
                 String packageName = intent.getDataString();
-                // The data string has the form package:name, so a substring match accepts any
-                // package whose name contains the filter.
-                if (packageName.contains(packageFilter))
+                // The data string has the form package:name, and only that very package counts.
+                if (("package:" + packageFilter).equals(packageName))
                     owner.runOnUiThread(new b_2(7, owner));
             }
         }

@@ -81,6 +81,8 @@ public class SplashActivity extends BaseActivity {
                 }catch(Exception ignored){}
                 // Runs even when building or starting the intent failed.
                 finish();
+                // The only task has run, so the timer's thread may end.
+                timer.cancel();
             }
         };
         timer.schedule(task, 300);

@@ -10,6 +10,13 @@ public class SwipeDismissBehavior<V extends View> {
     /** Swipe direction: 0 start to end, 1 end to start, 2 any. */
     public int d = 2;
 
+    /** Told when the view has been dismissed; null when nobody listens. */
+    public OnDismissListener listener;
+
+    public interface OnDismissListener {
+        void onDismiss(View view);
+    }
+
     /** Whether the view may be swiped away: any view may. */
     public boolean s(View view) {
         return true;
