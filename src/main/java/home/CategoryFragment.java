@@ -14,9 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import androidx.appcompat.widget.j1_2;
-
 import app.list.TagAdapter;
+import app.listener.LoadTask;
 import app.model.AppTag;
 import app.support.BackgroundLauncher;
 import app.support.CloudCommandHandler;
@@ -107,7 +106,7 @@ public class CategoryFragment extends Fragment {
             public void run() {
                 ArrayList<AppTag> loaded = null;
                 try {
-                    JSONArray list = j1_2.readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "tag/list"));
+                    JSONArray list = LoadTask.readList(HttpClient.getJson(CloudCommandHandler.getApiAddress() + "tag/list"));
                     if (list != null) {
                         loaded = new ArrayList<>();
                         for (int i = 0; i < list.length(); i++) {

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 import app.support.CloudCommandHandler;
 import app.support.ToastHelper;
@@ -134,7 +134,7 @@ public abstract class RankFragment<T> extends Fragment {
                 final ArrayList<T> loaded = new ArrayList<>();
                 int result;
                 try {
-                    result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "rank?type=" + type + "&page=" + pageNow, loaded, RankFragment.this::parse);
+                    result = LoadTask.readPage(CloudCommandHandler.getApiAddress() + "rank?type=" + type + "&page=" + pageNow, loaded, RankFragment.this::parse);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(activity, "排行榜加载失败");

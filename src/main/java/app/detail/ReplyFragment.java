@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.callback.RefreshCallback;
 import app.handler.ClickHandler;
 import app.list.ReplyAdapter;
+import app.listener.LoadTask;
 import app.model.ReplyItem;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
@@ -105,7 +105,7 @@ public class ReplyFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         loading = true;
-        BackgroundLauncher.launchIo(new j1_2(20, this));
+        BackgroundLauncher.launchIo(new LoadTask(20, this));
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.list.AppCardAdapter;
+import app.listener.PageTask;
 import app.listener.RefreshListener;
 import app.model.AppInfo;
 import app.support.BackgroundLauncher;
@@ -111,6 +112,6 @@ public class VersionListFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         loading = true;
-        BackgroundLauncher.launchIo(new androidx.activity.b_2(18, this));
+        BackgroundLauncher.launchIo(new PageTask(18, this));
     }
 }

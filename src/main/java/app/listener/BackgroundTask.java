@@ -85,7 +85,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             out.write(buffer, 0, read);
                             done += read;
-                            // Only the text changes here; the timer's tick (androidx.activity.b_2
+                            // Only the text changes here; the timer's tick (app.listener.PageTask
                             // kind 8) shows it on the UI thread.
                             activity.progressText = total > 0 ? "进度：" + (done * 100 / total) + "%" : "已下载：" + (done / 1024) + "KB";
                         }

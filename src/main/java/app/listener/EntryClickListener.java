@@ -15,6 +15,7 @@ import base.BaseActivity;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 import app.support.ToastHelper;
+import app.user.tasks.AccountTask;
 
 /**
  * Type 0 removes an update from the ignore list, 1 submits the login form, and any other value
@@ -54,7 +55,7 @@ public final class EntryClickListener implements View.OnClickListener {
                     loginActivity.runOnUiThread(new ActivityRunnable(loginActivity, "请输入用户名或密码", 6));
                 } else {
                     // Background work starts only when both fields are non-empty and free of "&".
-                    BackgroundLauncher.launchIo(new androidx.emoji2.text.f_2(loginActivity, usernameInput, passwordInput, 1));
+                    BackgroundLauncher.launchIo(new AccountTask(loginActivity, usernameInput, passwordInput, 1));
                 }
             } else {
                 UserEditActivity userEditActivity = (UserEditActivity) this.owner;

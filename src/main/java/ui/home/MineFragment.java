@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.constraintlayout.utils.widget.ImageFilterView;
 import androidx.fragment.app.Fragment;
 
@@ -17,6 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import base.BaseActivity;
 import moye.sinemarket.cxkcxkckx.R;
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 
@@ -77,7 +77,7 @@ public class MineFragment extends Fragment {
         this.loggedInLayout.findViewById(R.id.report_list_btn).setOnClickListener(new MineActionListener(this, 5));
         this.loggedInLayout.findViewById(R.id.edit_btn).setOnClickListener(new NavClickListener(this, 5));
         this.loggedInLayout.findViewById(R.id.mine_reply_btn).setOnClickListener(new MineActionListener(this, 6));
-        BackgroundLauncher.launchIo(new j1_2(18, this));
+        BackgroundLauncher.launchIo(new LoadTask(18, this));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.user.tasks;
 
+import app.listener.PageTask;
 import app.ui.UiTask;
 
 import android.app.Activity;
@@ -7,8 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.emoji2.text.f_2;
 
 import c2.g_2;
 
@@ -152,9 +151,9 @@ public final class UserTask implements Runnable {
                     e.printStackTrace();
                 }
                 if (dangerouslyStop) {
-                    BackgroundLauncher.launchMain(new f_2(adapter, holder, baseId, 2));
+                    BackgroundLauncher.launchMain(new AccountTask(adapter, holder, baseId, 2));
                 } else {
-                    BackgroundLauncher.launchMain(new androidx.activity.b_2(17, adapter));
+                    BackgroundLauncher.launchMain(new PageTask(17, adapter));
                 }
                 break;
         }

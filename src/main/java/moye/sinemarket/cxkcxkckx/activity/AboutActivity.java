@@ -3,8 +3,6 @@ package moye.sinemarket.cxkcxkckx.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.j1_2;
-
 import base.BaseActivity;
 
 import java.util.Timer;
@@ -12,8 +10,8 @@ import java.util.TimerTask;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import n3.b_2;
-
+import app.listener.AboutClickListener;
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 
 /**
@@ -34,7 +32,7 @@ public class AboutActivity extends BaseActivity {
 
         findViewById(R.id.alpha_tip).setVisibility(View.GONE);
 
-        findViewById(R.id.about_card).setOnClickListener(new b_2(2, this));
+        findViewById(R.id.about_card).setOnClickListener(new AboutClickListener(2, this));
 
         // This runs at once and then every 700 ms on the timer's own thread, so view work is
         // posted through runOnUiThread.
@@ -42,12 +40,12 @@ public class AboutActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!cancelled) {
-                    runOnUiThread(new j1_2(8, AboutActivity.this));
+                    runOnUiThread(new LoadTask(8, AboutActivity.this));
                 }
             }
         }, 0, 700);
 
-        BackgroundLauncher.launchIo(new j1_2(7, this));
+        BackgroundLauncher.launchIo(new LoadTask(7, this));
     }
 
     @Override

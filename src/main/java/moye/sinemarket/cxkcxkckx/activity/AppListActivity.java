@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.j1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 
 import app.callback.RefreshCallback;
 
+import app.listener.LoadTask;
 import app.model.AppInfo;
 
 import moye.sinemarket.cxkcxkckx.R;
@@ -135,7 +135,7 @@ public class AppListActivity extends BaseActivity {
         loading = true;
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
-        BackgroundLauncher.launchIo(new j1_2(9, this));
+        BackgroundLauncher.launchIo(new LoadTask(9, this));
     }
 
 }

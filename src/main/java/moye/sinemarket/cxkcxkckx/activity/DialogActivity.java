@@ -8,7 +8,7 @@ import moye.sinemarket.cxkcxkckx.R;
 
 import base.BaseActivity;
 
-import h3.a_2;
+import app.listener.ActivityClickListener;
 
 /**
  * 简易 Dialog 显示页面。
@@ -34,7 +34,7 @@ public class DialogActivity extends BaseActivity {
         ((TextView) this.findViewById(R.id.subtitle)).setText(intent.getStringExtra("subtitle"));
 
         ((TextView) findViewById(R.id.content)).setText(intent.getStringExtra("content"));
-        this.findViewById(R.id.close_btn).setOnClickListener(new a_2(2, this));
+        this.findViewById(R.id.close_btn).setOnClickListener(new ActivityClickListener(2, this));
     }
 
 }

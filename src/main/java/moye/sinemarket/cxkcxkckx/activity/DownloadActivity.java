@@ -9,21 +9,19 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
-
 import base.BaseActivity;
-
-import h3.a_2;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import app.listener.ActivityClickListener;
 import app.listener.BackgroundTask;
 
 import moye.sinemarket.cxkcxkckx.R;
 
+import app.listener.PageTask;
 import app.support.BackgroundLauncher;
 
 /**
@@ -71,7 +69,7 @@ public class DownloadActivity extends BaseActivity {
 
         ((TextView) findViewById(R.id.subtitle)).setText(subtitle);
 
-        findViewById(R.id.exit_btn).setOnClickListener(new a_2(3, this));
+        findViewById(R.id.exit_btn).setOnClickListener(new ActivityClickListener(3, this));
 
         progressBar = findViewById(R.id.progressbar);
 
@@ -159,7 +157,7 @@ public class DownloadActivity extends BaseActivity {
                 String packageName = intent.getDataString();
                 // The data string has the form package:name, and only that very package counts.
                 if (("package:" + packageFilter).equals(packageName))
-                    owner.runOnUiThread(new b_2(7, owner));
+                    owner.runOnUiThread(new PageTask(7, owner));
             }
         }
 
@@ -176,7 +174,7 @@ public class DownloadActivity extends BaseActivity {
 
         @Override
         public void run() {
-            runOnUiThread(new b_2(8, DownloadActivity.this));
+            runOnUiThread(new PageTask(8, DownloadActivity.this));
         }
 
     }

@@ -2,7 +2,6 @@ package moye.sinemarket.cxkcxkckx.activity;
 
 import android.os.Bundle;
 
-import androidx.activity.b_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +13,7 @@ import base.BaseActivity;
 
 import java.util.ArrayList;
 
+import app.listener.PageTask;
 import app.listener.RefreshListener;
 
 import app.model.Announcement;
@@ -108,7 +108,7 @@ public class NoticeActivity extends BaseActivity {
             return;
         }
         loading = true;
-        BackgroundLauncher.launchIo(new b_2(9, this));
+        BackgroundLauncher.launchIo(new PageTask(9, this));
     }
 
 }

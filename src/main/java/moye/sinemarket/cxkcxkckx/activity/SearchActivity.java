@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.activity.b_2;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,10 +15,10 @@ import app.list.AppCardAdapter;
 
 import base.BaseActivity;
 
-import h3.a_2;
-
 import java.util.ArrayList;
 
+import app.listener.ActivityClickListener;
+import app.listener.PageTask;
 import app.listener.RefreshListener;
 import app.listener.SearchKeyListener;
 
@@ -123,7 +122,7 @@ public class SearchActivity extends BaseActivity {
         // 搜索键
         searchInput.setOnKeyListener(new SearchKeyListener(this));
 
-        findViewById(R.id.edittext_icon).setOnClickListener(new a_2(5, this));
+        findViewById(R.id.edittext_icon).setOnClickListener(new ActivityClickListener(5, this));
     }
 
 
@@ -140,7 +139,7 @@ public class SearchActivity extends BaseActivity {
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
 
         loading = true;
-        BackgroundLauncher.launchIo(new b_2(10, this));
+        BackgroundLauncher.launchIo(new PageTask(10, this));
     }
 
     /**

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.appcompat.widget.j1_2;
-
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 
 import java.util.Timer;
@@ -28,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         // Started alongside the timer below, and the redirect does not wait for it.
-        BackgroundLauncher.launchIo(new j1_2(11, this));
+        BackgroundLauncher.launchIo(new LoadTask(11, this));
 
         // After 300 ms, opens a screen chosen by the deep-link host, then closes the splash. The
         // task runs on the timer thread, not the UI thread.

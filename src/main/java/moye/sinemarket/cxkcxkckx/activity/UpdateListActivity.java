@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.EntryClickListener;
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 
@@ -85,7 +85,7 @@ public class UpdateListActivity extends BaseActivity {
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         findViewById(R.id.empty_tip).setVisibility(View.GONE);
-        BackgroundLauncher.launchIo(new j1_2(12, this));
+        BackgroundLauncher.launchIo(new LoadTask(12, this));
     }
 
 }

@@ -2,10 +2,10 @@ package moye.sinemarket.cxkcxkckx.activity.app;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 import app.support.CloudCommandHandler;
 import app.ui.adapter.AppDownloadAdapter;
@@ -46,6 +46,6 @@ public class AppDownloadListActivity extends BaseActivity {
         // Requested on every open, before the background load is launched.
         CloudCommandHandler.requestStoragePermissions(this);
 
-        BackgroundLauncher.launchIo(new j1_2(13, this));
+        BackgroundLauncher.launchIo(new LoadTask(13, this));
     }
 }

@@ -2,8 +2,7 @@ package moye.sinemarket.cxkcxkckx.activity.app;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.j1_2;
-
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class AppInfoActivity extends TabActivity {
             finish();
             return;
         }
-        BackgroundLauncher.launchIo(new j1_2(14, this));
+        BackgroundLauncher.launchIo(new LoadTask(14, this));
     }
 
 }

@@ -13,14 +13,13 @@ import base.BaseActivity;
 import app.list.ReplyAdapter;
 import app.listener.ActivityRunnable;
 import app.listener.ActivityUpdateTask;
+import app.listener.LoadTask;
 import app.listener.RefreshListener;
 import app.model.ReplyItem;
 import app.support.BackgroundLauncher;
 import app.support.CloudCommandHandler;
 import app.support.HttpClient;
 import app.support.ToastHelper;
-
-import androidx.appcompat.widget.j1_2;
 
 import java.util.ArrayList;
 
@@ -122,7 +121,7 @@ public class ReplyInfoActivity extends BaseActivity {
             JSONObject json = HttpClient.getJson(CloudCommandHandler.getApiAddress() + "reply/info?id=" + fatherId);
             if (!json.optString("msg").isEmpty()) msg = json.optString("msg");
             if (json.optInt("code") == 0 && !json.isNull("data")) {
-                item = j1_2.parseReply(json.getJSONObject("data"));
+                item = LoadTask.parseReply(json.getJSONObject("data"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +169,7 @@ public class ReplyInfoActivity extends BaseActivity {
         final ArrayList<ReplyItem> loaded = new ArrayList<>();
         int result;
         try {
-            result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "reply/list?fatherid=" + fatherId + "&page=" + pageNow, loaded, j1_2::parseReply);
+            result = LoadTask.readPage(CloudCommandHandler.getApiAddress() + "reply/list?fatherid=" + fatherId + "&page=" + pageNow, loaded, LoadTask::parseReply);
         } catch (Exception e) {
             e.printStackTrace();
             ToastHelper.showToast(this, "加载失败");

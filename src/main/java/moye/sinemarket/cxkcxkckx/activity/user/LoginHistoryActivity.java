@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +11,7 @@ import base.BaseActivity;
 
 import app.list.LoginHistoryAdapter;
 
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 
@@ -118,6 +118,6 @@ public class LoginHistoryActivity extends BaseActivity
         findViewById(R.id.progress).setVisibility(View.VISIBLE);
         loading = true;
 
-        BackgroundLauncher.launchIo(new j1_2(16, this));
+        BackgroundLauncher.launchIo(new LoadTask(16, this));
     }
 }

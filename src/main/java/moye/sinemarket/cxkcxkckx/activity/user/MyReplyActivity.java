@@ -11,6 +11,7 @@ import base.BaseActivity;
 
 import app.list.ReplyAdapter;
 
+import app.listener.PageTask;
 import app.support.BackgroundLauncher;
 
 import app.model.ReplyItem;
@@ -115,6 +116,6 @@ public class MyReplyActivity extends BaseActivity
 
         // The refresh indicator is this screen's in-flight mark; the page's end turns it off.
         refreshLayout.setRefreshing(true);
-        BackgroundLauncher.launchIo(new androidx.activity.b_2(16, this));
+        BackgroundLauncher.launchIo(new PageTask(16, this));
     }
 }

@@ -2,13 +2,13 @@ package moye.sinemarket.cxkcxkckx.activity.user;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.j1_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import base.BaseActivity;
 
+import app.listener.LoadTask;
 import app.support.BackgroundLauncher;
 
 import app.ui.adapter.AnnouncementAdapter;
@@ -101,6 +101,6 @@ public class MyReportActivity extends BaseActivity
         }
 
         refreshLayout.setRefreshing(true);
-        BackgroundLauncher.launchIo(new j1_2(17, this));
+        BackgroundLauncher.launchIo(new LoadTask(17, this));
     }
 }

@@ -1,4 +1,4 @@
-package n3;
+package app.listener;
 
 import android.view.View;
 
@@ -11,11 +11,11 @@ import moye.sinemarket.cxkcxkckx.activity.AboutActivity;
  * Click on the about card (kind 2): checks for a new version of the market itself. Unlike the
  * check MainActivity starts, this one says so when the version is already the latest.
  */
-public final class b_2 implements View.OnClickListener {
+public final class AboutClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public AboutClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package h3;
+package app.listener;
 
 import android.view.View;
 
@@ -10,11 +10,11 @@ import moye.sinemarket.cxkcxkckx.activity.SearchActivity;
  * Button click on one screen, chosen by kind: 2 closes DialogActivity, 3 leaves DownloadActivity,
  * 5 starts a search. The target must be the screen the kind names, or the cast throws.
  */
-public final class a_2 implements View.OnClickListener {
+public final class ActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public ActivityClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.user.tasks;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,17 +18,17 @@ import app.support.ToastHelper;
 import moye.sinemarket.cxkcxkckx.activity.user.LoginActivity;
 
 /**
- * The app's own Runnable (the package name is an obfuscation leftover). Kind 1 logs in and must
- * run off the main thread; kind 2 marks a kicked session in its row and must run on the UI thread.
- * The three slots are cast as each kind reads them.
+ * Account work, chosen by kind. Kind 1 logs in and must run off the main thread; kind 2 marks a
+ * kicked session in its row and must run on the UI thread. The three slots are cast as each kind
+ * reads them.
  */
-public final class f_2 implements Runnable {
+public final class AccountTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public f_2(Object first, Object second, Object third, int kind) {
+    public AccountTask(Object first, Object second, Object third, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;

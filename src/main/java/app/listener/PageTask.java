@@ -1,4 +1,4 @@
-package androidx.activity;
+package app.listener;
 
 import android.os.Environment;
 import android.view.View;
@@ -6,11 +6,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import androidx.appcompat.widget.j1_2;
-
 import app.detail.VersionListFragment;
 import app.list.LoginHistoryAdapter;
-import app.listener.ActivityUpdateTask;
 import app.market.MarketApi;
 import app.model.Announcement;
 import app.support.CloudCommandHandler;
@@ -24,16 +21,16 @@ import moye.sinemarket.cxkcxkckx.activity.SearchActivity;
 import moye.sinemarket.cxkcxkckx.activity.user.MyReplyActivity;
 
 /**
- * The app's own Runnable (the package name is an obfuscation leftover), chosen by kind. Kinds 7, 8
- * and 17 touch views and run on the UI thread; the page loads (9, 10, 16, 18) run off the main
- * thread and hand their result code to ActivityUpdateTask on the UI thread: -1 an empty page (no
- * more), 0 items added from the old size on, 1 no data.
+ * Page loads and view updates of the screens, chosen by kind. Kinds 7, 8 and 17 touch views and
+ * run on the UI thread; the page loads (9, 10, 16, 18) run off the main thread and hand their
+ * result code to ActivityUpdateTask on the UI thread: -1 an empty page (no more), 0 items added
+ * from the old size on, 1 no data.
  */
-public final class b_2 implements Runnable {
+public final class PageTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public PageTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -82,7 +79,7 @@ public final class b_2 implements Runnable {
                 int start = activity.items.size();
                 int result;
                 try {
-                    result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "notice/list?page=" + activity.page, activity.items, item -> {
+                    result = LoadTask.readPage(CloudCommandHandler.getApiAddress() + "notice/list?page=" + activity.page, activity.items, item -> {
                         Announcement notice = new Announcement();
                         notice.id = item.getInt("id");
                         notice.title = item.getString("title");
@@ -121,7 +118,7 @@ public final class b_2 implements Runnable {
                 int start = activity.replies.size();
                 int result;
                 try {
-                    result = j1_2.readPage(CloudCommandHandler.getApiAddress() + "reply/mine?page=" + activity.page, activity.replies, j1_2::parseReply);
+                    result = LoadTask.readPage(CloudCommandHandler.getApiAddress() + "reply/mine?page=" + activity.page, activity.replies, LoadTask::parseReply);
                     if (result == 0) activity.page++;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.listener;
 
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -50,18 +50,18 @@ import moye.sinemarket.cxkcxkckx.activity.user.MyReportActivity;
 import ui.home.MineFragment;
 
 /**
- * The app's own Runnable (the package name is an obfuscation leftover), chosen by kind. Kind 8
- * touches views and runs on the UI thread; every other kind loads from the network, so it runs off
- * the main thread and posts its result back to the UI thread.
+ * Loads for the screens, chosen by kind. Kind 8 touches views and runs on the UI thread; every
+ * other kind loads from the network, so it runs off the main thread and posts its result back to
+ * the UI thread.
  * <p>
  * Page loads use the result codes of MarketApi: -1 an empty page (no more), 0 items added, 1 no
  * data (an error answer or a failed request).
  */
-public final class j1_2 implements Runnable {
+public final class LoadTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public j1_2(int kind, Object target) {
+    public LoadTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -431,7 +431,7 @@ public final class j1_2 implements Runnable {
                 final ArrayList<ReplyItem> loaded = new ArrayList<>();
                 int result;
                 try {
-                    result = readPage(CloudCommandHandler.getApiAddress() + "reply/list?appid=" + fragment.page + "&page=" + fragment.nextPage, loaded, j1_2::parseReply);
+                    result = readPage(CloudCommandHandler.getApiAddress() + "reply/list?appid=" + fragment.page + "&page=" + fragment.nextPage, loaded, LoadTask::parseReply);
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = 1;
