@@ -16,8 +16,8 @@ public final class WidgetMeasure {
         public int measuredBaseline;
     }
 
-    /** Sizes a widget (ConstraintLayout.b_2 measures its views). */
+    /** Sizes a widget (ConstraintLayout.Measurer measures its views). */
     public interface Measurer {
-        void b(Widget widget, Measure measure);
+        void measure(Widget widget, Measure measure);
     }
 }

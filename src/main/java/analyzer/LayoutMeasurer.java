@@ -460,7 +460,7 @@ public final class LayoutMeasurer {
     measure.verticalBehavior = verticalBehavior;
     measure.horizontalDimension = width;
     measure.verticalDimension = height;
-    ((ConstraintLayout.b_2) this.measurer).b(widget, measure);
+    ((ConstraintLayout.Measurer) this.measurer).measure(widget, measure);
     widget.setWidth(this.measureResult.measuredWidth);
     widget.setHeight(this.measureResult.measuredHeight);
     WidgetMeasure.Measure result = this.measureResult;

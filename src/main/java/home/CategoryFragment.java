@@ -100,7 +100,7 @@ public class CategoryFragment extends Fragment {
         }
         loading = true;
         progressLayout.setVisibility(View.VISIBLE);
-        final Activity activity = J();
+        final Activity activity = requireActivity();
         BackgroundLauncher.launchIo(new Runnable() {
             @Override
             public void run() {

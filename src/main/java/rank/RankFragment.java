@@ -100,7 +100,7 @@ public abstract class RankFragment<T> extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (lm.J0() >= lm.A() - 2 && dy > 0 && !swipeRefresh.e) {
+                if (lm.findLastVisibleItemPosition() >= lm.getItemCount() - 2 && dy > 0 && !swipeRefresh.e) {
                     loadMore();
                 }
             }
@@ -127,7 +127,7 @@ public abstract class RankFragment<T> extends Fragment {
         loading = true;
         progressLayout.setVisibility(View.VISIBLE);
         final int pageNow = page;
-        final Activity activity = J();
+        final Activity activity = requireActivity();
         BackgroundLauncher.launchIo(new Runnable() {
             @Override
             public void run() {

@@ -63,7 +63,7 @@ public class LayoutPiecesTest {
     /** The measurer's pass as the layout runs it: the graph, then the sizes. */
     static LayoutMeasurer measure(WidgetContainer layout) {
         LayoutMeasurer measurer = new LayoutMeasurer(layout);
-        measurer.measurer = new ConstraintLayout.b_2(null);
+        measurer.measurer = new ConstraintLayout.Measurer(null);
         measurer.rebuildGraph();
         measurer.resolveDimensions(layout);
         return measurer;

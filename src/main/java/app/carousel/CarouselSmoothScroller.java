@@ -5,11 +5,12 @@ import android.graphics.PointF;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
+import com.google.android.material.carousel.CarouselOrientationHelper;
 
-public final class CarouselSmoothScroller extends o_2 {
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
 
     public final CarouselLayoutManager layoutManager;
 
@@ -19,28 +20,27 @@ public final class CarouselSmoothScroller extends o_2 {
     }
 
     /**
-     * Returns null while layoutManager.v is unset. Otherwise x is G0 for the target minus q, and y
-     * is always 0, so only the horizontal axis carries a direction.
+     * Returns null while layoutManager.orientationHelper is unset. Otherwise x is the target's scroll
+     * offset minus scrollOffset, and y is always 0, so only the horizontal axis carries a direction.
      */
     @Override
-    public PointF a(int targetPosition) {
-        com.google.android.material.carousel.b_2 carouselOrientationHelper = this.layoutManager.v;
+    public PointF computeScrollVectorForPosition(int targetPosition) {
+        CarouselOrientationHelper carouselOrientationHelper = this.layoutManager.orientationHelper;
         if (carouselOrientationHelper == null) {
             return null;
         } else {
-            int firstItem = targetPosition;
-            float firstItemPos = this.layoutManager.G0(carouselOrientationHelper.a, firstItem);
-            float direction = firstItemPos - this.layoutManager.q;
+            float firstItemPos = this.layoutManager.getScrollOffsetForPosition(carouselOrientationHelper.start, targetPosition);
+            float direction = firstItemPos - this.layoutManager.scrollOffset;
             return new PointF(direction, 0.0F);
         }
     }
 
     @Override
-    public int f(View targetView, int snapPreference) {
-        // Sign is the opposite of a(): q minus G0. The int cast truncates toward zero, so 12.7
-        // gives 12 and -12.7 gives -12.
-        float gap = layoutManager.G0(layoutManager.v.a, RecyclerView.m.G(targetView));
-        return (int) (layoutManager.q - gap);
+    public int calculateDxToMakeVisible(View targetView, int snapPreference) {
+        // Sign is the opposite of computeScrollVectorForPosition: scrollOffset minus the target's
+        // offset. The int cast truncates toward zero, so 12.7 gives 12 and -12.7 gives -12.
+        float gap = layoutManager.getScrollOffsetForPosition(layoutManager.orientationHelper.start, RecyclerView.LayoutManager.getPosition(targetView));
+        return (int) (layoutManager.scrollOffset - gap);
     }
 
 }

@@ -66,13 +66,13 @@ public class AppInfoFragment extends Fragment {
         // If appInfo was never set, the host is finished and the method returns before any view is
         // read or bound.
         if (appInfo == null) {
-            J().finish();
+            requireActivity().finish();
             return;
         }
 
         // The cast requires the host to be a BaseActivity; any other host throws
         // ClassCastException here.
-        if (((BaseActivity) J()).roundScreen) {
+        if (((BaseActivity) requireActivity()).roundScreen) {
             view.findViewById(R.id.round_space).setVisibility(View.VISIBLE);
         }
 
@@ -204,25 +204,25 @@ public class AppInfoFragment extends Fragment {
             ImageFilterView image = new ImageFilterView(requireContext());
             image.setAdjustViewBounds(true);
             // Request manager for this fragment; off the main thread the application one is used
-            z1.l_2 retriever = Glide.c(h());
-            if (h() == null) {
+            z1.l_2 retriever = Glide.c(getContext());
+            if (getContext() == null) {
                 throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
             }
             RequestManager requestManager;
             // Off the main thread the load is tied to the application context rather than to this
             // fragment.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                requestManager = retriever.b(h().getApplicationContext());
+                requestManager = retriever.b(getContext().getApplicationContext());
             } else {
-                FragmentHostCallback<?> host = this.v;
-                if ((host == null ? null : (FragmentActivity) host.c) != null) {
+                FragmentHostCallback<?> host = this.mHost;
+                if ((host == null ? null : (FragmentActivity) host.mActivity) != null) {
                     retriever.f.d();
                 }
-                FragmentManager childFragmentManager = f();
-                Context fragmentContext = h();
+                FragmentManager childFragmentManager = getChildFragmentManager();
+                Context fragmentContext = getContext();
                 // The visible flag is false unless the view is attached to a window and VISIBLE;
                 // the other fields must hold as well.
-                boolean visible = this.v != null && n && !B && getView() != null
+                boolean visible = this.mHost != null && mAdded && !mHidden && getView() != null
                         && getView().getWindowToken() != null && getView().getVisibility() == View.VISIBLE;
                 requestManager = retriever.f(fragmentContext, childFragmentManager, this, visible);
             }

@@ -51,7 +51,7 @@ public class ReplyFragment extends Fragment {
         requireContext();
         recyclerView.setLayoutManager(new MyLinearLayoutManager());
         // Set before the scroll listeners are added, while the manager has just been created.
-        recyclerView.getLayoutManager().h = false;
+        recyclerView.getLayoutManager().mItemPrefetchEnabled = false;
         swipeRefresh = view.findViewById(R.id.swipe);
         swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(new RefreshCallback(5, this));
@@ -74,7 +74,7 @@ public class ReplyFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // This starts loading when the J0() result is within two of A() while scrolling
                 // down, so the next page arrives before the very end is reached.
-                if (layoutManager.J0() >= layoutManager.A() - 2 && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
                     if (!swipeRefresh.e) {
                         if (!loading) {
                             loadPage();

@@ -63,7 +63,7 @@ public class VersionListFragment extends Fragment {
         requireContext();
         recyclerView.setLayoutManager(new MyLinearLayoutManager());
         // Set on the newly created manager, as in ReplyFragment.
-        recyclerView.getLayoutManager().h = false;
+        recyclerView.getLayoutManager().mItemPrefetchEnabled = false;
         swipeRefresh = view.findViewById(R.id.swipe);
         swipeRefresh.setEnabled(true);
         swipeRefresh.setOnRefreshListener(new RefreshListener(4, this));
@@ -87,7 +87,7 @@ public class VersionListFragment extends Fragment {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Loading starts when the J0() result reaches A() minus two and the scroll is
                 // downward.
-                if (layoutManager.J0() >= layoutManager.A() - 2 && dy > 0) {
+                if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
                     if (!swipeRefresh.e) {
                         if (!loading) {
                             loadPage();

@@ -59,7 +59,7 @@ public class BaseDialogFragment extends Fragment {
      * The context of the screen that shows this dialog, null once it is closed.
      */
     public Context getHostContext() {
-        return h();
+        return getContext();
     }
 
     /**

@@ -47,7 +47,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                     dialog.position = position;
                     dialog.showFather = mine;
                     // The adapter's context must be a FragmentActivity, or this cast throws.
-                    dialog.show(((FragmentActivity) replyAdapter.context).p());
+                    dialog.show(((FragmentActivity) replyAdapter.context).getSupportFragmentManager());
                     return;
                 }
             default:
@@ -57,7 +57,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                     AppUpdateDialogFragment dialog = new AppUpdateDialogFragment();
                     dialog.host = appManageAdapter;
                     dialog.info = appInfo;
-                    dialog.show(((FragmentActivity) appManageAdapter.context).p());
+                    dialog.show(((FragmentActivity) appManageAdapter.context).getSupportFragmentManager());
                     return;
                 }
         }

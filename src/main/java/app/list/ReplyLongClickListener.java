@@ -34,7 +34,7 @@ public final class ReplyLongClickListener implements View.OnLongClickListener {
         dialog.reply = item;
         dialog.position = position;
         dialog.showFather = mine;
-        dialog.show(((FragmentActivity) adapter.context).p());
+        dialog.show(((FragmentActivity) adapter.context).getSupportFragmentManager());
         return true;
     }
 }

@@ -32,7 +32,7 @@ public final class ClickActionListener2 implements View.OnClickListener {
                 dialog.apkFile = file;
                 dialog.container = appList;
                 dialog.itemView = itemView;
-                dialog.show(activity.p());
+                dialog.show(activity.getSupportFragmentManager());
                 break;
             }
             default: {

@@ -321,7 +321,7 @@ public final class LoadTask implements Runnable {
                     activity.pages.add(replyFragment);
                     activity.pages.add(versionFragment);
                     activity.viewPager.setOffscreenPageLimit(activity.pages.size());
-                    activity.viewPager.setAdapter(new FragmentPagerAdapter(activity.p(), activity.pages));
+                    activity.viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager(), activity.pages));
                 });
                 return;
             }
@@ -415,7 +415,7 @@ public final class LoadTask implements Runnable {
                         ToastHelper.showToast(fragment.requireContext(), "用户信息加载失败");
                         return;
                     }
-                    fragment.J().runOnUiThread(new UiTask(11, fragment, user));
+                    fragment.requireActivity().runOnUiThread(new UiTask(11, fragment, user));
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastHelper.showToast(SineMarket.appContext, "用户信息加载失败");
@@ -438,7 +438,7 @@ public final class LoadTask implements Runnable {
                 }
                 final int code = result;
                 try {
-                    fragment.J().runOnUiThread(() -> {
+                    fragment.requireActivity().runOnUiThread(() -> {
                         if (code != -1) {
                             if (code == 0) {
                                 int start = fragment.items.size();

@@ -149,7 +149,7 @@ public final class PageTask implements Runnable {
                 }
                 try {
                     // Any kind but 0 to 3 is the version list in ActivityUpdateTask.
-                    fragment.J().runOnUiThread(new ActivityUpdateTask(fragment, result, start, 4));
+                    fragment.requireActivity().runOnUiThread(new ActivityUpdateTask(fragment, result, start, 4));
                 } catch (Exception e) {
                     // the fragment has left its activity meanwhile
                     e.printStackTrace();

@@ -39,10 +39,10 @@ public final class SideTask implements Runnable {
             case 1:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
                 int state = this.value;
-                View view = (View) sideSheetBehavior.o.get();
+                View view = (View) sideSheetBehavior.viewRef.get();
                 // If the sheet's view is no longer available, the state change is dropped.
                 if (view != null) {
-                    sideSheetBehavior.t(view, state, false);
+                    sideSheetBehavior.startSettling(view, state, false);
                     return;
                 }
                 return;
@@ -67,7 +67,7 @@ public final class SideTask implements Runnable {
                 // HomeClickListener kind 2.
                 int count = this.value;
                 ((TextView) ((HomeFragment) this.target).updateCard.findViewById(R.id.update_text)).setText(count + "个待更新");
-                ((TextView) ((HomeFragment) this.target).updateCard.findViewById(R.id.update_text)).setTextColor(((HomeFragment) this.target).n().getColor(R.color.danger));
+                ((TextView) ((HomeFragment) this.target).updateCard.findViewById(R.id.update_text)).setTextColor(((HomeFragment) this.target).getResources().getColor(R.color.danger));
                 ((HomeFragment) this.target).updateCard.setOnClickListener(new HomeClickListener((HomeFragment) this.target, 2));
                 return;
         }

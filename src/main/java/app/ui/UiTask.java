@@ -295,7 +295,7 @@ public final class UiTask implements Runnable {
                     // Only an IOException produces a toast. Other exceptions are just logged, and
                     // the view stays as it was.
                     ApiClient.prepare(homeFragment.getView());
-                    homeFragment.J().runOnUiThread(new BackgroundTask(homeFragment, view, list, 2));
+                    homeFragment.requireActivity().runOnUiThread(new BackgroundTask(homeFragment, view, list, 2));
                     return;
                 } catch (IOException e3) {
                     ToastHelper.showToast(homeFragment.requireContext(), "连接到服务器时发送错误");
@@ -365,15 +365,13 @@ public final class UiTask implements Runnable {
                 JSONObject dialogJson = (JSONObject) this.arg;
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a.d = dialogJson.getString("title");
-                    String string = dialogJson.getString("message");
-                    AlertController.AlertParams params = builder.a;
-                    params.f = string;
-                    params.i = true;
-                    CancelOnClickListener cancelListener = new CancelOnClickListener();
-                    params.g = "确定";
-                    params.h = cancelListener;
-                    builder.a().show();
+                    builder.P.mTitle = dialogJson.getString("title");
+                    AlertController.AlertParams params = builder.P;
+                    params.mMessage = dialogJson.getString("message");
+                    params.mCancelable = true;
+                    params.mPositiveButtonText = "确定";
+                    params.mPositiveButtonListener = new CancelOnClickListener();
+                    builder.create().show();
                     return;
                 } catch (Exception e6) {
                     e6.printStackTrace();

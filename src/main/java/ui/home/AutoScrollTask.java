@@ -25,6 +25,6 @@ public final class AutoScrollTask extends TimerTask {
         HomeFragment fragment = this.fragment;
         int i = HomeFragment.DEFAULT_ID;
         BackgroundLauncher.launchIo(new HomeTask(fragment, 1));
-        this.fragment.J().runOnUiThread(new UiTask(10, this, this.viewPager));
+        this.fragment.requireActivity().runOnUiThread(new UiTask(10, this, this.viewPager));
     }
 }

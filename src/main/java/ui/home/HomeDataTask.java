@@ -33,21 +33,21 @@ public final class HomeDataTask implements Runnable {
                     // the field when it runs and binds it empty. The load fills another list,
                     // which takes the field's place only once it is full.
                     fragment.randomApps = new ArrayList<>();
-                    fragment.J().runOnUiThread(new HomeDataTask(fragment, 4));
+                    fragment.requireActivity().runOnUiThread(new HomeDataTask(fragment, 4));
                     ArrayList<AppInfo> apps = new ArrayList<>();
                     MarketApi.loadAllApps(apps);
                     fragment.randomApps = apps;
-                    fragment.J().runOnUiThread(new HomeTask(fragment, 3));
+                    fragment.requireActivity().runOnUiThread(new HomeTask(fragment, 3));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastHelper.showToast(fragment.h(), "加载失败");
+                    ToastHelper.showToast(fragment.getContext(), "加载失败");
                 }
                 break;
             case 1:
                 // This is the plain update-card state, used when no updates are pending.
                 HomeFragment fragment1 = this.fragment;
                 ((TextView) fragment1.updateCard.findViewById(R.id.update_text)).setText("更新列表");
-                ((TextView) fragment1.updateCard.findViewById(R.id.update_text)).setTextColor(fragment1.n().getColor(R.color.white));
+                ((TextView) fragment1.updateCard.findViewById(R.id.update_text)).setTextColor(fragment1.getResources().getColor(R.color.white));
                 break;
             case 2:
                 HomeFragment fragment2 = this.fragment;
@@ -56,14 +56,14 @@ public final class HomeDataTask implements Runnable {
                     // Same order as id 0: assign the field, bind it through id 3, then fill another
                     // list, put it in the field and rebind through HomeTask id 2.
                     fragment2.lastApps = new ArrayList<>();
-                    fragment2.J().runOnUiThread(new HomeDataTask(fragment2, 3));
+                    fragment2.requireActivity().runOnUiThread(new HomeDataTask(fragment2, 3));
                     ArrayList<AppInfo> apps = new ArrayList<>();
                     MarketApi.loadLatestApps(apps);
                     fragment2.lastApps = apps;
-                    fragment2.J().runOnUiThread(new HomeTask(fragment2, 2));
+                    fragment2.requireActivity().runOnUiThread(new HomeTask(fragment2, 2));
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    ToastHelper.showToast(fragment2.h(), "加载失败");
+                    ToastHelper.showToast(fragment2.getContext(), "加载失败");
                 }
                 break;
             case 3:

@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout variant follows the host's v flag. The cast fails unless the host is a
         // BaseActivity.
-        return ((BaseActivity) J()).roundScreen ? inflater.inflate(R.layout.round_fragment_home, container, false) : inflater.inflate(R.layout.fragment_home, container, false);
+        return ((BaseActivity) requireActivity()).roundScreen ? inflater.inflate(R.layout.round_fragment_home, container, false) : inflater.inflate(R.layout.fragment_home, container, false);
     }
 
     @Override
@@ -150,6 +150,6 @@ public class HomeFragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        this.F = true;
+        this.mCalled = true;
     }
 }

@@ -34,9 +34,9 @@ public final class HomeTask implements Runnable {
                     // A positive count hands off to SideTask. Zero or less posts HomeDataTask id 1
                     // to set the plain update-card text.
                     if (count > 0) {
-                        fragment.J().runOnUiThread(new SideTask(count, 3, fragment));
+                        fragment.requireActivity().runOnUiThread(new SideTask(count, 3, fragment));
                     } else {
-                        fragment.J().runOnUiThread(new HomeDataTask(fragment, 1));
+                        fragment.requireActivity().runOnUiThread(new HomeDataTask(fragment, 1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -51,7 +51,7 @@ public final class HomeTask implements Runnable {
                 try {
                     JSONObject json = HttpClient.getJson(CloudCommandHandler.getApiAddress() + "notice");
                     // A missing or null data field is passed on to UiTask as null.
-                    fragment1.J().runOnUiThread(new UiTask(9, fragment1, json.isNull("data") ? null : json.getJSONObject("data")));
+                    fragment1.requireActivity().runOnUiThread(new UiTask(9, fragment1, json.isNull("data") ? null : json.getJSONObject("data")));
                 } catch (Exception e2) {
                     // Notice failures are only logged, and nothing is posted to the UI.
                     e2.printStackTrace();

@@ -40,7 +40,7 @@ public final class MineActionListener implements View.OnClickListener {
                 Fragment fragment = this.fragment;
                 int i = MineFragment.DEFAULT_ID;
                 // This finishes the host activity, not just this fragment.
-                fragment.J().finish();
+                fragment.requireActivity().finish();
                 return;
             }
             case 2: {

@@ -34,7 +34,7 @@ public class MineFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout variant follows the host's v flag. The cast fails unless the host is a
         // BaseActivity.
-        return ((BaseActivity) J()).roundScreen ? inflater.inflate(R.layout.round_fragment_mine, container, false) : inflater.inflate(R.layout.fragment_mine, container, false);
+        return ((BaseActivity) requireActivity()).roundScreen ? inflater.inflate(R.layout.round_fragment_mine, container, false) : inflater.inflate(R.layout.fragment_mine, container, false);
     }
 
     @Override

@@ -18,12 +18,12 @@ public final class SwipeDismissDelegate implements k_2 {
 
   @Override
   public final boolean a(View view) {
-    // When s(view) is false, the view is left untouched and false is returned.
-    if (swipeBehavior.s(view)) {
+    // When canSwipeDismissView(view) is false, the view is left untouched and false is returned.
+    if (swipeBehavior.canSwipeDismissView(view)) {
       boolean isRtl = b0_2.e_2.d(view) == 1;
-      int direction = swipeBehavior.d;
-      // The view is shifted by its full width, and the offset is negated when d is 0 under RTL or
-      // 1 under LTR.
+      int direction = swipeBehavior.swipeDirection;
+      // The view is shifted by its full width, and the offset is negated when swipeDirection is 0
+      // under RTL or 1 under LTR.
       boolean dismissToStart =
           (direction == 0 && isRtl) || (direction == 1 && !isRtl);
       int offset = view.getWidth();

@@ -74,7 +74,7 @@ public class ViewStatePiecesTest {
         assertEquals(120, view.getLeft());
         assertEquals(0f, view.getAlpha(), 0f);
         assertEquals(view, dismissed.get(0));
-        behavior.d = 1;
+        behavior.swipeDirection = 1;
         View other = new View(context);
         other.layout(0, 0, 120, 40);
         new SwipeDismissDelegate(behavior).a(other);
@@ -124,10 +124,10 @@ public class ViewStatePiecesTest {
     public void carouselScrollerPointsAlongTheAxis() {
         CarouselLayoutManager manager = new CarouselLayoutManager();
         CarouselSmoothScroller scroller = new CarouselSmoothScroller(manager, context);
-        assertNull(scroller.a(3));
-        manager.v = new com.google.android.material.carousel.b_2(16);
-        manager.q = 40;
-        assertEquals(new PointF(-24, 0), scroller.a(0));
+        assertNull(scroller.computeScrollVectorForPosition(3));
+        manager.orientationHelper = new com.google.android.material.carousel.CarouselOrientationHelper(16);
+        manager.scrollOffset = 40;
+        assertEquals(new PointF(-24, 0), scroller.computeScrollVectorForPosition(0));
     }
 
     @Test

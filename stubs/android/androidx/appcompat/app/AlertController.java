@@ -8,22 +8,22 @@ import android.content.DialogInterface;
  * Holder of what an AlertDialog.Builder collects.
  */
 public class AlertController {
-    /** The dialog's settings, filled in by the caller and read by AlertDialog.Builder.a(). */
+    /** The dialog's settings, filled in by the caller and read by AlertDialog.Builder.create(). */
     public static class AlertParams {
-        public final Context a;
+        public final Context mContext;
         /** Title. */
-        public CharSequence d;
+        public CharSequence mTitle;
         /** Message. */
-        public CharSequence f;
+        public CharSequence mMessage;
         /** Positive button text. */
-        public CharSequence g;
+        public CharSequence mPositiveButtonText;
         /** Positive button listener. */
-        public DialogInterface.OnClickListener h;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
         /** Cancelable. */
-        public boolean i = true;
+        public boolean mCancelable = true;
 
         public AlertParams(Context context) {
-            this.a = context;
+            this.mContext = context;
         }
     }
 }

@@ -12,30 +12,29 @@ public class AlertDialog extends android.app.AlertDialog {
         super(context);
     }
 
-    /** Collects title, message, positive button and cancelable in field a, then a() builds. */
+    /** Collects title, message, positive button and cancelable in field P, then create() builds. */
     public static class Builder {
-        public final AlertController.AlertParams a;
+        public final AlertController.AlertParams P;
 
         public Builder(Context context) {
-            this.a = new AlertController.AlertParams(context);
+            this.P = new AlertController.AlertParams(context);
         }
 
         /** Creates the dialog from the collected settings (not shown yet). */
-        public AlertDialog a() {
-            AlertController.AlertParams p = this.a;
-            AlertDialog dialog = new AlertDialog(p.a);
-            if (p.d != null) {
-                dialog.setTitle(p.d);
+        public AlertDialog create() {
+            AlertController.AlertParams p = this.P;
+            AlertDialog dialog = new AlertDialog(p.mContext);
+            if (p.mTitle != null) {
+                dialog.setTitle(p.mTitle);
             }
-            if (p.f != null) {
-                dialog.setMessage(p.f);
+            if (p.mMessage != null) {
+                dialog.setMessage(p.mMessage);
             }
-            if (p.g != null) {
-                DialogInterface.OnClickListener listener = p.h;
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, p.g, listener);
+            if (p.mPositiveButtonText != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, p.mPositiveButtonText, p.mPositiveButtonListener);
             }
-            dialog.setCancelable(p.i);
-            dialog.setCanceledOnTouchOutside(p.i);
+            dialog.setCancelable(p.mCancelable);
+            dialog.setCanceledOnTouchOutside(p.mCancelable);
             return dialog;
         }
     }

@@ -20,12 +20,12 @@ public class ConstraintLayout extends FrameLayout {
      * Measurer for the layout analyzer: a fixed behavior (1) gets the given dimension, a wrapping
      * one (2) keeps the widget's own size; no baseline.
      */
-    public static class b_2 implements WidgetMeasure.Measurer {
-        public b_2(ConstraintLayout layout) {
+    public static class Measurer implements WidgetMeasure.Measurer {
+        public Measurer(ConstraintLayout layout) {
         }
 
         @Override
-        public void b(Widget widget, WidgetMeasure.Measure measure) {
+        public void measure(Widget widget, WidgetMeasure.Measure measure) {
             measure.measuredWidth = Math.max(measure.horizontalBehavior == 2 ? widget.getWidth() : measure.horizontalDimension, 0);
             measure.measuredHeight = Math.max(measure.verticalBehavior == 2 ? widget.getHeight() : measure.verticalDimension, 0);
             measure.measuredBaseline = 0;

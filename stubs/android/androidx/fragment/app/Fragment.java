@@ -15,13 +15,13 @@ import android.view.ViewGroup;
  */
 public class Fragment {
     /** The host, set while attached. */
-    public FragmentHostCallback<?> v;
+    public FragmentHostCallback<?> mHost;
     /** True while added to a manager. */
-    public boolean n;
+    public boolean mAdded;
     /** True while hidden. */
-    public boolean B;
+    public boolean mHidden;
     /** Set by the base lifecycle callbacks when they run. */
-    public boolean F;
+    public boolean mCalled;
     /** The view made by onCreateView, null before and after. */
     View view;
     FragmentManager manager;
@@ -32,7 +32,7 @@ public class Fragment {
 
     /** The host context; throws when not attached. */
     public final Context requireContext() {
-        Context context = h();
+        Context context = getContext();
         if (context == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         }
@@ -40,8 +40,8 @@ public class Fragment {
     }
 
     /** The host activity; throws when not attached. */
-    public final FragmentActivity J() {
-        FragmentActivity activity = this.v == null ? null : (FragmentActivity) this.v.c;
+    public final FragmentActivity requireActivity() {
+        FragmentActivity activity = this.mHost == null ? null : (FragmentActivity) this.mHost.mActivity;
         if (activity == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
@@ -49,22 +49,22 @@ public class Fragment {
     }
 
     /** The host context, or null when not attached. */
-    public final Context h() {
-        return this.v == null ? null : this.v.c;
+    public final Context getContext() {
+        return this.mHost == null ? null : this.mHost.mActivity;
     }
 
     /** The host's resources; throws when not attached. */
-    public final Resources n() {
+    public final Resources getResources() {
         return requireContext().getResources();
     }
 
     /** The manager of fragments placed inside this one's view. */
-    public final FragmentManager f() {
+    public final FragmentManager getChildFragmentManager() {
         if (this.childManager == null) {
-            if (this.v == null) {
+            if (this.mHost == null) {
                 throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
             }
-            this.childManager = new FragmentManager(this.v, this);
+            this.childManager = new FragmentManager(this.mHost, this);
         }
         return this.childManager;
     }
@@ -74,7 +74,7 @@ public class Fragment {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        this.F = true;
+        this.mCalled = true;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,26 +91,26 @@ public class Fragment {
     }
 
     public void onDestroyView() {
-        this.F = true;
+        this.mCalled = true;
     }
 
     public void onDestroy() {
-        this.F = true;
+        this.mCalled = true;
     }
 
     public void startActivity(Intent intent) {
-        J().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 
     /** The result comes back to this fragment's onActivityResult with the same request code. */
     public void startActivityForResult(Intent intent, int requestCode) {
-        J().startActivityFromFragment(this, intent, requestCode);
+        requireActivity().startActivityFromFragment(this, intent, requestCode);
     }
 
     /** Sets the hidden flag and tells the fragment when it changes. */
     final void setHidden(boolean hidden) {
-        if (this.B != hidden) {
-            this.B = hidden;
+        if (this.mHidden != hidden) {
+            this.mHidden = hidden;
             onHiddenChanged(hidden);
         }
     }

@@ -15,7 +15,7 @@ public class FragmentActivity extends Activity {
     private final java.util.ArrayList<Fragment> resultWaiters = new java.util.ArrayList<>();
 
     /** This activity's fragment manager. */
-    public FragmentManager p() {
+    public FragmentManager getSupportFragmentManager() {
         return this.fragments;
     }
 

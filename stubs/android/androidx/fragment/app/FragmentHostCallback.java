@@ -8,9 +8,9 @@ import android.app.Activity;
  */
 public class FragmentHostCallback<E> {
     /** The host activity. */
-    public final Activity c;
+    public final Activity mActivity;
 
     public FragmentHostCallback(Activity activity) {
-        this.c = activity;
+        this.mActivity = activity;
     }
 }

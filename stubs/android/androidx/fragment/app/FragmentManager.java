@@ -31,7 +31,7 @@ public class FragmentManager {
     public void add(int containerViewId, Fragment fragment, String tag) {
         ViewGroup container = null;
         if (containerViewId != 0) {
-            View found = this.parent != null ? (this.parent.getView() == null ? null : this.parent.getView().findViewById(containerViewId)) : this.host.c.findViewById(containerViewId);
+            View found = this.parent != null ? (this.parent.getView() == null ? null : this.parent.getView().findViewById(containerViewId)) : this.host.mActivity.findViewById(containerViewId);
             if (!(found instanceof ViewGroup)) {
                 throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerViewId) + " for fragment " + fragment);
             }
@@ -42,22 +42,22 @@ public class FragmentManager {
 
     /** Adds the fragment and places its view (if any) as the last child of the container. */
     public void add(ViewGroup container, Fragment fragment, String tag) {
-        if (fragment.n) {
+        if (fragment.mAdded) {
             throw new IllegalStateException("Fragment already added: " + fragment);
         }
         this.added.add(fragment);
         fragment.manager = this;
-        fragment.v = this.host;
-        fragment.n = true;
+        fragment.mHost = this.host;
+        fragment.mAdded = true;
         fragment.onCreate(null);
-        LayoutInflater inflater = LayoutInflater.from(this.host.c);
+        LayoutInflater inflater = LayoutInflater.from(this.host.mActivity);
         View view = fragment.onCreateView(inflater, container, (Bundle) null);
         fragment.view = view;
         if (view != null) {
             if (container != null) {
                 container.addView(view);
             }
-            if (fragment.B) {
+            if (fragment.mHidden) {
                 view.setVisibility(View.GONE);
             }
             fragment.onViewCreated(view, null);
@@ -97,8 +97,8 @@ public class FragmentManager {
             fragment.view = null;
         }
         fragment.onDestroy();
-        fragment.n = false;
-        fragment.v = null;
+        fragment.mAdded = false;
+        fragment.mHost = null;
         fragment.manager = null;
         fragment.childManager = null;
     }

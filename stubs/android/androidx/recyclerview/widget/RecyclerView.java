@@ -101,13 +101,13 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Layout manager: where the list keeps its positioning questions. */
-    public abstract static class m {
+    public abstract static class LayoutManager {
         /** Prefetch flag callers switch off; this list binds every item anyway. */
-        public boolean h = true;
+        public boolean mItemPrefetchEnabled = true;
         RecyclerView recyclerView;
 
         /** The adapter position of an item's view, or -1. */
-        public static int G(View view) {
+        public static int getPosition(View view) {
             if (view.getParent() instanceof RecyclerView) {
                 ViewHolder holder = ((RecyclerView) view.getParent()).holderOf(view);
                 return holder == null ? -1 : holder.position;
@@ -125,7 +125,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     private Adapter adapter;
-    private m layout;
+    private LayoutManager layout;
     private final ArrayList<ViewHolder> holders = new ArrayList<>();
     private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     private final ArrayList<OnScrollListener> scrollListeners = new ArrayList<>();
@@ -176,7 +176,7 @@ public class RecyclerView extends ViewGroup {
         return this.adapter;
     }
 
-    public void setLayoutManager(m layout) {
+    public void setLayoutManager(LayoutManager layout) {
         this.layout = layout;
         if (layout != null) {
             layout.recyclerView = this;
@@ -185,7 +185,7 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public m getLayoutManager() {
+    public LayoutManager getLayoutManager() {
         return this.layout;
     }
 

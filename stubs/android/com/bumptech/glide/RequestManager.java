@@ -23,6 +23,6 @@ public final class RequestManager {
 
     /** Results are dropped once the owner is gone. */
     public boolean isActive() {
-        return (activity == null || !activity.isDestroyed()) && (fragment == null || fragment.h() != null);
+        return (activity == null || !activity.isDestroyed()) && (fragment == null || fragment.getContext() != null);
     }
 }

@@ -1,6 +1,5 @@
 package app.ui.adapter;
 
-import androidx.fragment.app.e0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -9,7 +8,7 @@ import java.util.List;
 /**
  * Pages are a list of fragments kept by reference. The count follows the list's current size.
  */
-public final class FragmentPagerAdapter extends e0_2 {
+public final class FragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
    public final List<Fragment> pages;
    /**
     * The raw list is stored as List<Fragment>, so an element of another type only fails when it is

@@ -93,7 +93,7 @@ public class HomeTabTest extends MarketTestBase {
         HomeFragment guest = openHome();
         waitUntil("the login prompt", () -> "请先登录".contentEquals(guest.noticeText.getText()));
         guest.noticeCard.performClick();
-        started(guest.J(), LoginActivity.class);
+        started(guest.requireActivity(), LoginActivity.class);
 
         String token = login("bob", "bob123");
         HomeFragment bob = openHome();
@@ -104,10 +104,10 @@ public class HomeTabTest extends MarketTestBase {
         for (ForegroundColorSpan span : spans) {
             boolean count = shown.getSpanStart(span) == 0;
             assertEquals(count ? 6 : 10, shown.getSpanEnd(span));
-            assertEquals(bob.J().getColor(count ? R.color.danger : R.color.white), span.getForegroundColor());
+            assertEquals(bob.requireActivity().getColor(count ? R.color.danger : R.color.white), span.getForegroundColor());
         }
         bob.noticeCard.performClick();
-        started(bob.J(), NoticeActivity.class);
+        started(bob.requireActivity(), NoticeActivity.class);
         assertEquals("通知中心", bob.noticeText.getText().toString());
 
         get("notice/read?id=2", token);
@@ -115,7 +115,7 @@ public class HomeTabTest extends MarketTestBase {
         HomeFragment allRead = openHome();
         waitUntil("the plain title", () -> "通知中心".contentEquals(allRead.noticeText.getText()));
         allRead.noticeCard.performClick();
-        started(allRead.J(), NoticeActivity.class);
+        started(allRead.requireActivity(), NoticeActivity.class);
     }
 
     @Test
@@ -131,14 +131,14 @@ public class HomeTabTest extends MarketTestBase {
         HomeFragment home = openHome();
         TextView update = home.updateCard.findViewById(R.id.update_text);
         waitUntil("the pending count", () -> "1个待更新".contentEquals(update.getText()));
-        assertEquals(home.J().getColor(R.color.danger), update.getCurrentTextColor());
+        assertEquals(home.requireActivity().getColor(R.color.danger), update.getCurrentTextColor());
         home.updateCard.performClick();
-        Intent list = started(home.J(), UpdateListActivity.class);
+        Intent list = started(home.requireActivity(), UpdateListActivity.class);
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(notes.packageName);
-        shadowOf(home.J()).receiveResult(list, Activity.RESULT_OK, null);
+        shadowOf(home.requireActivity()).receiveResult(list, Activity.RESULT_OK, null);
         waitUntil("the plain update card", () -> "更新列表".contentEquals(update.getText()));
-        assertEquals(home.J().getColor(R.color.white), update.getCurrentTextColor());
+        assertEquals(home.requireActivity().getColor(R.color.white), update.getCurrentTextColor());
     }
 
     @Test
@@ -160,7 +160,7 @@ public class HomeTabTest extends MarketTestBase {
         assertEquals(0, random1.getItemCount() + last1.getItemCount());
 
         home.getView().findViewById(R.id.leaderboard_btn).performClick();
-        started(home.J(), LeaderboardActivity.class);
+        started(home.requireActivity(), LeaderboardActivity.class);
     }
 
     private static boolean filled(HomeFragment home) {
@@ -172,7 +172,7 @@ public class HomeTabTest extends MarketTestBase {
     @Test
     public void tutorialHidesWhenTheHomeTabComesBackAndOnlyShowsOnce() {
         HomeFragment home = openHome();
-        MainActivity main = (MainActivity) home.J();
+        MainActivity main = (MainActivity) home.requireActivity();
         assertEquals(View.VISIBLE, home.tutorialView.getVisibility());
         main.viewPager.setCurrentItem(1);
         assertEquals(View.VISIBLE, home.tutorialView.getVisibility());

@@ -60,7 +60,7 @@ public class ReplyTest extends MarketTestBase {
 
     /** The long-click / click dialog now in the activity's fragment manager, or null. */
     static View dialog(FragmentActivity a) {
-        for (Fragment f : a.p().getFragments()) if (f instanceof ReplyDialogFragment) return f.getView();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ReplyDialogFragment) return f.getView();
         return null;
     }
 
@@ -97,7 +97,7 @@ public class ReplyTest extends MarketTestBase {
         assertEquals(3, write.getIntExtra("appid", -1));
         SendReplyActivity s = send(write, "a & b = c");
         waitUntil("the send screen to close", s::isFinishing);
-        shadowOf(f.J()).receiveResult(write, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        shadowOf(f.requireActivity()).receiveResult(write, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         waitUntil("the reloaded list", () -> f.items.size() == 4 && f.recyclerView.getChildCount() == 4);
         assertEquals("a & b = c", text(f.recyclerView.getChildAt(0), R.id.content));
     }
@@ -125,7 +125,7 @@ public class ReplyTest extends MarketTestBase {
     public void rowsOpenUserThreadAndTheDialogReportsRepliesDeletes() throws Exception {
         login("bob", "bob123");
         ReplyFragment f = tab(2);
-        FragmentActivity a = f.J();
+        FragmentActivity a = f.requireActivity();
         assertEquals(1, opened(f.recyclerView.getChildAt(0).findViewById(R.id.avatar), UserInfoActivity.class).getIntExtra("userid", 0));
         View own = f.recyclerView.getChildAt(1);
         assertEquals(1, opened(own, ReplyInfoActivity.class).getIntExtra("fatherid", 0));
@@ -185,7 +185,7 @@ public class ReplyTest extends MarketTestBase {
         ReplyFragment f = tab(2);
         assertEquals(View.GONE, f.getView().findViewById(R.id.reply_btn).getVisibility());
         f.recyclerView.getChildAt(1).performLongClick();
-        View d = dialog(f.J());
+        View d = dialog(f.requireActivity());
         assertEquals(View.GONE, d.findViewById(R.id.reply_btn).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.del_btn).getVisibility());
     }

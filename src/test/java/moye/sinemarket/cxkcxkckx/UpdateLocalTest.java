@@ -50,7 +50,7 @@ public class UpdateLocalTest extends MarketTestBase {
     }
 
     static View dialog(FragmentActivity a) {
-        for (Fragment f : a.p().getFragments()) if (f instanceof BaseDialogFragment) return f.getView();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof BaseDialogFragment) return f.getView();
         return null;
     }
 

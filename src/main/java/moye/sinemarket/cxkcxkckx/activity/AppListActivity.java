@@ -107,8 +107,8 @@ public class AppListActivity extends BaseActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 var rm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = rm.J0();
-                int itemCount = rm.A();
+                int lastVisibleItemPosition = rm.findLastVisibleItemPosition();
+                int itemCount = rm.getItemCount();
 
                 // This fetches two items early: with itemCount 20, reaching position 18 while
                 // scrolling down triggers a load.

@@ -35,7 +35,7 @@ public class LeaderboardActivity extends TabActivity {
         fragments.add(new UploadCountRankFragment());
         // A limit equal to the page count, here 3, keeps every tab alive while switching.
         viewPager.setOffscreenPageLimit(fragments.size());
-        FragmentPagerAdapter fa = new FragmentPagerAdapter(p(), fragments);
+        FragmentPagerAdapter fa = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(fa);
     }
 }

@@ -43,7 +43,7 @@ public class MainActivity extends TabActivity {
 
         // With the limit equal to the page count, here 3, all tabs stay alive.
         viewPager.setOffscreenPageLimit(fragments.size());
-        FragmentPagerAdapter fa = new FragmentPagerAdapter(p(), fragments);
+        FragmentPagerAdapter fa = new FragmentPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(fa);
 
         // 检查更新

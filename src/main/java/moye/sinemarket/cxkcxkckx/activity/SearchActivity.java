@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActivity {
 
         var lm = new MyLinearLayoutManager();
         recyclerView.setLayoutManager(lm);
-        recyclerView.getLayoutManager().h = false;
+        recyclerView.getLayoutManager().mItemPrefetchEnabled = false;
 
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -102,8 +102,8 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 var rm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = rm.J0();
-                int itemCount = rm.A();
+                int lastVisibleItemPosition = rm.findLastVisibleItemPosition();
+                int itemCount = rm.getItemCount();
 
                 // This fetches two items early: with itemCount 20, reaching position 18 while
                 // scrolling down triggers a load.

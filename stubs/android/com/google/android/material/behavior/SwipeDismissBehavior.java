@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class SwipeDismissBehavior<V extends View> {
     /** Swipe direction: 0 start to end, 1 end to start, 2 any. */
-    public int d = 2;
+    public int swipeDirection = 2;
 
     /** Told when the view has been dismissed; null when nobody listens. */
     public OnDismissListener listener;
@@ -18,7 +18,7 @@ public class SwipeDismissBehavior<V extends View> {
     }
 
     /** Whether the view may be swiped away: any view may. */
-    public boolean s(View view) {
+    public boolean canSwipeDismissView(View view) {
         return true;
     }
 }

@@ -8,21 +8,21 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Carousel layout manager: items of equal width one after another along the horizontal axis.
  */
-public class CarouselLayoutManager extends RecyclerView.m {
+public class CarouselLayoutManager extends RecyclerView.LayoutManager {
     /** Orientation helper, null until attached to a list. */
-    public b_2 v;
+    public CarouselOrientationHelper orientationHelper;
     /** Current scroll offset along the axis. */
-    public int q;
+    public int scrollOffset;
     private RecyclerView list;
 
     @Override
     public void onAttachedToWindow(RecyclerView view) {
         this.list = view;
-        this.v = new b_2(view.getPaddingLeft());
+        this.orientationHelper = new CarouselOrientationHelper(view.getPaddingLeft());
     }
 
     /** Scroll offset at which the item at position sits at the start: start plus its items' widths. */
-    public float G0(int start, int position) {
+    public float getScrollOffsetForPosition(int start, int position) {
         int itemWidth = 0;
         if (this.list != null && this.list.getChildCount() > 0) {
             View first = this.list.getChildAt(0);

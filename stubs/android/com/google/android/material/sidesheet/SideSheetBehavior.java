@@ -13,10 +13,10 @@ public class SideSheetBehavior<V extends View> {
     public static final int STATE_HIDDEN = 5;
 
     /** The sheet's view. */
-    public WeakReference<V> o;
+    public WeakReference<V> viewRef;
 
     /** Moves the view to the given state; animate is accepted, the move is immediate. */
-    public void t(View view, int state, boolean animate) {
+    public void startSettling(View view, int state, boolean animate) {
         if (state == STATE_HIDDEN) {
             view.setTranslationX(view.getWidth());
             view.setVisibility(View.INVISIBLE);

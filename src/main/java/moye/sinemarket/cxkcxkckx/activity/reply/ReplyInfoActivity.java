@@ -95,7 +95,7 @@ public class ReplyInfoActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Two rows before the end the next page is requested.
-                if (lm.J0() >= lm.A() - 2 && dy > 0 && !swipeRefresh.e) {
+                if (lm.findLastVisibleItemPosition() >= lm.getItemCount() - 2 && dy > 0 && !swipeRefresh.e) {
                     loadMore();
                 }
             }

@@ -65,9 +65,9 @@ public class LoginHistoryActivity extends BaseActivity
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
 
-                int lastVisibleItem = layoutManager.J0();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                int totalItemCount = layoutManager.A();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // Prefetch when the last visible index is within two of the end and the list moves
                 // down. With 20 items, index 18 or 19 triggers.

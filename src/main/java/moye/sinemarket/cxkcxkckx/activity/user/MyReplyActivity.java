@@ -73,8 +73,8 @@ public class MyReplyActivity extends BaseActivity
             public void onScrolled(RecyclerView view, int x, int y)
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-                int lastVisibleItem = layoutManager.J0();
-                int totalItemCount = layoutManager.A();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // Same prefetch window as the other lists: with 20 items, last visible index 18 or
                 // 19 triggers a load once the list moves down.

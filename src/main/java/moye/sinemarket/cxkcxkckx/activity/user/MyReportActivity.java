@@ -59,8 +59,8 @@ public class MyReportActivity extends BaseActivity
             public void onScrolled(RecyclerView view, int x, int y)
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-                int lastVisibleItem = layoutManager.J0();
-                int totalItemCount = layoutManager.A();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // Prefetch when the last visible index is within two of the end while scrolling
                 // down. With 20 items, index 18 or 19 qualifies.

@@ -74,7 +74,7 @@ public class UserInfoActivity extends BaseActivity
         recyclerView.setLayoutManager(new MyLinearLayoutManager());
 
         recyclerView.addItemDecoration(new ListItemDecoration());
-        recyclerView.getLayoutManager().h = false;
+        recyclerView.getLayoutManager().mItemPrefetchEnabled = false;
         // Up to 20 off-screen rows stay bound, so scrolling back to them does not rebind.
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
@@ -98,9 +98,9 @@ public class UserInfoActivity extends BaseActivity
             public void onScrolled(RecyclerView view, int x, int y)
             {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-                int lastVisibleItem = layoutManager.J0();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                int totalItemCount = layoutManager.A();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // With 20 items, a last visible index of 18 or 19 starts the next page while
                 // scrolling down.

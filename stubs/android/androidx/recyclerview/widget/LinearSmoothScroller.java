@@ -6,18 +6,18 @@ import android.graphics.PointF;
 import android.view.View;
 
 /**
- * Smooth scroller: a(position) gives the direction towards a target item, f(view, snap) the
- * horizontal distance that brings a view to the list's start.
+ * Smooth scroller: computeScrollVectorForPosition gives the direction towards a target item,
+ * calculateDxToMakeVisible the horizontal distance that brings a view to the list's start.
  */
-public abstract class o_2 {
-    public o_2(Context context) {
+public abstract class LinearSmoothScroller {
+    public LinearSmoothScroller(Context context) {
     }
 
     /** Direction vector towards the item at targetPosition, or null when unknown. */
-    public abstract PointF a(int targetPosition);
+    public abstract PointF computeScrollVectorForPosition(int targetPosition);
 
     /** Horizontal distance that moves the view's left edge to the parent's left padding. */
-    public int f(View view, int snapPreference) {
+    public int calculateDxToMakeVisible(View view, int snapPreference) {
         int start = view.getParent() instanceof View ? ((View) view.getParent()).getPaddingLeft() : 0;
         return start - view.getLeft();
     }

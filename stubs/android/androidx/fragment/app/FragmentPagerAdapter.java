@@ -10,11 +10,11 @@ import androidx.viewpager.widget.PagerAdapter;
  * Pager adapter whose pages are fragments. Each page's fragment is added to the manager once, with
  * the pager as its container; the page in front is shown and the others are marked hidden.
  */
-public abstract class e0_2 extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
     public final FragmentManager manager;
     private Fragment primary;
 
-    public e0_2(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.manager = fragmentManager;
     }
 
@@ -24,7 +24,7 @@ public abstract class e0_2 extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = getItem(position);
-        if (!fragment.n) {
+        if (!fragment.mAdded) {
             this.manager.add(container, fragment, "android:switcher:" + container.getId() + ":" + position);
         } else if (fragment.getView() != null && fragment.getView().getParent() == null) {
             container.addView(fragment.getView());
@@ -51,7 +51,7 @@ public abstract class e0_2 extends PagerAdapter {
         }
         for (int i = 0; i < getCount(); i++) {
             Fragment page = getItem(i);
-            if (page != fragment && page.n) {
+            if (page != fragment && page.mAdded) {
                 page.setHidden(true);
             }
         }
