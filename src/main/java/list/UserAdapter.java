@@ -43,9 +43,9 @@ public final class UserAdapter extends RecyclerView.Adapter {
         UserInfo user = items.get(position);
         holder.name.setText(user.tag.isEmpty() ? user.name : user.name + "  " + user.tag);
         holder.describe.setText("上传应用：" + user.uploadCount + " 个");
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(user.avatarUrl).h()
-                .s(c2.g_2.r())
-                .d(strategy.LoadStrategy.ALL))
+        com.bumptech.glide.Glide.with(context).asDrawable().load(user.avatarUrl).centerCrop()
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .diskCacheStrategy(strategy.LoadStrategy.ALL)
                 .into(holder.icon);
         // Replaced on every bind, so a reused holder opens its current user.
         holder.itemView.setOnClickListener(new IntentClickListener(8, this, user));

@@ -4,9 +4,8 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import k1.h_2;
-
-import m1.w_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Turns a bitmap resource into a byte array. Format and quality are fixed fields, so the options
@@ -17,12 +16,12 @@ public final class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, b
     public final int quality = 100;
 
     @Override
-    public final w_2<byte[]> transcode(w_2<Bitmap> toTranscode, h_2 options) {
+    public final Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         Bitmap bitmap = toTranscode.get();
         // Quality 100 is the top of the 0 to 100 scale, and JPEG output keeps no alpha channel.
         bitmap.compress(this.format, quality, os);
-        toTranscode.e();
-        return new u1.b_2(os.toByteArray());
+        toTranscode.recycle();
+        return new com.bumptech.glide.load.resource.SimpleResource(os.toByteArray());
     }
 }

@@ -1,13 +1,12 @@
 package transcode;
 
-import k1.h_2;
-
-import m1.w_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource holding Z into a resource holding R, with options passed through from the
  * caller.
  */
 public interface ResourceTranscoder<Z, R> {
-    w_2<R> transcode(w_2<Z> toTranscode, h_2 options);
+    Resource<R> transcode(Resource<Z> toTranscode, Options options);
 }

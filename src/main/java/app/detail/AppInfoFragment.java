@@ -28,8 +28,6 @@ import app.listener.ClickActionListener;
 import app.listener.IntentClickListener;
 import app.model.AppDetail;
 
-import c2.g_2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
@@ -39,7 +37,8 @@ import java.util.Locale;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import t1.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppInfoFragment extends Fragment {
 
@@ -92,11 +91,11 @@ public class AppInfoFragment extends Fragment {
                 .toString());
         ImageView appIcon = view.findViewById(R.id.app_icon);
         Context context = requireContext();
-        Glide.c(context).b(context)
-                .l()
-                .z(appInfo.iconUrl)
-                .d(strategy.LoadStrategy.ALL)
-                .s(new g_2().o(new y_2(), true))
+        Glide.getRetriever(context).get(context)
+                .asDrawable()
+                .load(appInfo.iconUrl)
+                .diskCacheStrategy(strategy.LoadStrategy.ALL)
+                .apply(new RequestOptions().transform(new CenterCrop(), true))
                 .into(appIcon);
         appIcon.setOnClickListener(new DetailClickListener(this, 0));
         ((TextView) view.findViewById(R.id.app_describe))
@@ -204,7 +203,7 @@ public class AppInfoFragment extends Fragment {
             ImageFilterView image = new ImageFilterView(requireContext());
             image.setAdjustViewBounds(true);
             // Request manager for this fragment; off the main thread the application one is used
-            z1.l_2 retriever = Glide.c(getContext());
+            com.bumptech.glide.manager.RequestManagerRetriever retriever = Glide.getRetriever(getContext());
             if (getContext() == null) {
                 throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
             }
@@ -212,11 +211,11 @@ public class AppInfoFragment extends Fragment {
             // Off the main thread the load is tied to the application context rather than to this
             // fragment.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                requestManager = retriever.b(getContext().getApplicationContext());
+                requestManager = retriever.get(getContext().getApplicationContext());
             } else {
                 FragmentHostCallback<?> host = this.mHost;
                 if ((host == null ? null : (FragmentActivity) host.mActivity) != null) {
-                    retriever.f.d();
+                    retriever.managers.removeInactive();
                 }
                 FragmentManager childFragmentManager = getChildFragmentManager();
                 Context fragmentContext = getContext();
@@ -224,11 +223,11 @@ public class AppInfoFragment extends Fragment {
                 // the other fields must hold as well.
                 boolean visible = this.mHost != null && mAdded && !mHidden && getView() != null
                         && getView().getWindowToken() != null && getView().getVisibility() == View.VISIBLE;
-                requestManager = retriever.f(fragmentContext, childFragmentManager, this, visible);
+                requestManager = retriever.supportFragmentGet(fragmentContext, childFragmentManager, this, visible);
             }
-            requestManager.l()
-                    .z(url)
-                    .d(strategy.LoadStrategy.ALL)
+            requestManager.asDrawable()
+                    .load(url)
+                    .diskCacheStrategy(strategy.LoadStrategy.ALL)
                     .into(image);
             ViewGroup.MarginLayoutParams layoutParams =
                     new ViewGroup.MarginLayoutParams(-2,-1);

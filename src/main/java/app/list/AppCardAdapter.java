@@ -19,7 +19,7 @@ import java.util.List;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import t1.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.model.AppInfo;
 import app.span.ColorSpan;
 import app.listener.ClickActionListener;
@@ -102,8 +102,8 @@ public final class AppCardAdapter extends RecyclerView.Adapter {
                     );
         }
         holder.describe.setText(spannableStringBuilder);
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(appInfo.appIcon).d(strategy.LoadStrategy.ALL))
-                .s(new c2.g_2().o(new y_2(), true))
+        com.bumptech.glide.Glide.with(context).asDrawable().load(appInfo.appIcon).diskCacheStrategy(strategy.LoadStrategy.ALL)
+                .apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop(), true))
                 .into(holder.icon);
         // Replaced on every bind, so a reused holder acts on its current item.
         holder.itemView.setOnClickListener(new ClickActionListener(5, this, appInfo));

@@ -13,7 +13,7 @@ import java.util.List;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import t1.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import app.model.AppInfo;
 
 /**
@@ -42,8 +42,8 @@ public final class AppManageAdapter extends RecyclerView.Adapter {
         AppInfo appInfo = items.get(position);
         holder.name.setText(appInfo.appName);
         holder.describe.setText(appInfo.versionName);
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(appInfo.appIcon).d(strategy.LoadStrategy.ALL))
-                .s(new c2.g_2().o(new y_2(), true))
+        com.bumptech.glide.Glide.with(context).asDrawable().load(appInfo.appIcon).diskCacheStrategy(strategy.LoadStrategy.ALL)
+                .apply(new com.bumptech.glide.request.RequestOptions().transform(new CenterCrop(), true))
                 .into(holder.icon);
         // Replaced on every bind, so a reused holder opens the dialog of its current item.
         holder.itemView.setOnClickListener(new AdapterClickListener(this, appInfo, position, 1));

@@ -62,9 +62,9 @@ public final class ReplyAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ReplyViewHolder holder = (ReplyViewHolder) viewHolder;
         ReplyItem item = items.get(position);
-        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(item.user.avatarUrl).h())
-                .s(c2.g_2.r())
-                .d(strategy.LoadStrategy.ALL))
+        com.bumptech.glide.Glide.with(context).asDrawable().load(item.user.avatarUrl).centerCrop()
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .diskCacheStrategy(strategy.LoadStrategy.ALL)
                 .into(holder.avatar);
         holder.describe.setText("设备："+item.device);
         // The one-argument URLDecoder.decode uses the platform default charset, turns '+' into a

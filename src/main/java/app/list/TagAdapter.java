@@ -40,7 +40,7 @@ public final class TagAdapter extends RecyclerView.Adapter {
         TagViewHolder holder = (TagViewHolder) viewHolder;
         AppTag tag = items.get(position);
         holder.name.setText(tag.name);
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.e(context).l().z(tag.iconUrl).d(strategy.LoadStrategy.ALL))
+        com.bumptech.glide.Glide.with(context).asDrawable().load(tag.iconUrl).diskCacheStrategy(strategy.LoadStrategy.ALL)
                 .into(holder.icon);
         // Rebuilt on every bind with code 7, so a reused holder passes its current tag.
         holder.itemView.setOnClickListener(new IntentClickListener(7, this, tag));

@@ -121,7 +121,7 @@ public final class ActivityRunnable implements Runnable {
             case 4: {
                 ReplyInfoActivity activity = (ReplyInfoActivity) target;
                 ReplyItem item = (ReplyItem) arg;
-                com.bumptech.glide.Glide.c(activity).c(activity).l().z(item.user.avatarUrl).h().s(c2.g_2.r()).d(strategy.LoadStrategy.ALL).into((ImageView) activity.findViewById(R.id.avatar));
+                com.bumptech.glide.Glide.getRetriever(activity).get(activity).asDrawable().load(item.user.avatarUrl).centerCrop().apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).diskCacheStrategy(strategy.LoadStrategy.ALL).into((ImageView) activity.findViewById(R.id.avatar));
                 ((TextView) activity.findViewById(R.id.describe)).setText("设备：" + item.device);
                 ((TextView) activity.findViewById(R.id.content)).setText(URLDecoder.decode(item.content));
                 activity.findViewById(R.id.avatar).setOnClickListener(new IntentClickListener(3, activity, item));
@@ -192,7 +192,7 @@ public final class ActivityRunnable implements Runnable {
                     e.printStackTrace();
                 }
                 // the avatar goes back to the default image even if msg could not be read
-                com.bumptech.glide.Glide.c(activity).c(activity).l().y(R.drawable.default_avatar).into((ImageView) activity.findViewById(R.id.user_avatar));
+                com.bumptech.glide.Glide.getRetriever(activity).get(activity).asDrawable().load(R.drawable.default_avatar).into((ImageView) activity.findViewById(R.id.user_avatar));
                 break;
             }
             case 8: {
@@ -231,7 +231,7 @@ public final class ActivityRunnable implements Runnable {
                 ((TextView) activity.findViewById(R.id.join_time)).setText("加入时间：" + sdf.format(user.joinTime));
                 ((TextView) activity.findViewById(R.id.device_name)).setText(user.deviceName);
                 ((TextView) activity.findViewById(R.id.last_online)).setText(sdf.format(user.lastOnline));
-                com.bumptech.glide.Glide.c(activity).c(activity).l().z(user.avatarUrl).h().s(c2.g_2.r()).d(strategy.LoadStrategy.ALL).into((ImageFilterView) activity.findViewById(R.id.user_avatar));
+                com.bumptech.glide.Glide.getRetriever(activity).get(activity).asDrawable().load(user.avatarUrl).centerCrop().apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).diskCacheStrategy(strategy.LoadStrategy.ALL).into((ImageFilterView) activity.findViewById(R.id.user_avatar));
                 activity.findViewById(R.id.user_avatar).setOnClickListener(new ClickActionListener(3, activity, user));
                 // the tip card is only ever shown here, never hidden, so for status 1 it keeps its
                 // layout visibility

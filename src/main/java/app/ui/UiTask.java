@@ -38,7 +38,6 @@ import ui.home.MineFragment;
 import ui.home.NoticeClickListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -119,7 +118,7 @@ public final class UiTask implements Runnable {
                         String imageUrl = buttonItem.images.get(i);
                         ImageFilterView imageFilterView = new ImageFilterView(pageActivity);
                         imageFilterView.setAdjustViewBounds(true);
-                        ((RequestBuilder) Glide.c(pageActivity).c(pageActivity).l().z(imageUrl).d(strategy.LoadStrategy.ALL)).into(imageFilterView);
+                        Glide.getRetriever(pageActivity).get(pageActivity).asDrawable().load(imageUrl).diskCacheStrategy(strategy.LoadStrategy.ALL).into(imageFilterView);
                         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. With
                         // adjustViewBounds the height follows the image's aspect ratio. The bottom
                         // margin is 4 raw pixels, not dp.
@@ -236,7 +235,6 @@ public final class UiTask implements Runnable {
                     long byteCount = byteArray.length;
                     long offset = 0;
                     long partLength = length;
-                    byte[] utilBytes = okhttp3.internal.Util.EMPTY_BYTE_ARRAY;
                     // Validate the byte range before wrapping it as a request body.
                     if ((offset | partLength) < 0L || offset > byteCount || byteCount - offset < partLength) {
                         throw new ArrayIndexOutOfBoundsException();
@@ -267,15 +265,14 @@ public final class UiTask implements Runnable {
                     if (response.optInt("code") == 0) {
                         if (response.getInt("data") == 1) {
                             userEditActivity.runOnUiThread(new AvatarUpdateTask(userEditActivity, 0));
-                            Glide glide = Glide.b(userEditActivity.getApplicationContext());
-                            char[] utilChars = g2.l_2.a_4;
+                            Glide glide = Glide.get(userEditActivity.getApplicationContext());
                             // Glide's disk cache may only be cleared off the main thread.
                             if (Looper.myLooper() == Looper.getMainLooper()) {
                                 throw new IllegalArgumentException("You must call this method on a background thread");
                             }
                             // After this, later loads of the avatar go back to the network instead
                             // of a cached file.
-                            glide.c.f.a().clear();
+                            glide.engine.diskCacheProvider.getDiskCache().clear();
                             return;
                         }
                         userEditActivity.runOnUiThread(new ActivityRunnable(userEditActivity, response, 7));
@@ -351,7 +348,7 @@ public final class UiTask implements Runnable {
                 ((TextView) ((MineFragment) this.target).getView().findViewById(R.id.user_name)).setText(userInfo.name + "(" + userInfo.id + ")");
                 ((TextView) ((MineFragment) this.target).getView().findViewById(R.id.user_desc)).setText(userInfo.description);
                 Context mineContext = ((MineFragment) this.target).requireContext();
-                ((RequestBuilder) ((RequestBuilder) Glide.c(mineContext).b(mineContext).l().z(userInfo.avatarUrl).h()).s(c2.g_2.r()).d(strategy.LoadStrategy.ALL)).into((ImageFilterView) ((MineFragment) this.target).getView().findViewById(R.id.user_avatar));
+                Glide.getRetriever(mineContext).get(mineContext).asDrawable().load(userInfo.avatarUrl).centerCrop().apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).diskCacheStrategy(strategy.LoadStrategy.ALL).into((ImageFilterView) ((MineFragment) this.target).getView().findViewById(R.id.user_avatar));
                 ((MineFragment) this.target).getView().setOnClickListener(new IntentClickListener(9, this.target, userInfo));
                 return;
             case 12:

@@ -66,7 +66,7 @@ public class MineFragment extends Fragment {
             ((TextView) this.userCard.findViewById(R.id.user_name)).setText("未登录");
             ((TextView) this.userCard.findViewById(R.id.user_desc)).setText("点击登录账号");
             Context context = requireContext();
-            com.bumptech.glide.Glide.c(context).b(context).l().y(R.drawable.default_avatar).s(c2.g_2.r()).into((ImageFilterView) this.userCard.findViewById(R.id.user_avatar));
+            com.bumptech.glide.Glide.getRetriever(context).get(context).asDrawable().load(R.drawable.default_avatar).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageFilterView) this.userCard.findViewById(R.id.user_avatar));
             return;
         }
         this.registerButton.setVisibility(8);

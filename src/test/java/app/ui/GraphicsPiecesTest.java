@@ -86,7 +86,7 @@ public class GraphicsPiecesTest {
         assertEquals(Arrays.asList(Object.class), registry.findTranscoders(Bitmap.class, Object.class));
         assertTrue(registry.findTranscoders(String.class, byte[].class).isEmpty());
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        byte[] bytes = transcoder.transcode(new u1.b_2<>(bitmap), null).get();
+        byte[] bytes = transcoder.transcode(new com.bumptech.glide.load.resource.SimpleResource<>(bitmap), null).get();
         assertTrue(bytes.length > 0);
     }
 
@@ -94,7 +94,7 @@ public class GraphicsPiecesTest {
     public void fileLoaderWrapsTheFile() {
         File file = new File("avatar.png");
         FileLoaderFactory factory = new FileLoaderFactory();
-        assertTrue(factory.b(file, null));
-        assertSame(file, factory.a(file, 0, 0, null).get());
+        assertTrue(factory.handles(file, null));
+        assertSame(file, factory.decode(file, 0, 0, null).get());
     }
 }

@@ -23,14 +23,14 @@ public final class Glide {
 
     public final Context context;
     /** Holds the disk cache of fetched image bytes (c.f.a()). */
-    public final Engine c = new Engine();
+    public final Engine engine = new Engine();
     /** Decoded source bitmaps, by model. */
-    public final g2.i_2 d = new g2.i_2(16L << 20);
+    public final com.bumptech.glide.util.LruCache bitmapPool = new com.bumptech.glide.util.LruCache(16L << 20);
     /** Finished (transformed) bitmaps, by request key. */
-    public final g2.i_2 e = new g2.i_2(32L << 20);
+    public final com.bumptech.glide.util.LruCache memoryCache = new com.bumptech.glide.util.LruCache(32L << 20);
     /** Fetched bytes, by URL. */
-    public final g2.i_2 h = new g2.i_2(8L << 20);
-    public final z1.l_2 retriever = new z1.l_2(this);
+    public final com.bumptech.glide.util.LruCache arrayPool = new com.bumptech.glide.util.LruCache(8L << 20);
+    public final com.bumptech.glide.manager.RequestManagerRetriever retriever = new com.bumptech.glide.manager.RequestManagerRetriever(this);
     final ExecutorService executor = Executors.newFixedThreadPool(3, runnable -> {
         Thread thread = new Thread(runnable, "image-loader");
         thread.setDaemon(true);
@@ -42,32 +42,32 @@ public final class Glide {
         this.context = context;
     }
 
-    public static synchronized Glide b(Context context) {
+    public static synchronized Glide get(Context context) {
         if (instance == null) {
             instance = new Glide(context.getApplicationContext());
         }
         return instance;
     }
 
-    public static z1.l_2 c(Context context) {
+    public static com.bumptech.glide.manager.RequestManagerRetriever getRetriever(Context context) {
         if (context == null) {
             throw new NullPointerException("You cannot start a load on a fragment before it is attached or after it is destroyed");
         }
-        return b(context).retriever;
+        return get(context).retriever;
     }
 
-    public static RequestManager e(Context context) {
-        return c(context).b(context);
+    public static RequestManager with(Context context) {
+        return getRetriever(context).get(context);
     }
 
     public final class Engine {
-        public final DiskCacheProvider f = new DiskCacheProvider();
+        public final DiskCacheProvider diskCacheProvider = new DiskCacheProvider();
     }
 
     public final class DiskCacheProvider {
         private DiskCache cache;
 
-        public synchronized DiskCache a() {
+        public synchronized DiskCache getDiskCache() {
             if (cache == null) {
                 cache = new DiskCache(new File(context.getCacheDir(), "image_manager_disk_cache"));
             }
@@ -85,7 +85,7 @@ public final class Glide {
 
         private File file(String key) {
             try {
-                return new File(dir, g2.l_2.hex(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"))));
+                return new File(dir, com.bumptech.glide.util.Util.hex(MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"))));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

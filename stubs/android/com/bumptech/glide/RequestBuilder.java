@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import c2.g_2;
 import strategy.LoadStrategy;
-import t1.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import target.DrawableTarget;
 
 /**
@@ -44,7 +44,7 @@ public final class RequestBuilder {
     public LoadStrategy strategy = LoadStrategy.DEFAULT;
     public boolean centerCrop;
     public boolean circleCrop;
-    public final ArrayList<y_2> transformations = new ArrayList<>();
+    public final ArrayList<CenterCrop> transformations = new ArrayList<>();
     public int width;
     public int height;
     public DrawableTarget<?> target;
@@ -53,22 +53,22 @@ public final class RequestBuilder {
         this.manager = manager;
     }
 
-    public RequestBuilder z(Object model) {
+    public RequestBuilder load(Object model) {
         this.model = model;
         return this;
     }
 
-    public RequestBuilder y(int resourceId) {
+    public RequestBuilder load(Integer resourceId) {
         this.model = resourceId;
         return this;
     }
 
-    public RequestBuilder d(LoadStrategy strategy) {
+    public RequestBuilder diskCacheStrategy(LoadStrategy strategy) {
         this.strategy = strategy;
         return this;
     }
 
-    public RequestBuilder s(g_2 options) {
+    public RequestBuilder apply(RequestOptions options) {
         if (options.strategy != null) {
             this.strategy = options.strategy;
         }
@@ -78,20 +78,20 @@ public final class RequestBuilder {
     }
 
     /** Center crop: the image fills the view, cut at the sides. */
-    public RequestBuilder h() {
+    public RequestBuilder centerCrop() {
         this.centerCrop = true;
         return this;
     }
 
     /** Target size; Integer.MIN_VALUE keeps the original size. */
-    public RequestBuilder g(int width, int height) {
+    public RequestBuilder override(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
     }
 
     /** Also tells target when the drawable is ready. */
-    public RequestBuilder x(DrawableTarget<?> target) {
+    public RequestBuilder addListener(DrawableTarget<?> target) {
         this.target = target;
         return this;
     }
@@ -109,7 +109,7 @@ public final class RequestBuilder {
         }
         Glide glide = manager.glide;
         String key = model + "|" + circleCrop + "|" + transformations.size() + "|" + width;
-        Bitmap done = (Bitmap) glide.e.get(key);
+        Bitmap done = (Bitmap) glide.memoryCache.get(key);
         if (done != null) {
             deliver(view, new BitmapDrawable(view.getResources(), done));
             return;
@@ -125,13 +125,13 @@ public final class RequestBuilder {
         Context context = view.getContext().getApplicationContext();
         glide.executor.execute(() -> {
             try {
-                Bitmap bitmap = (Bitmap) glide.d.get(String.valueOf(model));
+                Bitmap bitmap = (Bitmap) glide.bitmapPool.get(String.valueOf(model));
                 if (bitmap == null) {
                     bitmap = decode(read(context, glide));
-                    glide.d.put(String.valueOf(model), bitmap);
+                    glide.bitmapPool.put(String.valueOf(model), bitmap);
                 }
                 Bitmap result = transform(bitmap);
-                glide.e.put(key, result);
+                glide.memoryCache.put(key, result);
                 glide.mainHandler.post(() -> {
                     boolean current;
                     synchronized (CURRENT) {
@@ -160,9 +160,9 @@ public final class RequestBuilder {
     private byte[] read(Context context, Glide glide) throws IOException {
         String text = String.valueOf(model);
         if (model instanceof String && (text.startsWith("http://") || text.startsWith("https://"))) {
-            byte[] data = (byte[]) glide.h.get(text);
+            byte[] data = (byte[]) glide.arrayPool.get(text);
             if (data == null && strategy.cacheData) {
-                data = glide.c.f.a().get(text);
+                data = glide.engine.diskCacheProvider.getDiskCache().get(text);
             }
             if (data == null) {
                 HttpURLConnection connection = (HttpURLConnection) new URL(text).openConnection();
@@ -177,10 +177,10 @@ public final class RequestBuilder {
                     connection.disconnect();
                 }
                 if (strategy.cacheData) {
-                    glide.c.f.a().put(text, data);
+                    glide.engine.diskCacheProvider.getDiskCache().put(text, data);
                 }
             }
-            glide.h.put(text, data);
+            glide.arrayPool.put(text, data);
             return data;
         }
         if (model instanceof byte[]) {
@@ -244,8 +244,8 @@ public final class RequestBuilder {
     }
 
     private Bitmap transform(Bitmap bitmap) {
-        for (y_2 transformation : transformations) {
-            bitmap = transformation.a(bitmap);
+        for (CenterCrop transformation : transformations) {
+            bitmap = transformation.transform(bitmap);
         }
         if (!circleCrop) {
             return bitmap;

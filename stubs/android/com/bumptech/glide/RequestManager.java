@@ -17,7 +17,7 @@ public final class RequestManager {
         this.fragment = fragment;
     }
 
-    public RequestBuilder l() {
+    public RequestBuilder asDrawable() {
         return new RequestBuilder(this);
     }
 

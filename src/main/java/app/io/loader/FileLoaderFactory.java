@@ -2,22 +2,22 @@ package app.io.loader;
 
 import java.io.File;
 
-import k1.h_2;
-import k1.j_2;
+import com.bumptech.glide.load.Options;
 
-import m1.w_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import u1.b_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.SimpleResource;
 
-public final class FileLoaderFactory implements j_2 {
+public final class FileLoaderFactory implements ResourceDecoder {
 
 	@Override
-	public final w_2 a(Object source, int width, int height, h_2 options){
+	public final Resource decode(Object source, int width, int height, Options options){
 		File model = (File)source;
-		return new b_2(model);
+		return new SimpleResource(model);
 	}
 	@Override
-	public final boolean b(Object source, h_2 options){
+	public final boolean handles(Object source, Options options){
 		File model = (File)source;
 		return true;
 	}

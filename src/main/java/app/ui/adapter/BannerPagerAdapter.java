@@ -9,8 +9,6 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.listener.IntentClickListener;
 
-import com.bumptech.glide.RequestBuilder;
-
 import moye.sinemarket.cxkcxkckx.view.CustomViewpager;
 
 import org.json.JSONArray;
@@ -51,7 +49,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
       // With 5 banners, position 12 shows banner 2. An empty array makes the modulo throw
       // ArithmeticException. The catch below absorbs it and leaves a blank image view.
       final JSONObject appBean = banners.getJSONObject(position %banners.length());
-      ((RequestBuilder) com.bumptech.glide.Glide.e(container.getContext()).l().z(appBean.getString("banner")).d(LoadStrategy.DEFAULT)).x(new DrawableTarget<Drawable>() {
+      com.bumptech.glide.Glide.with(container.getContext()).asDrawable().load(appBean.getString("banner")).diskCacheStrategy(LoadStrategy.DEFAULT).addListener(new DrawableTarget<Drawable>() {
               @Override
               public void onResourceReady(Object resource) {
                  // Example: a pager 1080 px wide and an 800x400 image give a height of 1080 * 400

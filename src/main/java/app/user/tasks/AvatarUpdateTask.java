@@ -9,8 +9,6 @@ import app.util.ThreadUtils;
 
 import com.bumptech.glide.Glide;
 
-import g2.i_2;
-
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.activity.user.UserEditActivity;
 
@@ -36,13 +34,12 @@ public final class AvatarUpdateTask implements Runnable {
                 avatarDesc.setText("上传成功，重新打开商店后生效。");
 
                 // Clear Glide's in-memory caches so the old avatar is not reused
-                Glide glide = Glide.b(activity1.getApplicationContext());
+                Glide glide = Glide.get(activity1.getApplicationContext());
                 // The cache-clearing calls below are made only after this main-thread check.
                 ThreadUtils.assertMainThread();
-                ((i_2) glide.e).e(0L);
-                glide.d.d();
-                glide.h.d();
-
+                glide.memoryCache.trimToSize(0L);
+                glide.bitmapPool.clearMemory();
+                glide.arrayPool.clearMemory();
 
                 break;
             default:
@@ -52,7 +49,7 @@ public final class AvatarUpdateTask implements Runnable {
                 avatarDesc2.setText("上传头像时发生错误");
 
                 // On failure the bundled default avatar replaces the current image.
-                Glide.c(activity2).c(activity2).l().y(R.drawable.default_avatar).into((ImageView) activity2.findViewById(R.id.user_avatar));
+                Glide.getRetriever(activity2).get(activity2).asDrawable().load(R.drawable.default_avatar).into((ImageView) activity2.findViewById(R.id.user_avatar));
 
                 break;
         }

@@ -9,11 +9,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c2.g_2;
-
 import app.support.CloudCommandHandler;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.SineMarket;
@@ -98,7 +97,7 @@ public final class UserTask implements Runnable {
                 EditText name2 = (EditText) second;
                 EditText qq2 = (EditText) third;
 
-                Glide.c(activity2).c(activity2).l().z(userInfo.avatarUrl).h().s(g_2.r()).d(strategy.LoadStrategy.ALL).into((ImageView) activity2.findViewById(R.id.user_avatar));
+                Glide.getRetriever(activity2).get(activity2).asDrawable().load(userInfo.avatarUrl).centerCrop().apply(RequestOptions.circleCropTransform()).diskCacheStrategy(strategy.LoadStrategy.ALL).into((ImageView) activity2.findViewById(R.id.user_avatar));
 
                 name2.setText(userInfo.name);
                 qq2.setText(userInfo.qq);

@@ -34,10 +34,10 @@ public class ImageActivity extends BaseActivity {
 
         PhotoView imageView = (PhotoView) findViewById(R.id.photoView);
 
-        com.bumptech.glide.Glide.c(this).c(this).l().z(imgUrl)
-                .g(Integer.MIN_VALUE,
+        com.bumptech.glide.Glide.getRetriever(this).get(this).asDrawable().load(imgUrl)
+                .override(Integer.MIN_VALUE,
                         Integer.MIN_VALUE)
-                .d(strategy.LoadStrategy.ALL)
+                .diskCacheStrategy(strategy.LoadStrategy.ALL)
 
                 .into(imageView);
 

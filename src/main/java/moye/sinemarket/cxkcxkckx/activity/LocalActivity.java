@@ -12,15 +12,14 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import c2.g_2;
-
 import java.io.File;
 
 import app.listener.ClickActionListener2;
 
 import moye.sinemarket.cxkcxkckx.R;
 
-import t1.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 本地应用管理点。
@@ -70,12 +69,12 @@ public class LocalActivity extends BaseActivity {
                     View v = LayoutInflater.from(this).inflate(R.layout.cell_app_card,
                             appList, false);
 
-                    com.bumptech.glide.Glide.c(this).c(this).l()
-                            .z(pm.getApplicationIcon(packageInfo.applicationInfo))
-                            .s(new g_2().d(strategy.LoadStrategy.NONE))
-                            .d(strategy.LoadStrategy.ALL)
-                            .s(new g_2()
-                                    .o(new y_2(), true))
+                    com.bumptech.glide.Glide.getRetriever(this).get(this).asDrawable()
+                            .load(pm.getApplicationIcon(packageInfo.applicationInfo))
+                            .apply(new RequestOptions().diskCacheStrategy(strategy.LoadStrategy.NONE))
+                            .diskCacheStrategy(strategy.LoadStrategy.ALL)
+                            .apply(new RequestOptions()
+                                    .transform(new CenterCrop(), true))
                             .into((ImageView) v.findViewById(R.id.appIcon));
 
                     ((TextView) v.findViewById(R.id.appName))

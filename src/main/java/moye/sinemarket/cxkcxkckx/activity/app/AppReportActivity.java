@@ -7,15 +7,12 @@ import android.widget.TextView;
 
 import app.user.tasks.ActionClickListener;
 
-import c2.g_2;
-
-import com.bumptech.glide.RequestBuilder;
-
 import moye.sinemarket.cxkcxkckx.R;
 
 import base.BaseActivity;
 
-import t1.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppReportActivity extends BaseActivity {
 
@@ -37,8 +34,8 @@ public class AppReportActivity extends BaseActivity {
         ((TextView)findViewById(R.id.appName)).setText(intent.getStringExtra("app_name"));
         ((TextView)findViewById(R.id.appDescribe)).setText(intent.getStringExtra("app_version"));
         // loads the app icon with a transformation applied
-        ((RequestBuilder) com.bumptech.glide.Glide.c(this).c(this).l().z(intent.getStringExtra("app_icon")).d(strategy.LoadStrategy.ALL))
-                .s(new g_2().o(new y_2(), true)).into((ImageView) findViewById(R.id.appIcon));
+        com.bumptech.glide.Glide.getRetriever(this).get(this).asDrawable().load(intent.getStringExtra("app_icon")).diskCacheStrategy(strategy.LoadStrategy.ALL)
+                .apply(new RequestOptions().transform(new CenterCrop(), true)).into((ImageView) findViewById(R.id.appIcon));
         // The send button is handled by action 7, which gets this activity.
         findViewById(R.id.send_btn).setOnClickListener(new ActionClickListener(7, this));
     }

@@ -7,9 +7,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import c2.g_2;
-
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import moye.sinemarket.cxkcxkckx.R;
 
@@ -45,7 +43,7 @@ public class ReplyReportActivity extends BaseActivity
         ((TextView) findViewById(R.id.describe)).setText(intent.getStringExtra("user_desc"));
         ((TextView) findViewById(R.id.content)).setText(intent.getStringExtra("content"));
         ((TextView) findViewById(R.id.time)).setText(intent.getStringExtra("time"));
-        ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.c(this).c(this).l().z(intent.getStringExtra("user_avatar")).h()).s(g_2.r()).d(strategy.LoadStrategy.ALL)).into((ImageView) findViewById(R.id.avatar));
+        com.bumptech.glide.Glide.getRetriever(this).get(this).asDrawable().load(intent.getStringExtra("user_avatar")).centerCrop().apply(RequestOptions.circleCropTransform()).diskCacheStrategy(strategy.LoadStrategy.ALL).into((ImageView) findViewById(R.id.avatar));
 
         // This listener is attached only after the id check, so it never exists while replyId is
         // -1.

@@ -15,9 +15,7 @@ import app.support.BackgroundLauncher;
 
 import app.user.tasks.UserEditLoader;
 
-import c2.g_2;
-
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import moye.sinemarket.cxkcxkckx.R;
 
@@ -44,7 +42,7 @@ public class UserEditActivity extends BaseActivity
                 // starts.
                 Uri fileUri = data.getData();
                 ((TextView) findViewById(R.id.avatar_desc)).setText("正在上传头像...");
-                ((RequestBuilder) com.bumptech.glide.Glide.c(this).c(this).l().z(fileUri).h()).s(g_2.r()).into((ImageView) findViewById(R.id.user_avatar));
+                com.bumptech.glide.Glide.getRetriever(this).get(this).asDrawable().load(fileUri).centerCrop().apply(RequestOptions.circleCropTransform()).into((ImageView) findViewById(R.id.user_avatar));
                 BackgroundLauncher.launchIo(new UiTask(7, this, fileUri));
             }
         }

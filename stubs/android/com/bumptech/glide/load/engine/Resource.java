@@ -1,9 +1,9 @@
 // Stand-in for Glide's Resource (not served by any registry here): only the members this app calls.
-package m1;
+package com.bumptech.glide.load.engine;
 
-public interface w_2<Z> {
+public interface Resource<Z> {
     Z get();
 
     /** Recycles the resource; it must not be used afterwards. */
-    void e();
+    void recycle();
 }

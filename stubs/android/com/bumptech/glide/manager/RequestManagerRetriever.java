@@ -1,5 +1,5 @@
 // Stand-in for Glide's RequestManagerRetriever (not served by any registry here): only the members this app calls.
-package z1;
+package com.bumptech.glide.manager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,12 +16,12 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /** Hands out one request manager per activity or fragment, and one for the application. */
-public final class l_2 {
+public final class RequestManagerRetriever {
     public final Glide glide;
-    public final Managers f = new Managers();
+    public final Managers managers = new Managers();
     private RequestManager application;
 
-    public l_2(Glide glide) {
+    public RequestManagerRetriever(Glide glide) {
         this.glide = glide;
     }
 
@@ -29,9 +29,9 @@ public final class l_2 {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public synchronized RequestManager b(Context context) {
+    public synchronized RequestManager get(Context context) {
         if (context instanceof Activity && onMainThread()) {
-            return c((Activity) context);
+            return get((Activity) context);
         }
         if (application == null) {
             application = new RequestManager(glide, null, null);
@@ -39,17 +39,17 @@ public final class l_2 {
         return application;
     }
 
-    public RequestManager c(Activity activity) {
+    public RequestManager get(Activity activity) {
         if (!onMainThread()) {
-            return b(activity.getApplicationContext());
+            return get(activity.getApplicationContext());
         }
-        return f.get(activity, () -> new RequestManager(glide, activity, null));
+        return managers.get(activity, () -> new RequestManager(glide, activity, null));
     }
 
     /** The fragment's own manager; isParentVisible is kept by the fragment's lifecycle, not used here. */
-    public RequestManager f(Context context, FragmentManager fragmentManager, Fragment fragment, boolean isParentVisible) {
+    public RequestManager supportFragmentGet(Context context, FragmentManager fragmentManager, Fragment fragment, boolean isParentVisible) {
         Activity activity = context instanceof Activity ? (Activity) context : null;
-        return f.get(fragment, () -> new RequestManager(glide, activity, fragment));
+        return managers.get(fragment, () -> new RequestManager(glide, activity, fragment));
     }
 
     /** Managers by owner, held weakly. */
@@ -70,7 +70,7 @@ public final class l_2 {
         }
 
         /** Drops the managers whose owner is destroyed or detached. */
-        public synchronized void d() {
+        public synchronized void removeInactive() {
             Iterator<RequestManager> it = managers.values().iterator();
             while (it.hasNext()) {
                 if (!it.next().isActive()) {

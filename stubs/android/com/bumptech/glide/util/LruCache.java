@@ -1,5 +1,5 @@
 // Stand-in for Glide's LRU memory cache (not served by any registry here): only the members this app calls.
-package g2;
+package com.bumptech.glide.util;
 
 import android.graphics.Bitmap;
 
@@ -8,12 +8,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Least recently used cache sized in bytes (bitmaps by byte count, byte arrays by length). */
-public final class i_2 {
+public final class LruCache {
     public final long maxSize;
     public long size;
     private final LinkedHashMap<String, Object> map = new LinkedHashMap<>(16, 0.75f, true);
 
-    public i_2(long maxSize) {
+    public LruCache(long maxSize) {
         this.maxSize = maxSize;
     }
 
@@ -27,11 +27,11 @@ public final class i_2 {
             size -= sizeOf(old);
         }
         size += sizeOf(value);
-        e(maxSize);
+        trimToSize(maxSize);
     }
 
     /** Drops the least recently used entries until at most maxSize bytes stay. */
-    public synchronized void e(long maxSize) {
+    public synchronized void trimToSize(long maxSize) {
         Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
         while (size > maxSize && it.hasNext()) {
             size -= sizeOf(it.next().getValue());
@@ -40,8 +40,8 @@ public final class i_2 {
     }
 
     /** Empties the cache. */
-    public void d() {
-        e(0L);
+    public void clearMemory() {
+        trimToSize(0L);
     }
 
     private static long sizeOf(Object value) {

@@ -1,13 +1,13 @@
 // Stand-in for Glide's simple resource (bytes, file) (not served by any registry here): only the members this app calls.
-package u1;
+package com.bumptech.glide.load.resource;
 
-import m1.w_2;
+import com.bumptech.glide.load.engine.Resource;
 
 /** Holds a byte array or a file as it is; recycling it frees nothing. */
-public final class b_2<T> implements w_2<T> {
+public final class SimpleResource<T> implements Resource<T> {
     public final T data;
 
-    public b_2(T data) {
+    public SimpleResource(T data) {
         if (data == null) {
             throw new NullPointerException("Argument must not be null");
         }
@@ -20,6 +20,6 @@ public final class b_2<T> implements w_2<T> {
     }
 
     @Override
-    public void e() {
+    public void recycle() {
     }
 }
