@@ -7,33 +7,31 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import app.animation.e_2;
-
 public final class RevealAnimations {
 
-	public static Animator createRevealAnimator(e_2 target, float centerX, float centerY, float finalRadius){
+	public static Animator createRevealAnimator(CircularRevealWidget target, float centerX, float centerY, float finalRadius){
 		Animator alpha = ObjectAnimator.ofObject(
 			target,
-			e_2.b_2.a,
-			e_2.a_2.b,
-			new e_2.d_2(centerX, centerY, finalRadius)
+			CircularRevealWidget.CircularRevealProperty.CIRCULAR_REVEAL,
+			CircularRevealWidget.CircularRevealEvaluator.INSTANCE,
+			new CircularRevealWidget.RevealInfo(centerX, centerY, finalRadius)
 		);
 		// Circular reveal needs Lollipop, so older devices get only the property animation and
 		// need no reveal info.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return alpha;
 		}
-		e_2.d_2 info = target.getRevealInfo();
+		CircularRevealWidget.RevealInfo info = target.getRevealInfo();
 		if(info == null){
 			throw new IllegalStateException("Caller must set a non-null RevealInfo before calling this.");
 		}
-		// target must be a View; the radius grows from info.c to finalRadius and the centre is
+		// target must be a View; the radius grows from info.radius to finalRadius and the centre is
 		// truncated to int.
 		Animator circular = ViewAnimationUtils.createCircularReveal(
 			(View)target,
 			(int)centerX,
 			(int)centerY,
-			info.c,
+			info.radius,
 			finalRadius
 		);
 		AnimatorSet set = new AnimatorSet();

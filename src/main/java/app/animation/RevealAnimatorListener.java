@@ -3,24 +3,23 @@ package app.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.animation.e_2;
-
 /**
- * Forwards animation start to target.b() and animation end to target.a().
+ * Forwards animation start to target.buildCircularRevealCache() and animation end to
+ * target.destroyCircularRevealCache().
  */
 public final class RevealAnimatorListener extends AnimatorListenerAdapter {
 
-	public final e_2 target;
+	public final CircularRevealWidget target;
 
-	public RevealAnimatorListener(e_2 target) {
+	public RevealAnimatorListener(CircularRevealWidget target) {
 		this.target = target;
 	}
 	@Override
 	public final void onAnimationEnd(Animator animator) {
-		target.a();
+		target.destroyCircularRevealCache();
 	}
 	@Override
 	public final void onAnimationStart(Animator animator) {
-		target.b();
+		target.buildCircularRevealCache();
 	}
 }

@@ -2,12 +2,11 @@ package app.graph;
 
 import android.util.SparseArray;
 
-import h0.e_2;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.core.util.Pools;
 
 public final class DependencyGraph {
 
@@ -19,7 +18,7 @@ public final class DependencyGraph {
 	// Mode 1 builds the map-based layout; any other mode builds the graph layout.
 	public DependencyGraph(int typeIndex){
 		if(typeIndex != 1){
-			values = new e_2<>(10);
+			values = new Pools.SimplePool<>(10);
 			dependencies = new SimpleArrayMap<>();
 			order = new ArrayList<>();
 			visiting = new HashSet<>();

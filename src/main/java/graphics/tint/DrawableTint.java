@@ -6,20 +6,20 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import c0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class DrawableTint {
     /**
-     * With a tint, the returned drawable is the mutated result of a_2.l, so callers must use the
-     * return value. A null drawable is returned as null.
+     * With a tint, the returned drawable is the mutated result of DrawableCompat.wrap, so callers
+     * must use the return value. A null drawable is returned as null.
      */
     public static Drawable tintDrawable(Drawable drawable, ColorStateList tint, PorterDuff.Mode tintMode) {
-        boolean preMarshmallow = Build.VERSION.SDK_INT < 23;
+        boolean preMarshmallow = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         if (drawable != null) {
             if (tint != null) {
-                drawable = a_2.l(drawable).mutate();
+                drawable = DrawableCompat.wrap(drawable).mutate();
                 if (tintMode != null) {
-                    a_2.k(drawable, tintMode);
+                    DrawableCompat.setTintMode(drawable, tintMode);
                 }
             } else if (preMarshmallow) {
                 drawable.mutate();

@@ -7,8 +7,9 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public final class ExtendableSavedState extends o0.a_2 {
+public final class ExtendableSavedState extends AbsSavedState {
   /**
    * The ClassLoader overload passes the framework's loader through, while the plain overload
    * passes null.
@@ -69,7 +70,7 @@ public final class ExtendableSavedState extends o0.a_2 {
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeParcelable(c, flags);
+    dest.writeParcelable(mSuperState, flags);
     // Keys and values are copied by index into two parallel arrays of the same length.
     int size = bundles.size();
     dest.writeInt(size);

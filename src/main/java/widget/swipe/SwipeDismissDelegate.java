@@ -4,11 +4,10 @@ import android.view.View;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import i0.b0_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import j0.k_2;
-
-public final class SwipeDismissDelegate implements k_2 {
+public final class SwipeDismissDelegate implements AccessibilityViewCommand {
 
   public final SwipeDismissBehavior swipeBehavior;
 
@@ -17,10 +16,10 @@ public final class SwipeDismissDelegate implements k_2 {
   }
 
   @Override
-  public final boolean a(View view) {
+  public final boolean perform(View view) {
     // When canSwipeDismissView(view) is false, the view is left untouched and false is returned.
     if (swipeBehavior.canSwipeDismissView(view)) {
-      boolean isRtl = b0_2.e_2.d(view) == 1;
+      boolean isRtl = ViewCompat.Api17Impl.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
       int direction = swipeBehavior.swipeDirection;
       // The view is shifted by its full width, and the offset is negated when swipeDirection is 0
       // under RTL or 1 under LTR.
@@ -31,7 +30,7 @@ public final class SwipeDismissDelegate implements k_2 {
         offset = -offset;
       }
 
-      b0_2.o(view, offset);
+      ViewCompat.offsetLeftAndRight(view, offset);
       view.setAlpha(0f);
       if (swipeBehavior.listener != null) {
         swipeBehavior.listener.onDismiss(view);

@@ -16,9 +16,9 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 
+import app.animation.CircularRevealWidget;
 import app.animation.RevealAnimations;
 import app.animation.RevealAnimatorListener;
-import app.animation.e_2;
 import app.carousel.CarouselSmoothScroller;
 import app.legacy.LegacyProfileAlias;
 import app.legacy.LegacyRegisterAlias;
@@ -70,37 +70,37 @@ public class ViewStatePiecesTest {
         SwipeDismissBehavior<View> behavior = new SwipeDismissBehavior<>();
         ArrayList<View> dismissed = new ArrayList<>();
         behavior.listener = dismissed::add;
-        assertTrue(new SwipeDismissDelegate(behavior).a(view));
+        assertTrue(new SwipeDismissDelegate(behavior).perform(view));
         assertEquals(120, view.getLeft());
         assertEquals(0f, view.getAlpha(), 0f);
         assertEquals(view, dismissed.get(0));
         behavior.swipeDirection = 1;
         View other = new View(context);
         other.layout(0, 0, 120, 40);
-        new SwipeDismissDelegate(behavior).a(other);
+        new SwipeDismissDelegate(behavior).perform(other);
         assertEquals(-120, other.getLeft());
     }
 
-    class RevealView extends View implements e_2 {
-        e_2.d_2 info;
+    class RevealView extends View implements CircularRevealWidget {
+        CircularRevealWidget.RevealInfo info;
 
         RevealView(Context context) {
             super(context);
         }
 
-        public void a() {
+        public void destroyCircularRevealCache() {
             calls.add("end");
         }
 
-        public void b() {
+        public void buildCircularRevealCache() {
             calls.add("start");
         }
 
-        public e_2.d_2 getRevealInfo() {
+        public CircularRevealWidget.RevealInfo getRevealInfo() {
             return info;
         }
 
-        public void setRevealInfo(e_2.d_2 revealInfo) {
+        public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
             info = revealInfo;
         }
     }
@@ -111,7 +111,7 @@ public class ViewStatePiecesTest {
         RevealView view = new RevealView(activity);
         activity.setContentView(view);
         assertThrows(IllegalStateException.class, () -> RevealAnimations.createRevealAnimator(view, 5, 5, 50));
-        view.info = new e_2.d_2(5, 5, 0);
+        view.info = new CircularRevealWidget.RevealInfo(5, 5, 0);
         Animator animator = RevealAnimations.createRevealAnimator(view, 5, 5, 50);
         assertEquals(2, ((AnimatorSet) animator).getChildAnimations().size());
         RevealAnimatorListener listener = new RevealAnimatorListener(view);

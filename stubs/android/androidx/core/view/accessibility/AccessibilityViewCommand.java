@@ -1,9 +1,9 @@
 // Stand-in for androidx.core's AccessibilityViewCommand (not served by any registry here): only the members this app calls.
-package j0;
+package androidx.core.view.accessibility;
 
 import android.view.View;
 
-public interface k_2 {
+public interface AccessibilityViewCommand {
     /** Performs the command on view; true when it was handled. */
-    boolean a(View view);
+    boolean perform(View view);
 }
