@@ -1,7 +1,5 @@
 package analyzer;
 
-import androidx.appcompat.widget.d0_2;
-
 import java.util.ArrayList;
 
 /**
@@ -122,7 +120,7 @@ public class DependencyNode implements Dependency {
   @Override
   public final String toString() {
     return owner.widget.debugName + ":" +
-            d0_2.s(this.type) + "(" +
+            NodeType.name(this.type) + "(" +
            (resolved ? Integer.valueOf(value) : "unresolved") +
             ") <t=" + dependencies.size() + ":d=" + dependents.size() + ">";
   }

@@ -1,6 +1,5 @@
 package analyzer;
 
-import androidx.appcompat.widget.d0_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
@@ -397,7 +396,7 @@ public final class LayoutMeasurer {
         }
 
         long dimension = (long)((numerator * bias) + 0.5f);
-        groupOffset = dimension + wrapDimension + (long) d0_2.f(1.0F, bias, numerator, 0.5F);
+        groupOffset = dimension + wrapDimension + (long) ((1.0F - bias) * numerator + 0.5F);
         long withStart = groupOffset + group.firstRun.start.offset;
         long endOffset = (long)group.firstRun.end.offset;
         groupOffset = withStart - endOffset;

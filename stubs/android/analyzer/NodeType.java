@@ -1,15 +1,15 @@
-// Stand-in for androidx.appcompat / constraintlayout helpers (not served by any registry here): only the members this app calls.
-package androidx.appcompat.widget;
+// Stand-in for the ConstraintLayout solver's dependency node type names, under the name the app's kept DependencyNode uses (not served by any registry here): only the members this app calls.
+package analyzer;
 
 /**
- * Small static helpers used by the layout analyzer.
+ * Names of the dependency node types.
  */
-public final class d0_2 {
-    private d0_2() {
+public final class NodeType {
+    private NodeType() {
     }
 
     /** Name of a dependency node type (1 is the default, unknown type). */
-    public static String s(int type) {
+    public static String name(int type) {
         switch (type) {
             case 1:
                 return "UNKNOWN";
@@ -30,10 +30,5 @@ public final class d0_2 {
             default:
                 return "null";
         }
-    }
-
-    /** (a - b) * c + d: the weighted share of the remaining gap, rounded by d. */
-    public static float f(float a, float b, float c, float d) {
-        return (a - b) * c + d;
     }
 }
