@@ -92,7 +92,7 @@ public abstract class RankFragment<T> extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A list too short to scroll still loads while the user drags at its bottom.
-                if (!recyclerView.canScrollVertically(1) && !swipeRefresh.e && newState == 1) {
+                if (!recyclerView.canScrollVertically(1) && !swipeRefresh.mRefreshing && newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     loadMore();
                 }
             }
@@ -100,7 +100,7 @@ public abstract class RankFragment<T> extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (lm.findLastVisibleItemPosition() >= lm.getItemCount() - 2 && dy > 0 && !swipeRefresh.e) {
+                if (lm.findLastVisibleItemPosition() >= lm.getItemCount() - 2 && dy > 0 && !swipeRefresh.mRefreshing) {
                     loadMore();
                 }
             }

@@ -157,7 +157,7 @@ public class AppInfoFragment extends Fragment {
                 view.findViewById(R.id.open_btn)
                         .setOnClickListener(new ClickActionListener(9, this, it));
                 view.findViewById(R.id.uninstall_btn).setOnClickListener(new AppActionClickListener(this, 3));
-                PackageInfo pif = pm.getPackageInfo(appInfo.packageName, 128); // 0x00000080
+                PackageInfo pif = pm.getPackageInfo(appInfo.packageName, PackageManager.GET_META_DATA);
                 // With an installed copy this becomes, for example, "版本：1.2(12) | 已安装：1.1(11)".
                 appVersion.setText(appVersion.getText() + " | 已安装："
                         + pif.versionName + "(" + pif.versionCode + ")");

@@ -61,8 +61,8 @@ public class ReplyFragment extends Fragment {
                 // The list can no longer scroll down and the user has started a drag (state 1).
                 // This covers the case where the list is too short to produce onScrolled events.
                 if (!recyclerView.canScrollVertically(1)
-                        && !swipeRefresh.e
-                        && newState == 1) {
+                        && !swipeRefresh.mRefreshing
+                        && newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (!loading) {
                         loadPage();
                     }
@@ -75,7 +75,7 @@ public class ReplyFragment extends Fragment {
                 // This starts loading when the J0() result is within two of A() while scrolling
                 // down, so the next page arrives before the very end is reached.
                 if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
-                    if (!swipeRefresh.e) {
+                    if (!swipeRefresh.mRefreshing) {
                         if (!loading) {
                             loadPage();
                         }

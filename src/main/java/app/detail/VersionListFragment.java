@@ -74,8 +74,8 @@ public class VersionListFragment extends Fragment {
                 // At the bottom and dragging (state 1): this loads even when the list is too short
                 // to fire onScrolled.
                 if (!recyclerView.canScrollVertically(1)
-                        && !swipeRefresh.e
-                        && newState == 1) {
+                        && !swipeRefresh.mRefreshing
+                        && newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (!loading) {
                         loadPage();
                     }
@@ -88,7 +88,7 @@ public class VersionListFragment extends Fragment {
                 // Loading starts when the J0() result reaches A() minus two and the scroll is
                 // downward.
                 if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
-                    if (!swipeRefresh.e) {
+                    if (!swipeRefresh.mRefreshing) {
                         if (!loading) {
                             loadPage();
                         }

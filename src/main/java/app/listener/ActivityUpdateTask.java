@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import moye.sinemarket.cxkcxkckx.R;
@@ -71,8 +73,8 @@ public final class ActivityUpdateTask implements Runnable {
                     activity.adapter.notifyItemRangeInserted(start, activity.items.size());
                 }
                 activity.swipeRefresh.setRefreshing(false);
-                // The progress view is hidden (8 is View.GONE) on every outcome.
-                activity.findViewById(R.id.progress).setVisibility(8);
+                // The progress view is hidden on every outcome.
+                activity.findViewById(R.id.progress).setVisibility(View.GONE);
                 return;
             }
             case 2: {
@@ -135,11 +137,11 @@ public final class ActivityUpdateTask implements Runnable {
                 // Visibility 0 shows the empty tip and 8 hides it, checked after every outcome,
                 // including -1.
                 if (fragment.versions.isEmpty()) {
-                    fragment.emptyTip.setVisibility(0);
+                    fragment.emptyTip.setVisibility(View.VISIBLE);
                 } else {
-                    fragment.emptyTip.setVisibility(8);
+                    fragment.emptyTip.setVisibility(View.GONE);
                 }
-                fragment.progressLayout.setVisibility(8);
+                fragment.progressLayout.setVisibility(View.GONE);
                 return;
             }
         }

@@ -127,7 +127,7 @@ public final class BackgroundTask implements Runnable {
                 View view = (View) this.second;
                 JSONArray banners = (JSONArray) this.third;
                 RecyclerView buttonList = (RecyclerView) view.findViewById(R.id.button_list);
-                buttonList.setLayoutManager(new LinearLayoutManager(1));
+                buttonList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
                 buttonList.setAdapter(new ButtonAdapter(fragment.requireContext(), fragment.appItems));
                 CustomViewpager viewPager = (CustomViewpager) view.findViewById(R.id.banner_pager);
                 // An empty list hides the carousel, and no timer is started for it.

@@ -92,7 +92,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                     filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
                     filter.addDataScheme("package");
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         activity.registerReceiver(activity.installReceiver, filter, Context.RECEIVER_EXPORTED);
                     } else {
                         activity.registerReceiver(activity.installReceiver, filter);

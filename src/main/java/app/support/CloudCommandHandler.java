@@ -43,7 +43,7 @@ public final class CloudCommandHandler {
      * Asks for storage access (downloads and local APKs live in shared storage) when not granted.
      */
     public static void requestStoragePermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED

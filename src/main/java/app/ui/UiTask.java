@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,18 +120,16 @@ public final class UiTask implements Runnable {
                         ImageFilterView imageFilterView = new ImageFilterView(pageActivity);
                         imageFilterView.setAdjustViewBounds(true);
                         Glide.getRetriever(pageActivity).get(pageActivity).asDrawable().load(imageUrl).diskCacheStrategy(strategy.LoadStrategy.ALL).into(imageFilterView);
-                        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. With
-                        // adjustViewBounds the height follows the image's aspect ratio. The bottom
-                        // margin is 4 raw pixels, not dp.
-                        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+                        // With adjustViewBounds the height follows the image's aspect ratio. The
+                        // bottom margin is 4 raw pixels, not dp.
+                        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         marginLayoutParams.bottomMargin = 4;
                         imageFilterView.setLayoutParams(marginLayoutParams);
                         imageFilterView.setOnClickListener(new IntentClickListener(1, pageActivity, imageUrl));
                         ((LinearLayout) pageActivity.findViewById(R.id.images_list)).addView(imageFilterView);
                     }
                 } else {
-                    // 8 is View.GONE. 0 below is View.VISIBLE.
-                    pageActivity.findViewById(R.id.images_list).setVisibility(8);
+                    pageActivity.findViewById(R.id.images_list).setVisibility(View.GONE);
                 }
                 return;
             case 2:
@@ -140,10 +139,10 @@ public final class UiTask implements Runnable {
                 // way. An empty tip hides the card.
                 appReportActivity.findViewById(R.id.send_btn).setEnabled(true);
                 if (reportTip.isEmpty()) {
-                    appReportActivity.findViewById(R.id.tip_card).setVisibility(8);
+                    appReportActivity.findViewById(R.id.tip_card).setVisibility(View.GONE);
                     return;
                 }
-                appReportActivity.findViewById(R.id.tip_card).setVisibility(0);
+                appReportActivity.findViewById(R.id.tip_card).setVisibility(View.VISIBLE);
                 ((TextView) appReportActivity.findViewById(R.id.tip_text)).setText(reportTip);
                 return;
             case 3:
@@ -180,10 +179,10 @@ public final class UiTask implements Runnable {
                 String sendTip = (String) this.arg;
                 sendReplyActivity.findViewById(R.id.send_btn).setEnabled(true);
                 if (sendTip.isEmpty()) {
-                    sendReplyActivity.findViewById(R.id.tip_card).setVisibility(8);
+                    sendReplyActivity.findViewById(R.id.tip_card).setVisibility(View.GONE);
                     return;
                 }
-                sendReplyActivity.findViewById(R.id.tip_card).setVisibility(0);
+                sendReplyActivity.findViewById(R.id.tip_card).setVisibility(View.VISIBLE);
                 ((TextView) sendReplyActivity.findViewById(R.id.tip_text)).setText(sendTip);
                 return;
             case 6:
@@ -193,10 +192,10 @@ public final class UiTask implements Runnable {
                 ((RegisterActivity) this.target).registerButton.setText("注册");
                 ((RegisterActivity) this.target).registerButton.setEnabled(true);
                 if (registerTip.isEmpty()) {
-                    ((RegisterActivity) this.target).findViewById(R.id.tip_card).setVisibility(8);
+                    ((RegisterActivity) this.target).findViewById(R.id.tip_card).setVisibility(View.GONE);
                     return;
                 }
-                ((RegisterActivity) this.target).findViewById(R.id.tip_card).setVisibility(0);
+                ((RegisterActivity) this.target).findViewById(R.id.tip_card).setVisibility(View.VISIBLE);
                 ((TextView) ((RegisterActivity) this.target).findViewById(R.id.tip_text)).setText(registerTip);
                 return;
             case 7:
@@ -314,10 +313,10 @@ public final class UiTask implements Runnable {
                         } else {
                             // Example: unread 3 gives "[3个未读]通知中心", length 10. Chars 0..6 get the
                             // danger color and the last 4 get white. The "- 4" split relies on the
-                            // title being four characters. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
+                            // title being four characters.
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("[" + noticeJson.getInt("unread") + "个未读]通知中心");
-                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.requireContext().getResources().getColor(R.color.danger)), 0, spannableStringBuilder.length() - 4, 18);
-                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.requireContext().getResources().getColor(R.color.white)), spannableStringBuilder.length() - 4, spannableStringBuilder.length(), 18);
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.requireContext().getResources().getColor(R.color.danger)), 0, spannableStringBuilder.length() - 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(noticeFragment.requireContext().getResources().getColor(R.color.white)), spannableStringBuilder.length() - 4, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             noticeFragment.noticeText.setText(spannableStringBuilder);
                         }
                         noticeFragment.noticeCard.setOnClickListener(new NoticeClickListener(noticeFragment, 1));
@@ -353,7 +352,7 @@ public final class UiTask implements Runnable {
                 return;
             case 12:
                 // Here target is the message text and arg is the Context. 0 is Toast.LENGTH_SHORT.
-                Toast.makeText((Context) this.arg, (String) this.target, 0).show();
+                Toast.makeText((Context) this.arg, (String) this.target, Toast.LENGTH_SHORT).show();
                 return;
             default:
                 Context context = (Context) this.target;

@@ -80,11 +80,11 @@ public class HomeFragment extends Fragment {
         this.randomAppList.setHasFixedSize(true);
         // fails early when the fragment has no context
         requireContext();
-        this.randomAppList.setLayoutManager(new LinearLayoutManager(1));
+        this.randomAppList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
         this.lastAppList = (RecyclerView) view.findViewById(R.id.last_app_list);
         this.lastAppList.setHasFixedSize(true);
         requireContext();
-        this.lastAppList.setLayoutManager(new LinearLayoutManager(1));
+        this.lastAppList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
         view.findViewById(R.id.refresh_btn).setOnClickListener(new HomeClickListener(this, 0));
         view.findViewById(R.id.refresh_btn2).setOnClickListener(new NoticeClickListener(this, 0));
         view.findViewById(R.id.leaderboard_btn).setOnClickListener(new HomeClickListener(this, 1));
@@ -120,8 +120,7 @@ public class HomeFragment extends Fragment {
         // The first time hidden is false after the tutorial appeared, it is hidden and the pref is
         // saved, so it shows only once.
         if (!hidden && this.tutorialView != null && !this.tutorialShown) {
-            // 8 is View.GONE.
-            this.tutorialView.setVisibility(8);
+            this.tutorialView.setVisibility(View.GONE);
             Prefs.setBoolean("tutorial_home", true);
             this.tutorialShown = true;
         }

@@ -61,16 +61,16 @@ public class MineFragment extends Fragment {
         if (Prefs.getString("token", "").isEmpty()) {
             this.registerButton.setOnClickListener(new NavClickListener(this, 3));
             this.userCard.setOnClickListener(new MineActionListener(this, 4));
-            this.registerButton.setVisibility(0);
-            this.loggedInLayout.setVisibility(8);
+            this.registerButton.setVisibility(View.VISIBLE);
+            this.loggedInLayout.setVisibility(View.GONE);
             ((TextView) this.userCard.findViewById(R.id.user_name)).setText("未登录");
             ((TextView) this.userCard.findViewById(R.id.user_desc)).setText("点击登录账号");
             Context context = requireContext();
             com.bumptech.glide.Glide.getRetriever(context).get(context).asDrawable().load(R.drawable.default_avatar).apply(com.bumptech.glide.request.RequestOptions.circleCropTransform()).into((ImageFilterView) this.userCard.findViewById(R.id.user_avatar));
             return;
         }
-        this.registerButton.setVisibility(8);
-        this.loggedInLayout.setVisibility(0);
+        this.registerButton.setVisibility(View.GONE);
+        this.loggedInLayout.setVisibility(View.VISIBLE);
         ((TextView) this.userCard.findViewById(R.id.user_name)).setText("加载中...");
         ((TextView) this.userCard.findViewById(R.id.user_desc)).setText("");
         this.loggedInLayout.findViewById(R.id.login_history_btn).setOnClickListener(new NavClickListener(this, 4));

@@ -21,7 +21,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     /** True while refreshing. */
-    public boolean e;
+    public boolean mRefreshing;
     private OnRefreshListener listener;
 
     /** Where the finger went down for a possible pull; NaN when none can start. */
@@ -38,7 +38,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     public void setRefreshing(boolean refreshing) {
-        this.e = refreshing;
+        this.mRefreshing = refreshing;
     }
 
     /** Takes the drag from the child once it is a pull. */
@@ -54,7 +54,7 @@ public class SwipeRefreshLayout extends ViewGroup {
 
     /** Follows one pull; true while it may still refresh. */
     private boolean followPull(MotionEvent event) {
-        if (!isEnabled() || this.e) {
+        if (!isEnabled() || this.mRefreshing) {
             return false;
         }
         switch (event.getActionMasked()) {
@@ -64,7 +64,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 if (event.getY() - this.downY > this.touchSlop) {
-                    this.e = true;
+                    this.mRefreshing = true;
                     if (this.listener != null) {
                         this.listener.onRefresh();
                     }
@@ -79,7 +79,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     public boolean isRefreshing() {
-        return this.e;
+        return this.mRefreshing;
     }
 
     @Override

@@ -57,7 +57,7 @@ public class NoticeReportTest extends MarketTestBase {
         waitUntil("the read recorded", () -> ((List<?>) ProfileTest.row("notices", 3).get("read_by")).size() == 1);
 
         pull(n.swipeRefresh);
-        waitUntil("the reload", () -> !n.swipeRefresh.e && n.items.size() == 2 && list.getChildCount() == 2);
+        waitUntil("the reload", () -> !n.swipeRefresh.mRefreshing && n.items.size() == 2 && list.getChildCount() == 2);
         assertEquals("新功能", BrowseTest.text(list.getChildAt(0), R.id.title));
         assertEquals("[未读]维护通知", BrowseTest.text(list.getChildAt(1), R.id.title));
     }
@@ -94,7 +94,7 @@ public class NoticeReportTest extends MarketTestBase {
         assertFalse(reused.itemView.performClick());
 
         BrowseTest.drag(list);
-        waitUntil("page 2", () -> r.reports.size() >= 6 && !r.refreshLayout.e);
+        waitUntil("page 2", () -> r.reports.size() >= 6 && !r.refreshLayout.mRefreshing);
         BrowseTest.drag(list);
         waitUntil("the end", () -> r.noMore);
         // one drag, one page: each report once

@@ -123,7 +123,7 @@ public class ReplyThreadTest extends MarketTestBase {
         assertEquals(3, opened(dialog(a).findViewById(R.id.father_btn), AppInfoActivity.class).getIntExtra("appid", 0));
 
         BrowseTest.drag(a.recyclerView);
-        waitUntil("page 2", () -> a.replies.size() >= 6 && !a.refreshLayout.e);
+        waitUntil("page 2", () -> a.replies.size() >= 6 && !a.refreshLayout.mRefreshing);
         BrowseTest.drag(a.recyclerView);
         waitUntil("the end", () -> a.noMore);
         // one drag, one page: each reply once

@@ -92,9 +92,9 @@ public class AppListActivity extends BaseActivity {
                 // delta ever arrives. It loads only while the user drags at the bottom.
                 if (!recyclerView.canScrollVertically(1)) {
                     // 不能再向下滚动时
-                    if (!swipeRefresh.e) {
+                    if (!swipeRefresh.mRefreshing) {
                         // 不是刷新状态才加载更多
-                        if (newState == 1) {
+                        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             // 用户拖动中
                             if (!endReached) {
                                 loadMore();
@@ -113,7 +113,7 @@ public class AppListActivity extends BaseActivity {
                 // This fetches two items early: with itemCount 20, reaching position 18 while
                 // scrolling down triggers a load.
                 if (lastVisibleItemPosition >= itemCount - 2 && dy > 0) {
-                    if (!swipeRefresh.e) {
+                    if (!swipeRefresh.mRefreshing) {
                         if (!endReached) {
                             loadMore();
                         }

@@ -86,7 +86,7 @@ public class ReplyInfoActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // A list too short to scroll still loads while the user drags at its bottom.
-                if (!recyclerView.canScrollVertically(1) && !swipeRefresh.e && newState == 1) {
+                if (!recyclerView.canScrollVertically(1) && !swipeRefresh.mRefreshing && newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     loadMore();
                 }
             }
@@ -95,7 +95,7 @@ public class ReplyInfoActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Two rows before the end the next page is requested.
-                if (lm.findLastVisibleItemPosition() >= lm.getItemCount() - 2 && dy > 0 && !swipeRefresh.e) {
+                if (lm.findLastVisibleItemPosition() >= lm.getItemCount() - 2 && dy > 0 && !swipeRefresh.mRefreshing) {
                     loadMore();
                 }
             }

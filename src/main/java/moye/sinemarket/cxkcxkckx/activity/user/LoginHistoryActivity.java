@@ -89,7 +89,7 @@ public class LoginHistoryActivity extends BaseActivity
                 boolean isSlideToBottom = !recyclerView.canScrollVertically(1);
 
                 // 1: the user is dragging the list
-                if (!loading && isSlideToBottom && newState == 1 && !noMore)
+                if (!loading && isSlideToBottom && newState == RecyclerView.SCROLL_STATE_DRAGGING && !noMore)
                 {
                     loadMore();
                 }

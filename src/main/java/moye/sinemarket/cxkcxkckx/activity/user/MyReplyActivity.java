@@ -80,7 +80,7 @@ public class MyReplyActivity extends BaseActivity
                 // 19 triggers a load once the list moves down.
                 if (lastVisibleItem >= totalItemCount - 2 && y > 0)
                 {
-                    if (refreshLayout.e || noMore)
+                    if (refreshLayout.mRefreshing || noMore)
                     {
                         return;
                     }
@@ -96,7 +96,7 @@ public class MyReplyActivity extends BaseActivity
                 boolean isSlideToBottom = !recyclerView.canScrollVertically(1);
 
                 // 1: the user is dragging the list
-                if (!refreshLayout.e && isSlideToBottom && newState == 1 && !noMore)
+                if (!refreshLayout.mRefreshing && isSlideToBottom && newState == RecyclerView.SCROLL_STATE_DRAGGING && !noMore)
                 {
                     loadMore();
                 }

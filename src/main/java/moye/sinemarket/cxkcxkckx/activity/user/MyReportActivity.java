@@ -66,7 +66,7 @@ public class MyReportActivity extends BaseActivity
                 // down. With 20 items, index 18 or 19 qualifies.
                 if (lastVisibleItem >= totalItemCount - 2 && y > 0)
                 {
-                    if (refreshLayout.e || noMore)
+                    if (refreshLayout.mRefreshing || noMore)
                     {
                         return;
                     }
@@ -82,7 +82,7 @@ public class MyReportActivity extends BaseActivity
                 boolean isSlideToBottom = !recyclerView.canScrollVertically(1);
 
                 // 1: the user is dragging the list
-                if (!refreshLayout.e && isSlideToBottom && newState == 1 && !noMore)
+                if (!refreshLayout.mRefreshing && isSlideToBottom && newState == RecyclerView.SCROLL_STATE_DRAGGING && !noMore)
                 {
                     loadMore();
                 }
