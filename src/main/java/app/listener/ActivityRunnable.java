@@ -70,13 +70,13 @@ public final class ActivityRunnable implements Runnable {
             }
             case 1: {
                 NewVersionActivity activity = (NewVersionActivity) target;
-                final Intent b = (Intent) arg;
+                final Intent update = (Intent) arg;
                 // any failure reading the update intent closes the screen rather than leaving it
                 // half filled
                 try {
-                    ((TextView) activity.findViewById(R.id.version)).setText(b.getStringExtra("version"));
-                    ((TextView) activity.findViewById(R.id.update_log)).setText("更新日志：\n" + b.getStringExtra("update_log"));
-                    activity.findViewById(R.id.download_btn).setOnClickListener(new IntentClickListener(0, activity, b));
+                    ((TextView) activity.findViewById(R.id.version)).setText(update.getStringExtra("version"));
+                    ((TextView) activity.findViewById(R.id.update_log)).setText("更新日志：\n" + update.getStringExtra("update_log"));
+                    activity.findViewById(R.id.download_btn).setOnClickListener(new IntentClickListener(0, activity, update));
                 } catch (Exception e) {
                     e.printStackTrace();
                     activity.finish();
@@ -197,10 +197,10 @@ public final class ActivityRunnable implements Runnable {
             }
             case 8: {
                 UserEditActivity activity = (UserEditActivity) target;
-                final String e = (String) arg;
+                final String error = (String) arg;
                 // null means success; any non-null string, even an empty one, is shown as the
                 // error
-                if (e != null) ToastHelper.showToast(activity, e);
+                if (error != null) ToastHelper.showToast(activity, error);
                 else ToastHelper.showToast(activity, "修改成功");
                 break;
             }

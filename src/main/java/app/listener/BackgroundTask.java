@@ -64,7 +64,7 @@ public final class BackgroundTask implements Runnable {
                 DownloadActivity activity = (DownloadActivity) this.first;
                 String url = (String) this.second;
                 File file = (File) this.third;
-                // The body is read as a stream, so the request is made here rather than through get2.
+                // The body is read as a stream, so the request is made here rather than through HttpClient.get.
                 try (Response response = HttpClient.client().newCall(HttpClient.request(url).build()).execute()) {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code());

@@ -40,15 +40,15 @@ public final class IntentClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 NewVersionActivity activity = (NewVersionActivity) target;
-                final Intent b = (Intent) arg;
+                final Intent update = (Intent) arg;
                 // if building or starting the intent throws, the error is logged and the update
                 // screen stays open
                 try {
                     Intent intent = new Intent(activity, DownloadActivity.class);
                     intent.putExtra("title", "弦-应用商店");
-                    intent.putExtra("subtitle", b.getStringExtra("version"));
-                    intent.putExtra("url", b.getStringExtra("url"));
-                    intent.putExtra("filename", b.getStringExtra("filename"));
+                    intent.putExtra("subtitle", update.getStringExtra("version"));
+                    intent.putExtra("url", update.getStringExtra("url"));
+                    intent.putExtra("filename", update.getStringExtra("filename"));
                     // the package name is fixed here, while the other extras are copied from the
                     // update intent
                     intent.putExtra("packagename", "com.example.sinemarket");

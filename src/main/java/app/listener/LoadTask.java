@@ -23,9 +23,9 @@ import app.market.MarketApi;
 import app.model.AppDetail;
 import app.model.AppInfo;
 import app.model.AppItem;
-import app.model.Announcement2;
 import app.model.KickInfo;
 import app.model.ReplyItem;
+import app.model.Report;
 import app.model.UserInfo;
 import app.support.CloudCommandHandler;
 import app.support.HttpClient;
@@ -33,9 +33,9 @@ import app.support.Prefs;
 import app.support.ToastHelper;
 import app.ui.ColorUtils;
 import app.ui.UiTask;
-import app.ui.adapter.AnnouncementAdapter;
 import app.ui.adapter.AppDownloadAdapter;
 import app.ui.adapter.FragmentPagerAdapter;
+import app.ui.adapter.ReportAdapter;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.SineMarket;
@@ -369,11 +369,11 @@ public final class LoadTask implements Runnable {
             case 17: {
                 final MyReportActivity activity = (MyReportActivity) this.target;
                 final int start = activity.reports.size();
-                final ArrayList<Announcement2> loaded = new ArrayList<>();
+                final ArrayList<Report> loaded = new ArrayList<>();
                 int result;
                 try {
                     result = readPage(CloudCommandHandler.getApiAddress() + "report/list?page=" + activity.page, loaded, item -> {
-                        Announcement2 report = new Announcement2();
+                        Report report = new Report();
                         report.id = item.getInt("id");
                         report.title = item.getString("title");
                         report.content = item.getString("content");
@@ -396,7 +396,7 @@ public final class LoadTask implements Runnable {
                         activity.reports.addAll(loaded);
                         activity.page++;
                         if (activity.adapter == null) {
-                            activity.adapter = new AnnouncementAdapter(activity, activity.reports);
+                            activity.adapter = new ReportAdapter(activity, activity.reports);
                             activity.recyclerView.setAdapter(activity.adapter);
                         } else {
                             activity.adapter.notifyItemRangeInserted(start, loaded.size());

@@ -50,7 +50,7 @@ public final class HttpClient {
     /**
      * GET url and return the body text.
      */
-    public static String get2(String url) throws IOException {
+    public static String get(String url) throws IOException {
         try (Response response = client().newCall(request(url).build()).execute()) {
             return response.body().string();
         }
@@ -60,7 +60,7 @@ public final class HttpClient {
      * GET url and parse the body as a JSON object.
      */
     public static JSONObject getJson(String url) throws IOException, JSONException {
-        return new JSONObject(get2(url));
+        return new JSONObject(get(url));
     }
 
     /**

@@ -1,22 +1,20 @@
 package app.user.tasks;
 
+import app.model.Report;
 import app.ui.UiTask;
 
 import android.view.View;
 import android.widget.EditText;
 
-import app.model.Announcement2;
-
 import java.text.SimpleDateFormat;
 
 import moye.sinemarket.cxkcxkckx.activity.user.RegisterActivity;
-
-import app.ui.adapter.AnnouncementAdapter;
 
 import app.support.BackgroundLauncher;
 import app.support.Prefs;
 import app.support.ToastHelper;
 import app.listener.ActivityRunnable;
+import app.ui.adapter.ReportAdapter;
 
 import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.activity.SettingsActivity;
@@ -87,26 +85,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 reportActivity.findViewById(R.id.send_btn).setEnabled(false);
                 BackgroundLauncher.launchIo(new ActivityRunnable(reportActivity, reportActivity.findViewById(R.id.content_edit), 2));
                 break;
-            // Any other mode is an announcement row. The slots hold the adapter, announcement,
+            // Any other mode is a report row. The slots hold the adapter, report,
             // view holder and date format, in that order.
             default:
-                AnnouncementAdapter adapter = (AnnouncementAdapter) first;
-                Announcement2 announcement21 = (Announcement2) second;
-                AnnouncementAdapter.AnnouncementViewHolder holder = (AnnouncementAdapter.AnnouncementViewHolder) third;
+                ReportAdapter adapter = (ReportAdapter) first;
+                Report report = (Report) second;
+                ReportAdapter.ReportViewHolder holder = (ReportAdapter.ReportViewHolder) third;
                 SimpleDateFormat format2 = (SimpleDateFormat) fourth;
 
                 // Toggle between the original message and its reply
-                if (announcement21.normal) {
-                    holder.title.setText(announcement21.title);
-                    holder.content.setText(adapter.buildStatusText(announcement21));
-                    holder.time.setText(format2.format(announcement21.time));
+                if (report.normal) {
+                    holder.title.setText(report.title);
+                    holder.content.setText(adapter.buildStatusText(report));
+                    holder.time.setText(format2.format(report.time));
                 } else {
-                    holder.title.setText("(回复)" + announcement21.title);
-                    holder.content.setText(announcement21.reply + "\n\n（点击返回）");
-                    holder.time.setText("回复时间：" + format2.format(announcement21.replyTime));
+                    holder.title.setText("(回复)" + report.title);
+                    holder.content.setText(report.reply + "\n\n（点击返回）");
+                    holder.time.setText("回复时间：" + format2.format(report.replyTime));
                 }
                 // The flag is flipped after rendering, so the next click shows the other side.
-                announcement21.normal = !announcement21.normal;
+                report.normal = !report.normal;
 
                 break;
         }

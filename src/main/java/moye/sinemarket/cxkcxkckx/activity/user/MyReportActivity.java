@@ -9,11 +9,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import base.BaseActivity;
 
 import app.listener.LoadTask;
+import app.model.Report;
 import app.support.BackgroundLauncher;
-
-import app.ui.adapter.AnnouncementAdapter;
-
-import app.model.Announcement2;
+import app.ui.adapter.ReportAdapter;
 
 import java.util.ArrayList;
 
@@ -21,7 +19,7 @@ import moye.sinemarket.cxkcxkckx.R;
 import moye.sinemarket.cxkcxkckx.view.MyLinearLayoutManager;
 
 /**
- * Paged list of the user's reports, shown as Announcement2 items with pull-to-refresh.
+ * Paged list of the user's reports, shown as Report items with pull-to-refresh.
  */
 public class MyReportActivity extends BaseActivity
 {
@@ -31,9 +29,9 @@ public class MyReportActivity extends BaseActivity
 
     public boolean noMore = false;
 
-    public final ArrayList<Announcement2> reports = new ArrayList<>();
+    public final ArrayList<Report> reports = new ArrayList<>();
 
-    public AnnouncementAdapter adapter = null;
+    public ReportAdapter adapter = null;
 
     public int page = 1;
 

@@ -4,7 +4,7 @@ package app.model;
  * One of my reports (report/list). status 0 pending, 1 replied. normal is the side shown last:
  * false at first, so the first click on a replied report shows the reply.
  */
-public class Announcement2 {
+public class Report {
     public int id;
     public String title = "";
     public String content = "";

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Announcement2;
+import app.model.Report;
 import app.user.tasks.ActionClickListener;
 
 import java.text.SimpleDateFormat;
@@ -28,22 +28,22 @@ import moye.sinemarket.cxkcxkckx.activity.user.MyReportActivity;
  * Lists the user's submitted reports with a colored status line. Only replied reports (status 1)
  * get a click handler.
  */
-public final class AnnouncementAdapter extends RecyclerView.Adapter {
+public final class ReportAdapter extends RecyclerView.Adapter {
    public final Context context;
 
-   public final List<Announcement2> items;
+   public final List<Report> items;
 
-   public AnnouncementAdapter(MyReportActivity myReportActivity, ArrayList<Announcement2> data) {
+   public ReportAdapter(MyReportActivity myReportActivity, ArrayList<Report> data) {
         this.context=myReportActivity;
       this.items = data;
     }
 
-   public static final class AnnouncementViewHolder extends RecyclerView.ViewHolder {
+   public static final class ReportViewHolder extends RecyclerView.ViewHolder {
         public final TextView title;
         public final TextView content;
         public final TextView time;
 
-        public AnnouncementViewHolder(@NonNull View itemView) {
+        public ReportViewHolder(@NonNull View itemView) {
             super(itemView);
             this.title = itemView.findViewById(R.id.title);
             this.content = itemView.findViewById(R.id.content);
@@ -57,8 +57,8 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-       AnnouncementViewHolder p=(AnnouncementViewHolder)holder,h=p;
-      final Announcement2 submissionFeedbackBean = items.get(position);
+       ReportViewHolder p=(ReportViewHolder)holder,h=p;
+      final Report submissionFeedbackBean = items.get(position);
       p.title.setText(submissionFeedbackBean.title);
       p.content.setText( buildStatusText(submissionFeedbackBean));
       // The pattern and locale are fixed, so every row shows the same format. The same formatter
@@ -77,16 +77,16 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.cell_announcement_card, parent, false);
-        return new AnnouncementViewHolder(view);
+        return new ReportViewHolder(view);
     }
 
     /**
      * Builds the content, then a blank line, then the status. Status 0 is colored with danger and
      * status 1 with primary_color. Any other status yields only the content and the blank line.
      */
-    public final SpannableStringBuilder buildStatusText(Announcement2 announcement2) {
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(announcement2.content + "\n\n");
-        if (announcement2.status == 0) {
+    public final SpannableStringBuilder buildStatusText(Report report) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(report.content + "\n\n");
+        if (report.status == 0) {
             // The span starts after the content and the "\n\n", so only the status text is
             // colored. For example, 10 content characters give a start of 12.
             int length = spannableStringBuilder.length();
@@ -94,7 +94,7 @@ public final class AnnouncementAdapter extends RecyclerView.Adapter {
             // With INCLUSIVE_INCLUSIVE, text later inserted at either edge of the span also takes
             // the color.
             spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.danger)), length, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        } else if (announcement2.status == 1) {
+        } else if (report.status == 1) {
             int length2 = spannableStringBuilder.length();
             spannableStringBuilder.append("状态：已回复（点击查看）");
             spannableStringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.primary_color)), length2, spannableStringBuilder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
