@@ -37,14 +37,12 @@ public final class AppActionClickListener implements View.OnClickListener
         {
             case 0:
                 aif = fragment;
-                int num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), AppDownloadListActivity.class);
                 intent.putExtra("appid", aif.appInfo.id);
                 aif.startActivity(intent);
                 break;
             case 1:
                 aif = fragment;
-                num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), UserInfoActivity.class);
                 // Uses auditUserId, the auditor, a separate field from the uploader opened by
                 // DetailClickListener.
@@ -53,7 +51,6 @@ public final class AppActionClickListener implements View.OnClickListener
                 break;
             case 2:
                 aif = fragment;
-                num  = AppInfoFragment.NONE;
                 String str = Prefs.getString("token", "");
                 // Reporting requires a logged-in user
                 if (str.isEmpty())
@@ -71,7 +68,6 @@ public final class AppActionClickListener implements View.OnClickListener
                 return;
             default:
                 aif = fragment;
-                num  = AppInfoFragment.NONE;
                 // ACTION_DELETE with a "package:" URI asks the system to uninstall that package.
                 // The user still has to confirm.
                 intent = new Intent(Intent.ACTION_DELETE);

@@ -42,8 +42,6 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class AppInfoFragment extends Fragment {
 
-    public static final int NONE = 0;
-
     public boolean loaded = false;
     public AppDetail appInfo;
 

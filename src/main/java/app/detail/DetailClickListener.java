@@ -32,21 +32,18 @@ public final class DetailClickListener implements View.OnClickListener
         {
             case 0:
                 aif = fragment;
-                int num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), ImageActivity.class);
                 intent.putExtra("img_url", aif.appInfo.iconUrl);
                 aif.startActivity(intent);
                 return;
             case 1:
                 aif = fragment;
-                num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), UserInfoActivity.class);
                 intent.putExtra("userid", aif.appInfo.userId);
                 aif.startActivity(intent);
                 return;
             default:
                 aif = fragment;
-                num  = AppInfoFragment.NONE;
                 intent = new Intent(aif.requireContext(), ShareActivity.class);
                 intent.putExtra("text", aif.appInfo.appName + " - 弦应用商店");
                 // The shared path is "app/" followed by the app id.

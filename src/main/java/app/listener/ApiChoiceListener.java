@@ -2,8 +2,6 @@ package app.listener;
 
 import android.view.View;
 
-import moye.sinemarket.cxkcxkckx.activity.SettingsActivity;
-
 import app.support.Prefs;
 
 public final class ApiChoiceListener implements View.OnClickListener {
@@ -12,7 +10,6 @@ public final class ApiChoiceListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int apiIndex = this.apiIndex;
-        int none = SettingsActivity.NONE;
         // Each click overwrites "api_chosen" with this listener's index; nothing else is changed
         // here.
         Prefs.prefs.edit().putInt("api_chosen", apiIndex).apply();

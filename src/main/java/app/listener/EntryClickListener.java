@@ -61,7 +61,6 @@ public final class EntryClickListener implements View.OnClickListener {
                 UserEditActivity userEditActivity = (UserEditActivity) this.owner;
                 EditText firstInput = (EditText) this.data;
                 EditText secondInput = (EditText) this.view;
-                int defaultValue = UserEditActivity.DEFAULT;
                 userEditActivity.getClass();
                 if (firstInput.getText().toString().contains("&") || secondInput.getText().toString().contains("&")) {
                     ToastHelper.showToast(userEditActivity, "密码包含无法使用的字符");
@@ -73,7 +72,6 @@ public final class EntryClickListener implements View.OnClickListener {
             UpdateListActivity updateListActivity = (UpdateListActivity) this.owner;
             JSONObject update = (JSONObject) this.data;
             LinearLayout linearLayout = (LinearLayout) this.view;
-            int none = UpdateListActivity.NONE;
             updateListActivity.getClass();
             try {
                 // Rebuild the ignore list without the entry for this update

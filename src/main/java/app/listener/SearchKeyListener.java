@@ -15,7 +15,6 @@ public final class SearchKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         SearchActivity searchActivity = this.activity;
-        int i = SearchActivity.defaultFlag;
         searchActivity.getClass();
         // 66 is the Enter key, 0 the key-down action
         if (keyCode != 66 || event.getAction() != 0) {

@@ -23,7 +23,6 @@ public final class AutoScrollTask extends TimerTask {
     @Override
     public final void run() {
         HomeFragment fragment = this.fragment;
-        int i = HomeFragment.DEFAULT_ID;
         BackgroundLauncher.launchIo(new HomeTask(fragment, 1));
         this.fragment.requireActivity().runOnUiThread(new UiTask(10, this, this.viewPager));
     }

@@ -28,7 +28,6 @@ public final class HomeClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0: {
                 HomeFragment fragment = this.fragment;
-                int i = HomeFragment.DEFAULT_ID;
                 // The reload runs off the UI thread, and HomeDataTask id 0 posts its own adapter
                 // binds.
                 BackgroundLauncher.launchIo(new HomeDataTask(fragment, 0));
@@ -36,13 +35,11 @@ public final class HomeClickListener implements View.OnClickListener {
             }
             case 1: {
                 Fragment fragment = this.fragment;
-                int i = HomeFragment.DEFAULT_ID;
                 fragment.startActivity(new Intent(fragment.requireContext(), LeaderboardActivity.class));
                 return;
             }
             case 2: {
                 Fragment fragment = this.fragment;
-                int i = HomeFragment.DEFAULT_ID;
                 // Request code 20 makes HomeFragment.onActivityResult recheck pending updates when
                 // this screen returns.
                 fragment.startActivityForResult(new Intent(fragment.requireContext(), UpdateListActivity.class), 20);
@@ -50,7 +47,6 @@ public final class HomeClickListener implements View.OnClickListener {
             }
             default: {
                 Fragment fragment = this.fragment;
-                int i = HomeFragment.DEFAULT_ID;
                 Intent intent = new Intent(fragment.requireContext(), LoginActivity.class);
                 // Login is opened without a request code, so HomeFragment gets no result callback
                 // for it.

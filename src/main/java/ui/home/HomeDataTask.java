@@ -51,7 +51,6 @@ public final class HomeDataTask implements Runnable {
                 break;
             case 2:
                 HomeFragment fragment2 = this.fragment;
-                int i = HomeFragment.DEFAULT_ID;
                 try {
                     // Same order as id 0: assign the field, bind it through id 3, then fill another
                     // list, put it in the field and rebind through HomeTask id 2.
@@ -68,14 +67,12 @@ public final class HomeDataTask implements Runnable {
                 break;
             case 3:
                 HomeFragment fragment3 = this.fragment;
-                int i2 = HomeFragment.DEFAULT_ID;
                 AppCardAdapter adapter = new AppCardAdapter(fragment3.requireContext(), fragment3.lastApps);
                 fragment3.lastAppList.setAdapter(adapter);
                 break;
             // Id 4 and any unlisted id bind the random list.
             default:
                 HomeFragment fragment4 = this.fragment;
-                int i3 = HomeFragment.DEFAULT_ID;
                 AppCardAdapter adapter1 = new AppCardAdapter(fragment4.requireContext(), fragment4.randomApps);
                 fragment4.randomAppList.setAdapter(adapter1);
                 break;

@@ -28,7 +28,6 @@ public final class HomeTask implements Runnable {
         switch (this.id) {
             case 0:
                 HomeFragment fragment = this.fragment;
-                int i = HomeFragment.DEFAULT_ID;
                 try {
                     int count = MarketApi.countUpdates(fragment.requireContext());
                     // A positive count hands off to SideTask. Zero or less posts HomeDataTask id 1
@@ -47,7 +46,6 @@ public final class HomeTask implements Runnable {
                 break;
             case 1:
                 final HomeFragment fragment1 = this.fragment;
-                int i1 = HomeFragment.DEFAULT_ID;
                 try {
                     JSONObject json = HttpClient.getJson(CloudCommandHandler.getApiAddress() + "notice");
                     // A missing or null data field is passed on to UiTask as null.
@@ -59,14 +57,12 @@ public final class HomeTask implements Runnable {
                 break;
             case 2:
                 HomeFragment fragment3 = this.fragment;
-                int i2 = HomeFragment.DEFAULT_ID;
                 AppCardAdapter adapter = new AppCardAdapter(fragment3.requireContext(), fragment3.lastApps);
                 fragment3.lastAppList.setAdapter(adapter);
                 break;
             // Any id other than 0 to 2 lands here and binds the random list.
             default:
                 HomeFragment fragment4 = this.fragment;
-                int i3 = HomeFragment.DEFAULT_ID;
                 AppCardAdapter adapter1 = new AppCardAdapter(fragment4.requireContext(), fragment4.randomApps);
                 fragment4.randomAppList.setAdapter(adapter1);
                 break;

@@ -32,20 +32,17 @@ public final class MineActionListener implements View.OnClickListener {
         switch (this.id) {
             case 0: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 fragment.startActivity(new Intent(fragment.requireContext(), SettingsActivity.class));
                 return;
             }
             case 1: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 // This finishes the host activity, not just this fragment.
                 fragment.requireActivity().finish();
                 return;
             }
             case 2: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 fragment.startActivity(new Intent(fragment.requireContext(), HelpActivity.class));
                 return;
             }
@@ -67,14 +64,12 @@ public final class MineActionListener implements View.OnClickListener {
             }
             case 4: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 // Request code 0 is used here. MineFragment redraws its login state on any result.
                 fragment.startActivityForResult(new Intent(fragment.requireContext(), LoginActivity.class), 0);
                 return;
             }
             case 5: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 Intent intent = new Intent(fragment.requireContext(), MyReportActivity.class);
                 // Started without a request code, so no login refresh follows when it closes.
                 fragment.requireContext().startActivity(intent);
@@ -82,7 +77,6 @@ public final class MineActionListener implements View.OnClickListener {
             }
             default: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 fragment.startActivity(new Intent(fragment.requireContext(), MyReplyActivity.class));
                 return;
             }

@@ -30,13 +30,11 @@ public final class NavClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 fragment.startActivity(new Intent(fragment.requireContext(), AboutActivity.class));
                 return;
             }
             case 1: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 // No request code is used here, so returning from the update list does not refresh
                 // this tab.
                 fragment.startActivity(new Intent(fragment.requireContext(), UpdateListActivity.class));
@@ -44,13 +42,11 @@ public final class NavClickListener implements View.OnClickListener {
             }
             case 2: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 fragment.startActivity(new Intent(fragment.requireContext(), LocalActivity.class));
                 return;
             }
             case 3: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 // Screens that can change login state use request code 0, so
                 // MineFragment.onActivityResult calls refreshLoginState on return.
                 fragment.startActivityForResult(new Intent(fragment.requireContext(), RegisterActivity.class), 0);
@@ -58,14 +54,12 @@ public final class NavClickListener implements View.OnClickListener {
             }
             case 4: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 fragment.startActivityForResult(new Intent(fragment.requireContext(), LoginHistoryActivity.class), 0);
                 return;
             }
             // Id 5 and any unlisted id open profile editing.
             default: {
                 Fragment fragment = this.fragment;
-                int i = MineFragment.DEFAULT_ID;
                 fragment.startActivityForResult(new Intent(fragment.requireContext(), UserEditActivity.class), 0);
                 return;
             }

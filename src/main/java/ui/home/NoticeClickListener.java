@@ -23,14 +23,12 @@ public final class NoticeClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0: {
                 HomeFragment fragment = this.fragment;
-                int i = HomeFragment.DEFAULT_ID;
                 // HomeDataTask id 2 reloads the latest apps off the UI thread.
                 BackgroundLauncher.launchIo(new HomeDataTask(fragment, 2));
                 return;
             }
             default: {
                 HomeFragment fragment2 = this.fragment;
-                int i3 = HomeFragment.DEFAULT_ID;
                 Intent intent = new Intent(fragment2.requireContext(), NoticeActivity.class);
                 fragment2.requireContext().startActivity(intent);
                 // The notice card label is reset only after the notice screen has been started.

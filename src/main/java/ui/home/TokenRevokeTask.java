@@ -13,7 +13,6 @@ public final class TokenRevokeTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = MineFragment.DEFAULT_ID;
         try {
             HttpClient.client().newCall(HttpClient.request(CloudCommandHandler.getApiAddress() + "user/destory_token").header("token", token).build()).execute().close();
         } catch (Exception e) {

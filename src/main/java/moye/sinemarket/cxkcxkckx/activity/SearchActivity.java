@@ -34,8 +34,6 @@ import app.support.BackgroundLauncher;
  */
 public class SearchActivity extends BaseActivity {
 
-    public static final int defaultFlag = 0;
-
     public final ArrayList<AppInfo> items = new ArrayList<>();
 
     public RecyclerView recyclerView;

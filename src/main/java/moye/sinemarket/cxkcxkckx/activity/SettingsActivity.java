@@ -25,8 +25,6 @@ import widget.RouteRadioButton;
  */
 public class SettingsActivity extends BaseActivity {
 
-    public static final int NONE = 0;
-
     @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);

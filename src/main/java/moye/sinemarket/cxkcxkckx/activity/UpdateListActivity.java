@@ -31,8 +31,6 @@ import org.json.JSONObject;
  */
 public class UpdateListActivity extends BaseActivity {
 
-    public static final int NONE = 0;
-
     public RecyclerView recyclerView;
     public ArrayList<AppInfo> updateItems = new ArrayList<>();
 

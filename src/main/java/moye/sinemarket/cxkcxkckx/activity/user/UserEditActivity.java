@@ -25,8 +25,6 @@ import app.listener.EntryClickListener;
 
 public class UserEditActivity extends BaseActivity
 {
-    public static final int DEFAULT = 0;
-
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
