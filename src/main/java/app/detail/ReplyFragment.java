@@ -72,8 +72,8 @@ public class ReplyFragment extends Fragment {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // This starts loading when the J0() result is within two of A() while scrolling
-                // down, so the next page arrives before the very end is reached.
+                // This starts loading when the last visible item is within two of the count while
+                // scrolling down, so the next page arrives before the very end is reached.
                 if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
                     if (!swipeRefresh.mRefreshing) {
                         if (!loading) {

@@ -85,8 +85,8 @@ public class VersionListFragment extends Fragment {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // Loading starts when the J0() result reaches A() minus two and the scroll is
-                // downward.
+                // Loading starts when the last visible item reaches the count minus two and the
+                // scroll is downward.
                 if (layoutManager.findLastVisibleItemPosition() >= layoutManager.getItemCount() - 2 && dy > 0) {
                     if (!swipeRefresh.mRefreshing) {
                         if (!loading) {

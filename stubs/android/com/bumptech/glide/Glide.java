@@ -22,7 +22,7 @@ public final class Glide {
     private static Glide instance;
 
     public final Context context;
-    /** Holds the disk cache of fetched image bytes (c.f.a()). */
+    /** Holds the disk cache of fetched image bytes (diskCacheProvider.getDiskCache()). */
     public final Engine engine = new Engine();
     /** Decoded source bitmaps, by model. */
     public final com.bumptech.glide.util.LruCache bitmapPool = new com.bumptech.glide.util.LruCache(16L << 20);
