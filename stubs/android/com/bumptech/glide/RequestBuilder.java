@@ -58,11 +58,6 @@ public final class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder load(Integer resourceId) {
-        this.model = resourceId;
-        return this;
-    }
-
     public RequestBuilder diskCacheStrategy(LoadStrategy strategy) {
         this.strategy = strategy;
         return this;
